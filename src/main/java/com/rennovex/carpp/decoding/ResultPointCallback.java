@@ -1,0 +1,8 @@
+package com.rennovex.carpp.decoding;
+
+/**
+ * Receives each possible result point as it is found, one call per point.
+ */
+public interface ResultPointCallback {
+    void foundPossibleResultPoint(ResultPoint point);
+}
