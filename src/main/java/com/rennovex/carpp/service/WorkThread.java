@@ -47,6 +47,7 @@ public class WorkThread extends Thread {
         targetHandler = handler;
         conn = new PrinterServiceConnection();
         Intent intent = new Intent("com.gprinter.aidl.GpPrintService");
+        intent.setPackage(mContext.getPackageName());
         mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);
         initPortParam();
         registerBroadcast();
@@ -435,6 +436,7 @@ public class WorkThread extends Thread {
         try {
             if (mGpService == null) {
                 Intent intent = new Intent("com.gprinter.aidl.GpPrintService");
+                intent.setPackage(mContext.getPackageName());
                 // bindService is asynchronous, so mGpService is still null on this call and the
                 // method returns false until onServiceConnected has run.
                 mContext.bindService(intent, conn, Context.BIND_AUTO_CREATE);

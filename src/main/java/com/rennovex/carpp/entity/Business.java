@@ -1,0 +1,14 @@
+package com.rennovex.carpp.entity;
+
+public class Business {
+	private float price;
+	private String item;
+
+	public float getPrice() {
+		return price;
+	}
+
+	public String getItem() {
+		return item;
+	}
+}

@@ -1,0 +1,9 @@
+package com.rennovex.carpp.entity;
+
+public class InsuranceInfo {
+	private String url;
+
+	public String getUrl() {
+		return url;
+	}
+}

@@ -1,0 +1,33 @@
+/*
+ * Stand-in for the JPush push service's client (cn.jpush.android.api.JPushInterface).
+ * The push service is not rebuilt: nothing registers with it, so no registration id is ever
+ * given (an empty text, as the service gives before registration) and no message arrives.
+ */
+package cn.jpush.android.api;
+
+import android.content.Context;
+
+public class JPushInterface {
+
+    private static boolean debugMode;
+
+    public static void setDebugMode(boolean debug) {
+        debugMode = debug;
+    }
+
+    public static void init(Context context) {
+        if (debugMode) {
+            android.util.Log.d("JPushInterface", "push service stand-in: not registered");
+        }
+    }
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static String getRegistrationID(Context context) {
+        return "";
+    }
+}

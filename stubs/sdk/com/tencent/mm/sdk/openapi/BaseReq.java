@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.openapi.BaseReq). WeChat is not installed here: the app is never
+ * registered, no request reaches WeChat (sendReq answers false), so nothing is shared and no
+ * payment is ever made or comes back paid.
+ */
+package com.tencent.mm.sdk.openapi;
+
+public abstract class BaseReq {
+
+    public String transaction;
+}
