@@ -51,7 +51,7 @@ public class ServiceRoutes implements CarppServer.Routes {
 		});
 		s.on(APP + "selectServiceCar", req -> {
 			JsonObject r = record(req, req.i("serviceRecordId"));
-			return r == null ? fail(201, "订单不存在") : ok(List.of(ownersInfo(req, r.get("carnum").getAsString(), r)));
+			return r == null ? fail(201, "订单不存在") : ok(OrderRoutes.projects(req, r));
 		});
 		s.on(APP + "endService", req -> move(req, 1, 2, "endDate", "已完工"));
 		s.on(APP + "cancelSettleRecord", req -> {

@@ -163,7 +163,7 @@ public abstract class BaseActivity2 extends Activity implements OnClickListener,
     }
 
     @Override
-    protected int getUserId() {
+    public int getUserId() {
         return getUser_2().getIntUserId();
     }
 

@@ -224,7 +224,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
         } else {
             yyeDayLayout.setVisibility(View.GONE);
             yyeMouthAndYearLayout.setVisibility(View.VISIBLE);
-            yyemouthAndYearAdapter = new YyemouthAndYearAdapter(getContext());
+            yyemouthAndYearAdapter = new YyemouthAndYearAdapter(getActivity());
             yyemouthAndYearAdapter.setOnItemClickListener(this);
             yyeList.setMode(PullToRefreshBase.Mode.DISABLED);
             yyeList.setAdapter(yyemouthAndYearAdapter);
