@@ -27,6 +27,8 @@ public class BaseActivity extends Activity {
 	public int userId;
 	public int loginId;
 	public int groupId;
+	/** 结账时刷卡金额是否要分配到账户 (1 要) */
+	public int needAccountType;
 
 	private Button btnLeft, btnRight;
 	private TextView title;
@@ -41,6 +43,7 @@ public class BaseActivity extends Activity {
 		userId = user.getIntUserId();
 		loginId = user.getIntLoginId();
 		groupId = user.getIntGroupId();
+		needAccountType = user.getNeedAccountType();
 		ActivityUtil.getInstance().pushActivity(this);
 	}
 
@@ -159,6 +162,10 @@ public class BaseActivity extends Activity {
 
 	protected void toActivityForResult(Class<?> cls, int requestCode) {
 		startActivityForResult(new Intent(this, cls), requestCode);
+	}
+
+	protected void toActivityForResult(Intent intent, int requestCode) {
+		startActivityForResult(intent, requestCode);
 	}
 
 	/**

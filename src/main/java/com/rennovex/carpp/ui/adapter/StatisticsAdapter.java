@@ -191,8 +191,8 @@ public class StatisticsAdapter extends BaseAdapter {
 
 			// Each bar's max is that column's total, so its length is the row's share. A count of
 			// 3 with a total of 12 fills a quarter of the bar.
-			holder.new_add_pb.setMax(countMember.getNewMember());
-			holder.overdue_pb.setMax(countMember.getOutdatedMember());
+			holder.new_add_pb.setMax(countMember.getNewMember().intValue());
+			holder.overdue_pb.setMax(countMember.getOutdatedMember().intValue());
 		}
 
 		if (status == 2) {
@@ -210,7 +210,7 @@ public class StatisticsAdapter extends BaseAdapter {
 								.getDiscountCount() + "");
 						// 设置柱状图占比
 						holder.new_add_pb.setProgress(newCardDetailData.get(i)
-								.getDiscountCount());
+								.getDiscountCount().intValue());
 						break;
 					}
 				}
@@ -223,15 +223,15 @@ public class StatisticsAdapter extends BaseAdapter {
 						holder.overdue_tv.setText(outdatedCardDetailData.get(i)
 								.getDiscountCount() + "");
 						holder.overdue_pb.setProgress(outdatedCardDetailData
-								.get(i).getDiscountCount());
+								.get(i).getDiscountCount().intValue());
 						break;
 					}
 				}
 			}
 
 			// Each bar's max is that column's total, as for member types.
-			holder.new_add_pb.setMax(countDisCount.getNewDiscount());
-			holder.overdue_pb.setMax(countDisCount.getOutdatedDiscount());
+			holder.new_add_pb.setMax(countDisCount.getNewDiscount().intValue());
+			holder.overdue_pb.setMax(countDisCount.getOutdatedDiscount().intValue());
 		}
 
 		// Both bars share the max new + outdated. For 6 new and 2 outdated the max is 8, filling
@@ -245,13 +245,13 @@ public class StatisticsAdapter extends BaseAdapter {
 
 					holder.overdue_tv.setText(countStoredCard.getOutdatedCord()
 							+ "");
-					holder.new_add_pb.setProgress(countStoredCard.getNewCard());
-					holder.new_add_pb.setMax(countStoredCard.getNewCard()
-							+ countStoredCard.getOutdatedCord());
+					holder.new_add_pb.setProgress(countStoredCard.getNewCard().intValue());
+					holder.new_add_pb.setMax((int) (countStoredCard.getNewCard()
+							+ countStoredCard.getOutdatedCord()));
 					holder.overdue_pb.setProgress(countStoredCard
-							.getOutdatedCord());
-					holder.overdue_pb.setMax(countStoredCard.getNewCard()
-							+ countStoredCard.getOutdatedCord());
+							.getOutdatedCord().intValue());
+					holder.overdue_pb.setMax((int) (countStoredCard.getNewCard()
+							+ countStoredCard.getOutdatedCord()));
 				}
 				if (position == 1) {
 					holder.name.setText("预付卡过期");
@@ -259,13 +259,13 @@ public class StatisticsAdapter extends BaseAdapter {
 
 					holder.overdue_tv.setText(countStoredCard.getOutdatedCord()
 							+ "");
-					holder.new_add_pb.setProgress(countStoredCard.getNewCard());
-					holder.new_add_pb.setMax(countStoredCard.getNewCard()
-							+ countStoredCard.getOutdatedCord());
+					holder.new_add_pb.setProgress(countStoredCard.getNewCard().intValue());
+					holder.new_add_pb.setMax((int) (countStoredCard.getNewCard()
+							+ countStoredCard.getOutdatedCord()));
 					holder.overdue_pb.setProgress(countStoredCard
-							.getOutdatedCord());
-					holder.overdue_pb.setMax(countStoredCard.getNewCard()
-							+ countStoredCard.getOutdatedCord());
+							.getOutdatedCord().intValue());
+					holder.overdue_pb.setMax((int) (countStoredCard.getNewCard()
+							+ countStoredCard.getOutdatedCord()));
 				}
 			} else {
 				holder.name.setText("预付卡(新增/过期)");

@@ -1136,12 +1136,12 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 				}
 				//刷卡金额
 				if(editText_v == credit_card_et && needAccountType == 1){
-					String s = editText_v.getText().toString();
-					if(TextUtils.isEmpty(s)){
+					String text = editText_v.getText().toString();
+					if(TextUtils.isEmpty(text)){
 						assign_tv.setVisibility(View.GONE);
 					}else {
 						//不为空
-						if(Float.parseFloat(s)==0){
+						if(Float.parseFloat(text)==0){
 							assign_tv.setVisibility(View.GONE);
 						}else {
 							assign_tv.setVisibility(View.VISIBLE);

@@ -174,9 +174,7 @@ public class ClientWorkingFrag extends BaseFragment implements OnClickListener, 
 	public void onStart() {
 		super.onStart();
 	};
-	@Override
 	public void onViewStateRestored(Bundle savedInstanceState) {
-		super.onViewStateRestored(savedInstanceState);
 	}
 	
 	@Override

@@ -438,10 +438,8 @@ public class DayFragment extends Fragment implements View.OnClickListener, Async
 		}
 	}
 
-	@Override
 	public void onViewStateRestored(Bundle savedInstanceState) {
 		log.i(TAG, "onViewStateRestored");
-		super.onViewStateRestored(savedInstanceState);
 	}
 
 	@Override

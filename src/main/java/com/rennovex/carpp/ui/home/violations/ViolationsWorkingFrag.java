@@ -165,9 +165,7 @@ public class ViolationsWorkingFrag extends BaseFragment implements OnClickListen
 		super.onStart();
 	}
 
-	@Override
 	public void onViewStateRestored(Bundle savedInstanceState) {
-		super.onViewStateRestored(savedInstanceState);
 	}
 
 	@Override
