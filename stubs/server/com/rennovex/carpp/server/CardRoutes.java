@@ -83,9 +83,11 @@ public class CardRoutes implements CarppServer.Routes {
 				JsonObject item = e.getAsJsonObject().deepCopy();
 				String name = item.get("projectName").getAsString();
 				int serviceId = 0;
-				for (JsonObject p : req.server.select("project", p -> CatalogRoutes.mine(req, p)
-						&& p.get("serviceName").getAsString().equals(name))) {
-					serviceId = p.get("id").getAsInt();
+				for (JsonObject p : req.server.select("project", p -> CatalogRoutes.mine(req, p))) {
+					JsonObject st = req.server.find("serviceType", "serviceTypeId", p.get("serviceTypeId").getAsInt());
+					if (serviceId == 0 && (text(p, "serviceName").equals(name) || st != null && text(st, "serviceTypeName").equals(name))) {
+						serviceId = p.get("id").getAsInt();
+					}
 				}
 				item.addProperty("id", items.size() + 1);
 				item.addProperty("cardId", row.get("cardId").getAsInt());

@@ -59,7 +59,7 @@ public class EtcRoutes implements CarppServer.Routes {
 			edit(req, o);
 			req.server.insert("etcOrder", o);
 			o.addProperty("etcOrderId", o.get("id").getAsInt());
-			return ok(List.of("预约成功"));
+			return done("预约成功");
 		});
 		s.on(APP + "updateEtcOrder", req -> {
 			JsonObject o = order(req);
@@ -71,7 +71,7 @@ public class EtcRoutes implements CarppServer.Routes {
 				return invalid;
 			}
 			edit(req, o);
-			return ok(List.of("修改成功"));
+			return done("修改成功");
 		});
 		s.on(APP + "delEtcOrder", req -> {
 			JsonObject o = order(req);
@@ -79,7 +79,7 @@ public class EtcRoutes implements CarppServer.Routes {
 				return fail(201, o == null ? "订单不存在" : "订单已在办理中，不能删除");
 			}
 			req.server.table("etcOrder").remove(o);
-			return ok(List.of("删除成功"));
+			return done("删除成功");
 		});
 		s.on(APP + "selectEtcOrder", req -> {
 			List<JsonObject> rows = req.server.select("etcOrder", o -> o.get("groupId").getAsInt() == req.groupId());
@@ -116,6 +116,13 @@ public class EtcRoutes implements CarppServer.Routes {
 			out.addProperty("info", "获得奖金" + prize.get("prizePrice").getAsString() + "元，已存入账户余额");
 			return ok(List.of(out));
 		});
+	}
+
+	/** A reply whose desc, shown to the user, tells what was done. */
+	private static JsonObject done(String desc) {
+		JsonObject reply = ok(List.of(desc));
+		reply.addProperty("desc", desc);
+		return reply;
 	}
 
 	private static List<JsonObject> types(Request req, int bankId) {
