@@ -40,6 +40,9 @@ public abstract class JobTestBase {
     @Before
     public void startServer() throws Exception {
         resetUser();
+        // Spinners pick and report their selection as Android does (with the selected view),
+        // not through Robolectric's shortcut that hands listeners a null view.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         int port = CarppServer.start(0);
         System.setProperty(AsyncDataLoader.SERVER_PROPERTY, "http://127.0.0.1:" + port + "/");
     }
@@ -99,11 +102,16 @@ public abstract class JobTestBase {
 
     /** Logs in as the data file's shop through the login screen, and opens the main screen. */
     protected MainActivity login() throws InterruptedException {
+        return login(STORE_NO, PHONE, PASSWORD);
+    }
+
+    /** Logs in through the login screen with the given store, user name or phone, and password. */
+    protected MainActivity login(String storeNo, String user, String password) throws InterruptedException {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.individual_shop_rb);
-        type(login, R.id.login_storeId_et, STORE_NO);
-        type(login, R.id.login_phone_et, PHONE);
-        type(login, R.id.login_pwd_et, PASSWORD);
+        type(login, R.id.login_storeId_et, storeNo);
+        type(login, R.id.login_phone_et, user);
+        type(login, R.id.login_pwd_et, password);
         click(login, R.id.login_go_btn);
         return open(MainActivity.class, started(login, MainActivity.class));
     }

@@ -91,16 +91,21 @@ public class AccountRoutes implements CarppServer.Routes {
 			return ok("反馈已提交");
 		});
 		s.on("iecarppbeta/app/softAppUp", req -> {
-			List<JsonObject> newer = new ArrayList<>();
+			List<JsonObject> newest = new ArrayList<>();
 			for (JsonObject v : req.server.table("version")) {
-				if (compare(v.get("appVersion").getAsString(), req.s("version")) > 0
-						&& (newer.isEmpty() || compare(v.get("appVersion").getAsString(),
-								newer.get(0).get("appVersion").getAsString()) > 0)) {
-					newer.clear();
-					newer.add(v);
+				if (newest.isEmpty() || compare(v.get("appVersion").getAsString(),
+						newest.get(0).get("appVersion").getAsString()) > 0) {
+					newest.clear();
+					newest.add(v);
 				}
 			}
-			return ok(newer);
+			if (!newest.isEmpty() && compare(newest.get(0).get("appVersion").getAsString(), req.s("version")) > 0) {
+				return ok(newest);
+			}
+			// 100: no newer version; the callers show the newest one as the current.
+			JsonObject same = CarppServer.reply(100, "当前已是最新版本");
+			same.add(CarppServer.DATA_KEY, CarppServer.tree(newest));
+			return same;
 		});
 		s.on("iecarppbeta/app/getMessageModel", req -> ok(req.server.select("message",
 				r -> r.get("msgType").getAsInt() == req.i("msgType"))));
@@ -150,9 +155,11 @@ public class AccountRoutes implements CarppServer.Routes {
 		return ok(List.of(register(shop)));
 	}
 
-	/** The shop's fields that entity.Register holds. */
+	/** The shop's fields that entity.Register holds; its userName is the name the app shows for the shop. */
 	private static JsonObject register(JsonObject shop) {
-		return pick(shop, "userId", "userName", "registerDate", "loginId", "groupId", "type", "needAccountType");
+		JsonObject out = pick(shop, "userId", "registerDate", "loginId", "groupId", "type", "needAccountType");
+		out.add("userName", shop.get("name"));
+		return out;
 	}
 
 	/** The shop that the request's groupId names, or null. */

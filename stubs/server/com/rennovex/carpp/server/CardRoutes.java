@@ -118,11 +118,7 @@ public class CardRoutes implements CarppServer.Routes {
 			req.server.table("arrears").add(row);
 			return ok("开户成功");
 		});
-		s.on(APP + "selectPrestoreUser", req -> found(req, "prestore", "prestoreAccount", req.s("cardId"), r -> {
-			JsonObject out = pick(r, "prestoreId", "prestoreAccount", "name", "phone", "validity", "prestoreType", "cars");
-			out.add("price", r.get("prestoreRemainPrice"));
-			return out;
-		}));
+		s.on(APP + "selectPrestoreUser", req -> found(req, "prestore", "prestoreAccount", req.s("cardId"), CardRoutes::prestoreUser));
 		s.on(APP + "selectCard", req -> found(req, "card", "cardAccount", req.s("cardId"), r -> pick(r, "cardId", "cardAccount",
 				"name", "phone", "cardType", "validity", "applyItem", "carnum", "cars")));
 		s.on(APP + "selectCreditUser", req -> found(req, "arrears", "arearsAccount", req.s("account"), CardRoutes::creditUser));
@@ -144,8 +140,7 @@ public class CardRoutes implements CarppServer.Routes {
 			book(req, DEPOSIT, row, "prestoreId", "prestoreAccount", 0);
 			notify(req, row, "您的预存账户" + text(row, "prestoreAccount") + "已充值" + money(req.d("price")) + "元，余额"
 					+ money(num(row, "prestoreRemainPrice")) + "元。");
-			return ok(List.of(output(req, row, pick(row, "prestoreId", "prestoreAccount", "name", "phone", "validity",
-					"prestoreType", "cars"))));
+			return ok(List.of(output(req, row, prestoreUser(row))));
 		});
 		s.on(APP + "rechargeCard", req -> {
 			JsonObject row = own(req, "card", "cardId", req.i("id"));
@@ -311,6 +306,13 @@ public class CardRoutes implements CarppServer.Routes {
 		return out.isEmpty() ? fail(201, "没有查询到相关账户") : ok(out);
 	}
 
+	/** entity.SelectRechargePrestore from a prestore account (price is its balance). */
+	private static JsonObject prestoreUser(JsonObject r) {
+		JsonObject out = pick(r, "prestoreId", "prestoreAccount", "name", "phone", "validity", "prestoreType", "cars");
+		out.add("price", r.get("prestoreRemainPrice"));
+		return out;
+	}
+
 	/** entity.CreditUser from a credit account (price is what it owes). */
 	private static JsonObject creditUser(JsonObject r) {
 		JsonObject out = pick(r, "name", "phone", "cars", "accountName");
@@ -321,7 +323,7 @@ public class CardRoutes implements CarppServer.Routes {
 	}
 
 	/** Adds the state (1 normal, 3 expired) and the shop's name to an account's answer. */
-	private static JsonObject output(Request req, JsonObject row, JsonObject out) {
+	static JsonObject output(Request req, JsonObject row, JsonObject out) {
 		LocalDate until = validity(row);
 		out.addProperty("status", until != null && until.isBefore(LocalDate.now()) ? 3 : row.get("status").getAsInt());
 		JsonObject shop = AccountRoutes.shop(req);

@@ -14,6 +14,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
 
@@ -29,7 +30,11 @@ public class CatalogRoutes implements CarppServer.Routes {
 		s.on(APP + "selectProvincesList", req -> ok(req.server.table("province")));
 		s.on(APP + "selectCitysList", req -> ok(req.server.select("city", r -> r.get("provinceId").getAsInt() == req.i("provinceId"))));
 		s.on(APP + "selectCarPriceLevel", req -> ok(req.server.table("carPriceLevel")));
-		s.on(APP + "selectVipType", req -> ok(req.server.table("vipType")));
+		s.on(APP + "selectVipType", req -> {
+			List<JsonObject> types = new ArrayList<>(req.server.table("vipType"));
+			types.add(0, standard(0));
+			return ok(types);
+		});
 		s.on(APP + "selectSaleType", req -> ok(req.server.table("saleType")));
 		s.on(APP + "selectHandlerType", req -> ok(req.server.table("handlerType")));
 		s.on(APP + "selectSaleMember", req -> ok(req.server.select("saleMember", r -> r.get("saleTypeId").getAsInt() == req.i("saleTypeId"))));
@@ -111,10 +116,13 @@ public class CatalogRoutes implements CarppServer.Routes {
 				out.add("modelName", module == null ? null : module.get("modelName"));
 			}
 			JsonArray prices = new JsonArray();
+			if (!row.getAsJsonArray("vipPrice").toString().contains("\"vipTypeId\":0,")) {
+				prices.add(standard(row.get("price").getAsFloat()));
+			}
 			for (JsonElement p : row.getAsJsonArray("vipPrice")) {
 				JsonObject price = p.getAsJsonObject().deepCopy();
 				JsonObject vip = req.server.find("vipType", "vipTypeId", price.get("vipTypeId").getAsInt());
-				price.add("vipType", vip == null ? null : vip.get("vipType"));
+				price.add("vipType", vip == null ? standard(0).get("vipType") : vip.get("vipType"));
 				prices.add(price);
 			}
 			out.add("priceList", prices);
@@ -165,7 +173,7 @@ public class CatalogRoutes implements CarppServer.Routes {
 			JsonObject out = pick(r, "serviceName", "price", "isDefault", "hourCost", "vipPrice", "serviceTypeId");
 			out.add("serviceId", r.get("id"));
 			out.addProperty("count", 1);
-			out.addProperty("type", 1);
+			out.add("type", r.get("isDefault"));
 			return out;
 		});
 		return rows;
@@ -192,5 +200,17 @@ public class CatalogRoutes implements CarppServer.Routes {
 		row.add("vipPrice", vipPrice);
 		row.addProperty("price", prices.size() > 0 ? prices.get(0).getAsFloat() : 0f);
 		return row;
+	}
+
+	/**
+	 * The item's standard price, sent and shown as VIP type 0 beside the shop's VIP types (the
+	 * project screens edit it there); the first price of an add or update request is the item's price.
+	 */
+	private static JsonObject standard(float price) {
+		JsonObject out = new JsonObject();
+		out.addProperty("vipTypeId", 0);
+		out.addProperty("vipType", "标准价");
+		out.addProperty("price", price);
+		return out;
 	}
 }

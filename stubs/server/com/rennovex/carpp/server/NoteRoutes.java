@@ -67,7 +67,9 @@ public class NoteRoutes implements CarppServer.Routes {
 			int size = Math.max(1, req.i("count")), from = (Math.max(1, req.i("page")) - 1) * size;
 			List<JsonObject> page = new ArrayList<>();
 			for (JsonObject r : month.subList(Math.min(from, month.size()), Math.min(month.size(), from + size))) {
-				page.add(pick(r, "id", "typeName", "price", "type", "recordDate", "payType", "remark", "recordTime"));
+				JsonObject row = pick(r, "id", "typeName", "price", "type", "recordDate", "payType", "remark");
+				row.addProperty("recordTime", String.valueOf(CardRoutes.day(text(r, "recordDate")).getDayOfMonth())); // the list's day heading
+				page.add(row);
 			}
 			JsonObject out = new JsonObject();
 			out.addProperty("totalIncome", String.valueOf(total(month, 1)));

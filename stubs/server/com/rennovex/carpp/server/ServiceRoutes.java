@@ -60,7 +60,9 @@ public class ServiceRoutes implements CarppServer.Routes {
 				return fail(201, "该订单不能撤销");
 			}
 			r.addProperty("cancelReason", req.s("cancelReason"));
-			return move(req, 3, 4, "cancelDate", "已撤销");
+			JsonObject reply = move(req, 3, 4, "cancelDate", "已撤销");
+			reply.addProperty(CarppServer.DATA_KEY, "已撤销");
+			return reply;
 		});
 		s.on(APP + "deleteCar", req -> {
 			JsonObject r = record(req, req.i("serviceRecordId"));
@@ -176,15 +178,23 @@ public class ServiceRoutes implements CarppServer.Routes {
 		double total = 0;
 		for (JsonElement e : services) {
 			JsonObject p = e.getAsJsonObject();
-			total += num(p, "price") * Math.max(1, num(p, "count"));
+			total += num(p, "price") * Math.max(1, num(p, "count")) + num(p, "hourCost");
 		}
 		for (JsonElement e : goods) {
 			JsonObject g = e.getAsJsonObject();
 			total += num(g, "goodsModelPrice") * Math.max(1, num(g, "count"));
 		}
+		if (services.size() == 0 && goods.size() == 0) {
+			total = num(req.body, "handAmount");
+		}
 		record.addProperty("phone", car.get("phone").getAsString());
 		record.add("service", services);
 		record.add("goodList", goods);
+		for (String f : new String[] {"prestoreList", "cardList"}) { // accounts paying for the car (PayForRoutes)
+			if (req.has(f) && req.get(f).isJsonArray()) {
+				record.add(f, req.get(f));
+			}
+		}
 		record.addProperty("totalPrices", Math.round(total * 100) / 100.0);
 		record.addProperty("resetDate", now());
 		JsonObject out = pick(record, "carnum", "serviceRecordId", "startDate", "endDate", "phone");

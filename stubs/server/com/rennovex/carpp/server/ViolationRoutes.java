@@ -98,7 +98,8 @@ public class ViolationRoutes implements CarppServer.Routes {
 			if (type == 1 && score == 0 || type == 2 && score > 0) {
 				continue;
 			}
-			JsonObject out = pick(v, "date", "address", "act", "code", "money");
+			JsonObject out = pick(v, "date", "address", "act", "code", "money", "dealflag", "handleCost");
+			out.addProperty("detailid", v.get("violationId").getAsInt());
 			out.addProperty("score", String.valueOf(score));
 			List<JsonObject> paid = orders(req, o -> o.get("detailid").getAsInt() == v.get("violationId").getAsInt()
 					&& o.get("paid").getAsInt() == 1);

@@ -1,8 +1,9 @@
 package com.rennovex.carpp.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class CreditUser {
+public class CreditUser implements Serializable {
 	private double price;
 	private int id;
 	private String account;

@@ -1,8 +1,9 @@
 package com.rennovex.carpp.entity;
 
+import java.io.Serializable;
 import java.util.List;
 
-public class SelectRechargePrestore {
+public class SelectRechargePrestore implements Serializable {
 	private String prestoreAccount;
 	private String name;
 	private String phone;

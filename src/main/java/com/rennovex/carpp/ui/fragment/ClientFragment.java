@@ -30,6 +30,7 @@ import com.rennovex.carpp.helper.UserDataHelper;
 import com.rennovex.carpp.ui.MainActivity;
 import com.rennovex.carpp.ui.adapter.ClientPageTabAdapter;
 import com.rennovex.carpp.ui.client.ClientCheckoutFrag;
+import com.rennovex.carpp.ui.client.ClientCompletedFrag;
 import com.rennovex.carpp.ui.client.ClientWorkingFrag;
 import com.rennovex.carpp.ui.client.OrderCanceledFrag;
 import com.rennovex.carpp.util.Logger;
@@ -103,6 +104,7 @@ public class ClientFragment extends BaseFragment implements AsyncDataLoader.ICal
         }
 
         fragments.add(new ClientWorkingFrag());
+        fragments.add(new ClientCompletedFrag());
         fragments.add(new ClientCheckoutFrag());
         fragments.add(new OrderCanceledFrag());
 

@@ -601,7 +601,7 @@ public class SetProjectActivity extends BaseActivity implements View.OnClickList
 			// back from convertView.
 			View view = LayoutInflater.from(mContext).inflate(R.layout.addproject_lv_item,parent, false);
 			ViewHolder holder = new ViewHolder();
-			holder.item_left = (RelativeLayout) view.findViewById(R.id.addproject_left);
+			holder.item_left = (LinearLayout) view.findViewById(R.id.addproject_left);
 			holder.item_right = (LinearLayout) view.findViewById(R.id.addproject_right);
 			holder.name =(TextView) view.findViewById(R.id.addproject_name);
 			holder.price =(TextView) view.findViewById(R.id.addproject_price);
@@ -670,7 +670,7 @@ public class SetProjectActivity extends BaseActivity implements View.OnClickList
 		}
 
 		class ViewHolder {
-			RelativeLayout item_left;
+			LinearLayout item_left;
 			LinearLayout item_right;
 			TextView name,price;
 			ImageView add_pro_top_sign_iv;

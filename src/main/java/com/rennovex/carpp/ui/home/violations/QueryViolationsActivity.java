@@ -631,6 +631,10 @@ public class QueryViolationsActivity extends BaseActivity implements
 				// violationNewAdapter holds this same list object.
 				violationNewList.clear();
 				violationNewList.addAll(violationBody.getT());
+				// The same rows, with their select flags, are what the handle button sends.
+				violationPointsList.clear();
+				violationPointsList.addAll(GsonHelper.<Result<List<PeccancyPointsList>>>fromJson(result,
+						new TypeToken<Result<List<PeccancyPointsList>>>() {}.getType()).getT());
 				if (violationNewAdapter == null) {
 					violationNewAdapter = new ViolationNewAdapter(
 							QueryViolationsActivity.this, violationNewList);
