@@ -1,0 +1,80 @@
+package com.rennovex.carpp.jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.rennovex.carpp.JobTestBase;
+import com.rennovex.carpp.R;
+import com.rennovex.carpp.server.CarppServer;
+import com.rennovex.carpp.ui.MainActivity;
+import com.rennovex.carpp.ui.client.NewSelectProjectActivity;
+import com.rennovex.carpp.ui.client.OrderDetailsActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderEditJobTest extends JobTestBase {
+
+    @Test
+    public void addingAnItemToAWorkingOrderIsStoredWithTheNewTotal() throws Exception {
+        MainActivity main = login();
+        ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
+        click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
+        ServiceOrderJobTest.addCatalogProject("打蜡", 50f);
+
+        click(main, R.id.main_tab_client);
+        ListView working = (ListView) main.findViewById(R.id.working_lv);
+        working.performItemClick(null, working.getHeaderViewsCount(), 0);
+        OrderDetailsActivity details = open(OrderDetailsActivity.class, started(main, OrderDetailsActivity.class));
+        ListView items = (ListView) details.findViewById(R.id.project_list_view);
+        assertEquals(1, items.getAdapter().getCount());
+
+        click(details, R.id.project_select);
+        ShadowActivity.IntentForResult pick = shadowOf(details).getNextStartedActivityForResult();
+        NewSelectProjectActivity select = open(NewSelectProjectActivity.class, pick.intent);
+        ExpandableListView services = (ExpandableListView) select.findViewById(R.id.service_exlist);
+        services.getExpandableListAdapter().getChildView(0, 1, false, null, services).findViewById(R.id.add).performClick();
+        click(select, R.id.final_btn);
+        shadowOf(details).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        awaitRequests();
+        assertEquals(2, items.getAdapter().getCount());
+
+        click(details, R.id.topbar_right_btn);
+        JsonObject order = CarppServer.get().table("serviceRecord").get(0);
+        JsonArray stored = order.getAsJsonArray("service");
+        assertEquals(2, stored.size());
+        assertEquals("打蜡", stored.get(1).getAsJsonObject().get("serviceName").getAsString());
+        assertEquals(80.0, order.get("totalPrices").getAsDouble(), 0.001);
+        assertEquals(1, order.get("status").getAsInt());
+    }
+
+    @Test
+    public void goodsPickedFromTheWorkingRowAreAddedToTheOrder() throws Exception {
+        MainActivity main = login();
+        ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
+        click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
+
+        click(main, R.id.main_tab_client);
+        CheckoutJobTest.row(main, R.id.working_lv, 0).findViewById(R.id.order_setting_order_tv).performClick();
+        awaitRequests();
+        NewSelectProjectActivity select = open(NewSelectProjectActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent);
+        ExpandableListView goods = (ExpandableListView) select.findViewById(R.id.service_exlist);
+        goods.getExpandableListAdapter().getChildView(0, 0, false, null, goods).findViewById(R.id.add).performClick();
+        click(select, R.id.final_btn);
+
+        JsonObject order = CarppServer.get().table("serviceRecord").get(0);
+        assertEquals(1, order.getAsJsonArray("service").size());
+        assertEquals("全合成机油 4L", order.getAsJsonArray("goodList").get(0).getAsJsonObject().get("goodsModelName").getAsString());
+        assertEquals(410.0, order.get("totalPrices").getAsDouble(), 0.001);
+        assertEquals(true, select.isFinishing());
+    }
+}
