@@ -187,7 +187,7 @@ public class CheckoutRoutes implements CarppServer.Routes {
 			JsonObject p = e.getAsJsonObject();
 			if (num(p, "userCard") == 1) {
 				JsonObject item = cardItem(own(req, "card", "cardId", (int) num(p, "cardId"), carnum), (int) num(p, "serviceId"));
-				if (item == null || num(item, "count") < Math.max(1, num(p, "count"))) {
+				if (item == null || num(item, "count") != -1 && num(item, "count") < Math.max(1, num(p, "count"))) {
 					return fail(201, "套卡次数不足: " + text(p, "serviceName"));
 				}
 				cardUses.add(new JsonObject[] {item, p});
@@ -198,7 +198,9 @@ public class CheckoutRoutes implements CarppServer.Routes {
 			r.add("prestoreAccount", prestore.get("prestoreAccount"));
 		}
 		for (JsonObject[] use : cardUses) {
-			use[0].addProperty("count", (int) (num(use[0], "count") - Math.max(1, num(use[1], "count"))));
+			if (num(use[0], "count") != -1) { // -1: unlimited uses
+				use[0].addProperty("count", (int) (num(use[0], "count") - Math.max(1, num(use[1], "count"))));
+			}
 		}
 		if (req.d("debtFloat") > 0) {
 			JsonObject debt = own(req, "arrears", "carnum", carnum, carnum);
@@ -256,7 +258,7 @@ public class CheckoutRoutes implements CarppServer.Routes {
 	/** A row of the shop's table for the car whose field has the value, or null. */
 	private static JsonObject own(Request req, String table, String field, Object value, String carnum) {
 		for (JsonObject row : req.server.select(table, x -> x.get("groupId").getAsInt() == req.groupId()
-				&& x.get("carnum").getAsString().equals(carnum))) {
+				&& (x.get("carnum").getAsString().equals(carnum) || x.has("cars") && CardRoutes.hasCar(x, carnum)))) {
 			if (row.has(field) && row.get(field).getAsString().equals(String.valueOf(value))) {
 				return row;
 			}

@@ -215,7 +215,7 @@ public class ClientRoutes implements CarppServer.Routes {
 		out.addProperty("phoneType", car != null && car.get("phone").getAsString().matches("1\\d{10}") ? 1 : 0);
 		for (String[] t : new String[][] {{"prestore", "prestore"}, {"card", "cards"}, {"arrears", "arears"}}) {
 			List<JsonObject> rows = req.server.select(t[0], r -> r.get("groupId").getAsInt() == req.groupId()
-					&& r.get("carnum").getAsString().equals(carnum));
+					&& (r.get("carnum").getAsString().equals(carnum) || r.has("cars") && CardRoutes.hasCar(r, carnum)));
 			if (!rows.isEmpty()) {
 				out.add(t[1], CarppServer.array(rows));
 			}
