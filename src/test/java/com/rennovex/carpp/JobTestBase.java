@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.rennovex.carpp.core.AsyncDataLoader;
+import com.rennovex.carpp.helper.LocalDataHelper;
 import com.rennovex.carpp.helper.UserDataHelper;
 import com.rennovex.carpp.server.CarppServer;
 import com.rennovex.carpp.ui.MainActivity;
@@ -54,11 +55,13 @@ public abstract class JobTestBase {
         resetUser();
     }
 
-    /** UserDataHelper keeps one instance for the process; each test starts with a new app. */
+    /** UserDataHelper and LocalDataHelper keep one instance for the process; each test starts with a new app. */
     private static void resetUser() throws Exception {
-        Field instance = UserDataHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
+        for (Class<?> helper : new Class<?>[] { UserDataHelper.class, LocalDataHelper.class }) {
+            Field instance = helper.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
     }
 
     /** Waits until the app's queued requests have answered and their answers have been handled. */

@@ -1,14 +1,8 @@
 package com.rennovex.carpp.ui;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.View.OnClickListener;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -16,13 +10,13 @@ import android.widget.TextView;
 
 import com.rennovex.carpp.R;
 import com.rennovex.carpp.helper.UserDataHelper;
-import com.rennovex.carpp.ui.base.Toastor;
+import com.rennovex.carpp.ui.base.TopBarActivity;
 import com.rennovex.carpp.util.ActivityUtil;
 
 /**
  * 基础Activity: 顶部栏(top_bar3) + 内容区域, 当前用户的 id
  */
-public class BaseActivity extends Activity {
+public class BaseActivity extends TopBarActivity {
 
 	public int userId;
 	public int loginId;
@@ -30,14 +24,8 @@ public class BaseActivity extends Activity {
 	/** 结账时刷卡金额是否要分配到账户 (1 要) */
 	public int needAccountType;
 
-	private Button btnLeft, btnRight;
-	private TextView title;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		// 去除标题栏, 须在设置内容之前
-		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		super.onCreate(savedInstanceState);
 		UserDataHelper user = UserDataHelper.getInstance(this);
 		userId = user.getIntUserId();
@@ -45,12 +33,6 @@ public class BaseActivity extends Activity {
 		groupId = user.getIntGroupId();
 		needAccountType = user.getNeedAccountType();
 		ActivityUtil.getInstance().pushActivity(this);
-	}
-
-	@Override
-	protected void onDestroy() {
-		super.onDestroy();
-		ActivityUtil.getInstance().popActivity(this);
 	}
 
 	/**
@@ -77,95 +59,8 @@ public class BaseActivity extends Activity {
 		setContentView(root);
 	}
 
-	protected void setTitleText(String titleText) {
-		if (title != null) {
-			title.getPaint().setFakeBoldText(true);
-			title.setText(titleText);
-		}
-	}
-
-	protected void setBtnLeftOnClickListener(OnClickListener listener) {
-		if (btnLeft != null) {
-			btnLeft.setOnClickListener(listener);
-		}
-	}
-
-	protected void setBtnRightOnClickListener(OnClickListener listener) {
-		if (btnRight != null) {
-			btnRight.setOnClickListener(listener);
-		}
-	}
-
-	protected void setBtnLeftText(String text) {
-		if (btnLeft != null) {
-			btnLeft.setText(text);
-			btnLeft.setVisibility(View.VISIBLE);
-		}
-	}
-
-	protected void setBtnRightText(String text) {
-		if (btnRight != null) {
-			btnRight.setText(text);
-			btnRight.setVisibility(View.VISIBLE);
-		}
-	}
-
-	protected void setBtnLeftVisiable(boolean isVisiable) {
-		if (btnLeft != null) {
-			btnLeft.setVisibility(isVisiable ? View.VISIBLE : View.GONE);
-		}
-	}
-
-	protected void setBtnRightVisiable(boolean isVisiable) {
-		if (btnRight != null) {
-			btnRight.setVisibility(isVisiable ? View.VISIBLE : View.GONE);
-		}
-	}
-
-	/** 左按钮图标(左侧), -1 时去掉背景 */
-	protected void setBtnLeftBackground(int resId) {
-		if (btnLeft != null) {
-			if (resId == -1) {
-				btnLeft.setBackgroundDrawable(null);
-			} else {
-				Drawable icon = getResources().getDrawable(resId);
-				btnLeft.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
-				btnLeft.setVisibility(View.VISIBLE);
-			}
-		}
-	}
-
-	/** 右按钮图标(右侧), -1 时去掉背景 */
-	protected void setBtnRightBackground(int resId) {
-		if (btnRight != null) {
-			if (resId == -1) {
-				btnRight.setBackgroundDrawable(null);
-			} else {
-				Drawable icon = getResources().getDrawable(resId);
-				btnRight.setCompoundDrawablesWithIntrinsicBounds(null, null, icon, null);
-				btnRight.setVisibility(View.VISIBLE);
-			}
-		}
-	}
-
 	protected Button getBtnRight() {
 		return btnRight;
-	}
-
-	public void showTips(Object obj) {
-		Toastor.showShort(this, obj);
-	}
-
-	protected void toActivity(Class<?> cls) {
-		startActivity(new Intent(this, cls));
-	}
-
-	protected void toActivityForResult(Class<?> cls, int requestCode) {
-		startActivityForResult(new Intent(this, cls), requestCode);
-	}
-
-	protected void toActivityForResult(Intent intent, int requestCode) {
-		startActivityForResult(intent, requestCode);
 	}
 
 	/**

@@ -1,13 +1,7 @@
 package com.rennovex.carpp.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.rennovex.carpp.R;
 import com.rennovex.carpp.entity.CarSet;
 
 import java.util.List;
@@ -19,40 +13,19 @@ import java.util.List;
  * @File name: CarSetAdapter.java
  * @Package name: com.rennovex.carpp.ui.adapter
  */
-public class CarSetAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<CarSet> listData;
+public class CarSetAdapter extends SelectNameAdapter<CarSet> {
 
 	public CarSetAdapter(Context context, List<CarSet> listData) {
-		this.mContext = context;
-		this.listData = listData;
+		super(context, listData);
 	}
 
 	@Override
-	public int getCount() {
-		return listData.size();
+	protected String getName(CarSet item) {
+		return item.getName();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return listData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_name, parent, false);
-		}
-		TextView nameTv = (TextView) convertView.findViewById(R.id.select_name_tv);
-		CarSet item = listData.get(position);
-		nameTv.setText(item.getName());
-		// A row with isSelected 1 is highlighted.
-		nameTv.setSelected(item.getIsSelected() == 1);
-		return convertView;
+	protected int getIsSelected(CarSet item) {
+		return item.getIsSelected();
 	}
 }

@@ -1,13 +1,7 @@
 package com.rennovex.carpp.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.rennovex.carpp.R;
 import com.rennovex.carpp.entity.HandlerGroup;
 
 import java.util.List;
@@ -19,41 +13,19 @@ import java.util.List;
  * @File name: HandlerGroupAdapter.java
  * @Package name: com.rennovex.carpp.ui.adapter
  */
-public class HandlerGroupAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<HandlerGroup> listData;
+public class HandlerGroupAdapter extends SelectNameAdapter<HandlerGroup> {
 
 	public HandlerGroupAdapter(Context context, List<HandlerGroup> listData) {
-		this.mContext = context;
-		this.listData = listData;
+		super(context, listData);
 	}
 
 	@Override
-	public int getCount() {
-		return listData.size();
+	protected String getName(HandlerGroup item) {
+		return item.getHandlerGroup();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return listData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_name, parent, false);
-		}
-		TextView nameTv = (TextView) convertView.findViewById(R.id.select_name_tv);
-		HandlerGroup item = listData.get(position);
-		nameTv.setText(item.getHandlerGroup());
-		// A row with isSelected 1 is highlighted.
-		boolean selected = item.getIsSelected() == 1;
-		nameTv.setSelected(selected);
-		return convertView;
+	protected int getIsSelected(HandlerGroup item) {
+		return item.getIsSelected();
 	}
 }

@@ -1,13 +1,7 @@
 package com.rennovex.carpp.ui.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
-import com.rennovex.carpp.R;
 import com.rennovex.carpp.entity.ServiceModule;
 
 import java.util.List;
@@ -19,41 +13,19 @@ import java.util.List;
  * @File name: ServiceModuleAdapter.java
  * @Package name: com.rennovex.carpp.ui.adapter
  */
-public class ServiceModuleAdapter extends BaseAdapter {
-	private Context mContext;
-	private List<ServiceModule> listData;
+public class ServiceModuleAdapter extends SelectNameAdapter<ServiceModule> {
 
 	public ServiceModuleAdapter(Context context, List<ServiceModule> listData) {
-		this.mContext = context;
-		this.listData = listData;
+		super(context, listData);
 	}
 
 	@Override
-	public int getCount() {
-		return listData.size();
+	protected String getName(ServiceModule item) {
+		return item.getModelName();
 	}
 
 	@Override
-	public Object getItem(int position) {
-		return listData.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_select_name, parent, false);
-		}
-		TextView nameTv = (TextView) convertView.findViewById(R.id.select_name_tv);
-		ServiceModule item = listData.get(position);
-		nameTv.setText(item.getModelName());
-		// A row with isSelected 1 is highlighted.
-		boolean selected = item.getIsSelected() == 1;
-		nameTv.setSelected(selected);
-		return convertView;
+	protected int getIsSelected(ServiceModule item) {
+		return item.getIsSelected();
 	}
 }

@@ -1,15 +1,11 @@
 package com.rennovex.carpp.ui.base;
 
-import android.app.Activity;
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -29,10 +25,8 @@ import java.util.List;
  * <p>
  * 封装了主要View相关操作
  */
-public abstract class BaseActivity2 extends Activity implements OnClickListener, ICallBackData {
+public abstract class BaseActivity2 extends TopBarActivity implements OnClickListener, ICallBackData {
 
-    private Button btnLeft, btnRight;
-    private TextView title;
     private View topView;
     private int layoutId;
     private boolean leftFinishAble;
@@ -116,13 +110,6 @@ public abstract class BaseActivity2 extends Activity implements OnClickListener,
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 去除标题栏
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // 禁止自动切换横竖屏
-        this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-
-        // The no-title feature must be requested before any content is set, so this comes ahead of
-        // super.onCreate and before the subclass hooks below can call baseSetBodyView.
         super.onCreate(savedInstanceState);
 
         // 设置activity背景
@@ -241,24 +228,6 @@ public abstract class BaseActivity2 extends Activity implements OnClickListener,
     }
 
     /**
-     * BtnLeft监听
-     */
-    protected void setBtnLeftOnClickListener(OnClickListener onClickListener) {
-        if (btnLeft != null) {
-            btnLeft.setOnClickListener(onClickListener);
-        }
-    }
-
-    /**
-     * BtnRight监听
-     */
-    protected void setBtnRightOnClickListener(OnClickListener onClickListener) {
-        if (btnRight != null) {
-            btnRight.setOnClickListener(onClickListener);
-        }
-    }
-
-    /**
      * btnRight标记
      */
     protected void setBtnRightTag(Object tag) {
@@ -290,28 +259,6 @@ public abstract class BaseActivity2 extends Activity implements OnClickListener,
         topView.setBackgroundColor(getResources().getColor(colorId));
     }
 
-    /**
-     * 设置标题
-     */
-    protected void setTitleText(String titleText) {
-        if (title != null) {
-            // Fake bold is applied on every call, so the title is always drawn bold.
-            title.getPaint().setFakeBoldText(true);
-            title.setText(titleText);
-        }
-    }
-
-    /**
-     * 设置左按钮文字
-     */
-    protected void setBtnLeftText(String leftBtnText) {
-        if (btnLeft != null) {
-            // Setting text or text size also makes the button visible.
-            btnLeft.setText(leftBtnText);
-            btnLeft.setVisibility(View.VISIBLE);
-        }
-    }
-
     protected void setBtnLeftTextSize(int textSize) {
         if (btnLeft != null) {
             btnLeft.setTextSize(textSize);
@@ -323,79 +270,6 @@ public abstract class BaseActivity2 extends Activity implements OnClickListener,
         if (btnRight != null) {
             btnRight.setTextSize(textSize);
             btnRight.setVisibility(View.VISIBLE);
-        }
-    }
-
-    /**
-     * 设置右按钮文字
-     */
-    protected void setBtnRightText(String rightBtnText) {
-        if (btnRight != null) {
-            btnRight.setText(rightBtnText);
-            btnRight.setVisibility(View.VISIBLE);
-        }
-    }
-
-    /**
-     * 设置左按钮是否Visiable
-     */
-    protected void setBtnLeftVisiable(boolean isVisiable) {
-        if (btnLeft != null) {
-            // GONE also frees the button's space in the bar, unlike INVISIBLE.
-            btnLeft.setVisibility(isVisiable ? View.VISIBLE : View.GONE);
-        }
-
-    }
-
-    /**
-     * 设置右按钮是否Visiable
-     */
-    protected void setBtnRightVisiable(boolean isVisiable) {
-        if (btnRight != null) {
-            btnRight.setVisibility(isVisiable ? View.VISIBLE : View.GONE);
-        }
-
-    }
-
-    /**
-     * 设置左按钮背景
-     */
-    protected void setBtnLeftBackground(int backgroundResID) {
-        if (btnLeft != null) {
-            // -1 clears the view background only. Any compound icon set earlier stays.
-            if (backgroundResID == -1) {
-                btnLeft.setBackgroundDrawable(null);
-            } else {
-                Drawable mDrawable = this.getResources().getDrawable(backgroundResID);
-
-                //  如果背景为Drawable资源,直接使用
-                if (mDrawable != null) {
-                    // The drawable becomes the left compound icon with its own size, not the
-                    // button background.
-                    btnLeft.setCompoundDrawablesWithIntrinsicBounds(mDrawable, null, null, null);
-                    btnLeft.setVisibility(View.VISIBLE);
-                }
-            }
-
-        }
-    }
-
-    /**
-     * 设置右按钮背景
-     */
-    protected void setBtnRightBackground(int backgroundResID) {
-        if (btnRight != null) {
-            if (backgroundResID == -1) {
-                btnRight.setBackgroundDrawable(null);
-            } else {
-                Drawable mDrawable = this.getResources().getDrawable(backgroundResID);
-
-                //  如果背景为Drawable资源,直接使用
-                if (mDrawable != null) {
-                    btnRight.setCompoundDrawablesWithIntrinsicBounds(null, null, mDrawable, null);
-                    btnRight.setVisibility(View.VISIBLE);
-                }
-            }
         }
     }
 
@@ -429,31 +303,6 @@ public abstract class BaseActivity2 extends Activity implements OnClickListener,
 
 
     /**
-     * 显示弹出框
-     */
-    public void showTips(Object obj) {
-        Toastor.showShort(this, obj);
-    }
-
-    /**
-     * 跳转到
-     */
-    protected void toActivity(Class<?> cls) {
-        startActivity(new Intent(this, cls));
-    }
-
-    /**
-     * 跳转并且获取返回数据
-     */
-    protected void toActivityForResult(Class<?> cls, int key_requestcode) {
-        startActivityForResult(new Intent(this, cls), key_requestcode);
-    }
-
-    protected void toActivityForResult(Intent intent, int key_requestcode) {
-        startActivityForResult(intent, key_requestcode);
-    }
-
-    /**
      * 弹出activity(通过类名)
      */
     protected void popActivity(Class<?> activity) {
@@ -465,18 +314,6 @@ public abstract class BaseActivity2 extends Activity implements OnClickListener,
      */
     protected void popActivityList(List<Class<?>> activitys) {
         ActivityUtil.getInstance().popActivityClassList(activitys);
-    }
-
-    /**
-     * 销毁Activity
-     */
-    @Override
-    protected void onDestroy() {
-        // This removes the entry that onCreate pushed, so every activity leaves the ActivityUtil
-        // stack when destroyed.
-        super.onDestroy();
-        // 移除栈
-        ActivityUtil.getInstance().popActivity(this);
     }
 
     /**

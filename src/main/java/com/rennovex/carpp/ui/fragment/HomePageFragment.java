@@ -274,6 +274,7 @@ public class HomePageFragment extends BaseFragment implements
 			// messages.
 			if (action.equals("BOOKING_COUNT")) {// 更新角标
 				asyncCountReserVationCustomer(userId, loginId, groupId, false);
+				asyncAccountNewOrder(userId, loginId, groupId, false);
 			} else if (action.equals("UPDATE_PERMISSION")) {// 重启更新权限
 				permissionListData = PermissionUtil.getPermissionList(mContext);
 				if (PermissionUtil.queryPermission(permissionListData, 110101)) {
