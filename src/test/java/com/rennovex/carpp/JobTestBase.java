@@ -22,6 +22,7 @@ import com.rennovex.carpp.ui.loginRegister.LoginActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
@@ -55,13 +56,19 @@ public abstract class JobTestBase {
         resetUser();
     }
 
-    /** UserDataHelper and LocalDataHelper keep one instance for the process; each test starts with a new app. */
+    /**
+     * UserDataHelper and LocalDataHelper keep one instance for the process; each test starts with a new app.
+     * LocalDataHelper's is made at once for the new app: an earlier test's bluetooth thread would make it with its own.
+     */
     private static void resetUser() throws Exception {
-        for (Class<?> helper : new Class<?>[] { UserDataHelper.class, LocalDataHelper.class }) {
-            Field instance = helper.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        setInstance(UserDataHelper.class, null);
+        setInstance(LocalDataHelper.class, new LocalDataHelper(RuntimeEnvironment.getApplication()));
+    }
+
+    private static void setInstance(Class<?> helper, Object value) throws Exception {
+        Field instance = helper.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, value);
     }
 
     /** Waits until the app's queued requests have answered and their answers have been handled. */
