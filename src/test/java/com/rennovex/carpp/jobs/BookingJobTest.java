@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.rennovex.carpp.JobTestBase;
 import com.rennovex.carpp.R;
 import com.rennovex.carpp.adapter.EndlessPagerAdapter;
@@ -23,6 +24,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobTest extends JobTestBase {
@@ -87,5 +90,24 @@ public class BookingJobTest extends JobTestBase {
 		assertEquals(4, status(2));
 		assertEquals(1, status(1));
 		assertEquals("到店确认", text(firstRow(list), R.id.confirm_tv));
+	}
+
+	@Test
+	public void aSwipedPageListsTheBookingsOfTheDayTapped() throws Exception {
+		JsonObject booking = CarppServer.get().table("reserVation").get(1).deepCopy();
+		booking.addProperty("reserVationRecordId", 3);
+		booking.addProperty("carnum", "沪C24680");
+		booking.addProperty("reserVationDate", LocalDate.now().plusDays(4).toString());
+		CarppServer.get().insert("reserVation", booking);
+		CustomersBookingActivity list = bookings();
+		ViewPager days = (ViewPager) list.findViewById(R.id.booking_date_vp);
+		days.setCurrentItem(1);
+		days.setCurrentItem(0);
+		days.setCurrentItem(1);
+		View strip = ((EndlessPagerAdapter<?>) days.getAdapter()).getViews().get(1);
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 0, 0));
+		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 0, 0));
+		awaitRequests();
+		assertEquals("沪C24680", text(firstRow(list), R.id.plate_tv));
 	}
 }

@@ -134,4 +134,25 @@ public class ServiceOrderJobTest extends JobTestBase {
         assertEquals(88.0, order.get("totalPrices").getAsDouble(), 0.001);
         assertEquals(0, order.getAsJsonArray("service").size());
     }
+
+    @Test
+    public void registeringATypedPlateThatHasAnOpenOrderOpensThatCarsOrder() throws Exception {
+        MainActivity main = login();
+        addCatalogProject("精致洗车", 30f);
+        click(openOrder(main, PLATE), R.id.customer_register_btn);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+        shadowOf(main).clearNextStartedActivities();
+        Thread.sleep(600);
+
+        click(main, R.id.input_plate_rl);
+        ServiceRegisterActivtiy again = open(ServiceRegisterActivtiy.class, started(main, ServiceRegisterActivtiy.class));
+        click(again, R.id.plate_manual_input_ib);
+        type(again, R.id.plate_input_et, PLATE);
+        type(again, R.id.service_prices_et, "20");
+        click(again, R.id.customer_register_btn);
+        ShadowActivity.IntentForResult order = shadowOf(again).getNextStartedActivityForResult();
+        assertEquals(OrderDetailsActivity.class.getName(), order.intent.getComponent().getClassName());
+        assertEquals(PLATE, order.intent.getStringExtra("carnum"));
+        assertEquals(1, CarppServer.get().table("serviceRecord").size());
+    }
 }

@@ -1152,7 +1152,7 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 					if (PermissionUtil.queryPermission(permissionListData,10201)) {
 						Toast.makeText(mContext.getApplicationContext(),"该车辆还有服务未完成!", 0).show();
 						Intent intent_order = new Intent(getActivity(),OrderDetailsActivity.class);
-						intent_order.putExtra("carnum", plateNumber);
+						intent_order.putExtra("carnum", ownersInfo.getCarnum());
 						intent_order.putExtra("serviceRecordId",ownersInfo.getServiceRecordId());
 						intent_order.putExtra("status", 1);
 						intent_order.putExtra("type", 4);
@@ -1301,7 +1301,7 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 					// and funds lookups. The form is cleared in both cases.
 					if (registerBody.getCode() == 101) {
 						plateNumStern = StringUtil.exChangeCapital(plateNumStern);
-						plateNumber = plate_num_ll.getText();
+						plateNumber = inputMode == 2 ? StringUtil.exChangeCapital(plate_input_et.getText().toString().trim()) : plate_num_ll.getText();
 						if (plateNumber.equals(workingPlateNum)) {
 							Intent intent = new Intent(getActivity(),ClientOrderActivity.class);
 							intent.putExtra("carnum", plateNumber);
@@ -1317,7 +1317,6 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 						} else {
 							plateNumStern = plate_num_ll.getText();
 							plateNumStern = StringUtil.exChangeCapital(plateNumStern);
-							plateNumber = plate_num_ll.getText();
 							asyncOwnersInfo(userId, plateNumber, true);
 							asyncSelectFundsInfo(userId, plateNumber, true);
 						}

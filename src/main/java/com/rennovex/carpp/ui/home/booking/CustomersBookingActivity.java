@@ -384,14 +384,14 @@ public class CustomersBookingActivity extends BaseActivity implements
 		for (int i = 0; i < datePageNum; i++) {
 			SimpleDayView simpleDayView;
 			if (i + 1 != datePageNum) {
-				startDater.addDay(i * 4);
+				startDater = Dater.getCurrentDater().addDay(i * 4);
 				simpleDayView = new SimpleDayView(
 						CustomersBookingActivity.this, startDater, 4, i,
 						dateList);
 				simpleDayView.setOnDayClickListener(onDayClickListener);
 				dateViews.add(simpleDayView);
 			} else {
-				startDater.addDay(i * 4);
+				startDater = Dater.getCurrentDater().addDay(i * 4);
 				simpleDayView = new SimpleDayView(
 						CustomersBookingActivity.this, startDater, lastShowNum,
 						i, dateList);

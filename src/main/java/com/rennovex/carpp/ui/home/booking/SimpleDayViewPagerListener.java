@@ -33,13 +33,13 @@ public class SimpleDayViewPagerListener extends
 
 	@Override
 	protected void leftPageSelected(int position) {
-		 // The page entered by a left swipe shows the week returned by backOneWeek.
-		 getView(position).setDater(dater.backOneWeek());
+		 // A page keeps its own four days, the ones whose counts it shows.
+		 getView(position).setDater(Dater.getCurrentDater().addDay(position * 4));
 	}
 
 	@Override
 	protected void rightPageSelected(int position) {
-		 getView(position).setDater(dater.addOneWeek());
+		 getView(position).setDater(Dater.getCurrentDater().addDay(position * 4));
 	}
 
 	private OnWeekOfYearChangeListener listener;
