@@ -167,10 +167,11 @@ public class ClientRoutes implements CarppServer.Routes {
 		return row == null ? "普通客户" : row.get("vipType").getAsString();
 	}
 
-	/** The owner's name of a car ("" when no owner is recorded). */
+	/** The owner's name of a car: its owner record's, else the one entered at registration, else "". */
 	static String ownerName(Request req, JsonObject car) {
 		JsonObject customer = car.has("customerId") ? req.server.find("customer", "id", car.get("customerId").getAsInt()) : null;
-		return customer != null && customer.has("name") ? customer.get("name").getAsString() : "";
+		return customer != null && customer.has("name") ? customer.get("name").getAsString()
+				: car.has("bclName") ? car.get("bclName").getAsString() : "";
 	}
 
 	/** The car's owner, made (with the car's phone) when the car has none. */

@@ -36,6 +36,21 @@ public class OrderRoutes implements CarppServer.Routes {
 				item.addProperty("hourCost", req.d("hourCost"));
 			}
 		}));
+		s.on(APP + "addServiceCar", req -> { // a catalogue item picked for the order, with its price and count
+			JsonObject r = ServiceRoutes.record(req, req.i("serviceRecordId"));
+			JsonObject p = CatalogRoutes.project(req, req.i("serviceId"));
+			if (r == null || r.get("status").getAsInt() > 2 || p == null) {
+				return fail(201, "该订单不能修改");
+			}
+			JsonObject item = pick(p, "serviceName", "serviceTypeId");
+			item.addProperty("serviceId", req.i("serviceId"));
+			item.addProperty("price", req.d("price"));
+			item.addProperty("count", Math.max(1, req.i("count")));
+			item.addProperty("hourCost", req.d("hourCost"));
+			r.getAsJsonArray("service").add(item);
+			changed(r);
+			return ok(projects(req, r));
+		});
 		s.on(APP + "deleteServiceCar", req -> edit(req, (r, item) -> {
 			r.getAsJsonArray("service").remove(item);
 			r.getAsJsonArray("goodList").remove(item);

@@ -37,7 +37,7 @@ public class ServiceRoutes implements CarppServer.Routes {
 			}
 			List<JsonObject> page = new ArrayList<>();
 			for (JsonObject r : rows.subList(from, Math.min(rows.size(), from + size))) {
-				page.add(clientList(r));
+				page.add(clientList(req, r));
 			}
 			return ok(page);
 		});
@@ -79,7 +79,7 @@ public class ServiceRoutes implements CarppServer.Routes {
 			}
 			r.addProperty("noticeType", 1);
 			req.server.log("SMS to " + req.s("phone") + ": " + req.s("msgContent"));
-			return ok(List.of(clientList(r)));
+			return ok(List.of(clientList(req, r)));
 		});
 		s.on(APP + "selectServiceRecords", req -> {
 			List<JsonObject> rows = records(req, r -> r.get("carnum").getAsString().equals(req.s("carnum"))
@@ -170,8 +170,15 @@ public class ServiceRoutes implements CarppServer.Routes {
 				car.add(f, owner.get(f));
 			}
 		}
+		for (String[] t : new String[][] {{"brand", "carBrand"}, {"series", "carSeries"}, {"model", "carModel"}}) { // the app sends ids only
+			JsonObject named = car.has(t[0] + "Id") ? server.find(t[1], "id", car.get(t[0] + "Id").getAsInt()) : null;
+			if (named != null) {
+				car.add(t[0], named.get("name"));
+			}
+		}
 		car.addProperty("phone", owner.has("phone") ? owner.get("phone").getAsString() : req.s("oldPhone"));
-		car.addProperty("mileage", req.i("oldMileage") > 0 ? String.valueOf(req.i("oldMileage")) : car.has("mileage") ? car.get("mileage").getAsString() : "");
+		car.addProperty("mileage", car.has("mileage") && !car.get("mileage").getAsString().isEmpty() ? car.get("mileage").getAsString()
+				: req.i("oldMileage") > 0 ? String.valueOf(req.i("oldMileage")) : "");
 		car.addProperty("vipTypeId", Math.max(0, req.i("vipTypeId")));
 		JsonArray services = req.has("listData") ? req.get("listData").getAsJsonArray() : new JsonArray();
 		JsonArray goods = req.has("selectGoodsList") ? req.get("selectGoodsList").getAsJsonArray() : new JsonArray();
@@ -188,6 +195,7 @@ public class ServiceRoutes implements CarppServer.Routes {
 			total = num(req.body, "handAmount");
 		}
 		record.addProperty("phone", car.get("phone").getAsString());
+		record.add("mileage", car.get("mileage"));
 		record.add("service", services);
 		record.add("goodList", goods);
 		for (String f : new String[] {"prestoreList", "cardList"}) { // accounts paying for the car (PayForRoutes)
@@ -209,15 +217,21 @@ public class ServiceRoutes implements CarppServer.Routes {
 		}
 		r.addProperty("status", to);
 		r.addProperty(dateField, now());
-		JsonObject reply = ok(List.of(clientList(r)));
+		JsonObject reply = ok(List.of(clientList(req, r)));
 		reply.addProperty("desc", desc);
 		return reply;
 	}
 
-	/** entity.ClientList from a stored order. */
-	static JsonObject clientList(JsonObject r) {
-		return pick(r, "carnum", "totalPrices", "serviceRecordId", "startDate", "endDate", "setDate", "phone",
-				"noticeType", "colour", "brand", "service", "focus", "status", "cancelDate", "cancelReason", "resetDate");
+	/** entity.ClientList from a stored order, with its car's brand and colour. */
+	static JsonObject clientList(Request req, JsonObject r) {
+		JsonObject out = pick(r, "carnum", "totalPrices", "serviceRecordId", "startDate", "endDate", "setDate", "phone",
+				"noticeType", "service", "focus", "status", "cancelDate", "cancelReason", "resetDate");
+		JsonObject car = car(req, r.get("carnum").getAsString());
+		for (String f : new String[] {"brand", "colour"}) {
+			out.addProperty(f, car != null && car.has(f) ? car.get(f).getAsString() : "");
+		}
+		out.addProperty("ronglianId", "-1"); // no owner has a chat account here (ECDevice is not available)
+		return out;
 	}
 
 	static List<JsonObject> records(Request req, java.util.function.Predicate<JsonObject> filter) {

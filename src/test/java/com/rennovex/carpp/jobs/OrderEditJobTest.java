@@ -3,6 +3,7 @@ package com.rennovex.carpp.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 
@@ -12,8 +13,10 @@ import com.rennovex.carpp.JobTestBase;
 import com.rennovex.carpp.R;
 import com.rennovex.carpp.server.CarppServer;
 import com.rennovex.carpp.ui.MainActivity;
+import com.rennovex.carpp.ui.client.ClientOrderActivity;
 import com.rennovex.carpp.ui.client.NewSelectProjectActivity;
 import com.rennovex.carpp.ui.client.OrderDetailsActivity;
+import com.rennovex.carpp.ui.home.SelectProjectActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -76,5 +79,29 @@ public class OrderEditJobTest extends JobTestBase {
         assertEquals("全合成机油 4L", order.getAsJsonArray("goodList").get(0).getAsJsonObject().get("goodsModelName").getAsString());
         assertEquals(410.0, order.get("totalPrices").getAsDouble(), 0.001);
         assertEquals(true, select.isFinishing());
+    }
+
+    @Test
+    public void projectsPickedOnTheOrderScreenAreAddedWithTheirPrice() throws Exception {
+        MainActivity main = login();
+        ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
+        click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
+        ServiceOrderJobTest.addCatalogProject("打蜡", 50f);
+        // the order screen as the register page opens it for a plate whose order is in service
+        ClientOrderActivity order = open(ClientOrderActivity.class, new Intent().putExtra("carnum", ServiceOrderJobTest.PLATE)
+                .putExtra("serviceRecordId", 1).putExtra("totalPrices", 30.0).putExtra("status", 1));
+        click(order, R.id.client_topbar_right_btn);
+        ShadowActivity.IntentForResult pick = shadowOf(order).getNextStartedActivityForResult();
+        SelectProjectActivity select = open(SelectProjectActivity.class, pick.intent);
+        ListView all = (ListView) select.findViewById(R.id.all_service_project_lv);
+        all.performItemClick(null, all.getHeaderViewsCount(), 0);
+        click(select, R.id.select_right_btn);
+        shadowOf(order).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        awaitRequests();
+
+        JsonObject stored = CarppServer.get().table("serviceRecord").get(0);
+        assertEquals("打蜡", stored.getAsJsonArray("service").get(1).getAsJsonObject().get("serviceName").getAsString());
+        assertEquals(80.0, stored.get("totalPrices").getAsDouble(), 0.001);
+        assertEquals(2, ((ListView) order.findViewById(R.id.client_order_listview)).getAdapter().getCount());
     }
 }

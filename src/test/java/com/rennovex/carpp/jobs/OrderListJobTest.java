@@ -68,4 +68,19 @@ public class OrderListJobTest extends JobTestBase {
         assertEquals(1, rows(main, R.id.client_completed_lv));
         assertEquals(ServiceOrderJobTest.PLATE, plateInRow(main, R.id.client_completed_lv, 0));
     }
+
+    @Test
+    public void notifyingAnOwnerWhoFollowsTheShopOffersNoChatWithoutAChatAccount() throws Exception {
+        MainActivity main = login();
+        ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
+        click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
+        CarppServer.get().table("serviceRecord").get(0).addProperty("focus", 1); // the owner follows the shop on WeChat, outside the app
+
+        click(main, R.id.main_tab_client);
+        CheckoutJobTest.row(main, R.id.working_lv, 0).findViewById(R.id.order_notify_owner_tv).performClick();
+        awaitRequests();
+        Dialog inform = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, inform.findViewById(R.id.select_send_wechat_msg_ll).getVisibility());
+        assertEquals(View.GONE, inform.findViewById(R.id.online_chat_tv).getVisibility());
+    }
 }

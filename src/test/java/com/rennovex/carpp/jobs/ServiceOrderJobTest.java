@@ -13,7 +13,10 @@ import com.rennovex.carpp.JobTestBase;
 import com.rennovex.carpp.R;
 import com.rennovex.carpp.server.CarppServer;
 import com.rennovex.carpp.ui.MainActivity;
+import com.rennovex.carpp.ui.client.CheckoutActivity;
 import com.rennovex.carpp.ui.client.NewSelectProjectActivity;
+import com.rennovex.carpp.ui.home.CarBrandActivity;
+import com.rennovex.carpp.ui.home.HistoryRecordActivity;
 import com.rennovex.carpp.ui.home.ServiceRegisterActivtiy;
 
 import com.rennovex.carpp.ui.client.OrderDetailsActivity;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -133,5 +137,52 @@ public class ServiceOrderJobTest extends JobTestBase {
         JsonObject order = CarppServer.get().table("serviceRecord").get(0);
         assertEquals(88.0, order.get("totalPrices").getAsDouble(), 0.001);
         assertEquals(0, order.getAsJsonArray("service").size());
+    }
+
+    static String text(android.view.View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aSettledCarComesBackWithItsBrandOwnerAndMileage() throws Exception {
+        MainActivity main = login();
+        addCatalogProject("精致洗车", 30f);
+        ServiceRegisterActivtiy register = openOrder(main, PLATE);
+        click(register, R.id.home_car_brands_tv);
+        ShadowActivity.IntentForResult pick = shadowOf(register).getNextStartedActivityForResult();
+        CarBrandActivity brands = open(CarBrandActivity.class, pick.intent);
+        for (int id : new int[] {R.id.car_brand_lv, R.id.car_set_lv, R.id.car_model_lv}) {
+            ListView list = (ListView) brands.findViewById(id);
+            list.performItemClick(null, list.getHeaderViewsCount(), 0);
+            awaitRequests();
+        }
+        shadowOf(register).receiveResult(pick.intent, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+        type(register, R.id.home_total_mileage_et, "12000");
+        click(register, R.id.customer_register_btn);
+
+        click(main, R.id.main_tab_client);
+        assertEquals("奥迪", text(CheckoutJobTest.row(main, R.id.working_lv, 0), R.id.car_info_tv));
+        CheckoutJobTest.row(main, R.id.working_lv, 0).findViewById(R.id.order_checkout_tv).performClick();
+        click(open(CheckoutActivity.class, started(main, CheckoutActivity.class)), R.id.client_checkout_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fw_p_dialog_sumbit).performClick();
+        awaitRequests();
+
+        click(main, R.id.main_tab_home);
+        shadowOf(main).clearNextStartedActivities();
+        Thread.sleep(600); // TimeUtil.isFastClick drops a tap within 500 ms of the last one
+        click(main, R.id.input_plate_rl);
+        ServiceRegisterActivtiy again = open(ServiceRegisterActivtiy.class, started(main, ServiceRegisterActivtiy.class));
+        click(again, R.id.plate_manual_input_ib);
+        type(again, R.id.plate_input_et, PLATE);
+        click(again, R.id.plate_input_ok_ib);
+        assertEquals("奥迪A4L2020款 40 TFSI", text(again.getWindow().getDecorView(), R.id.home_car_brands_tv));
+        click(again, R.id.history_record_tv);
+        HistoryRecordActivity history = open(HistoryRecordActivity.class, started(again, HistoryRecordActivity.class));
+        ListView records = (ListView) history.findViewById(R.id.history_record_lv);
+        assertEquals("12000km", text(records.getAdapter().getView(records.getHeaderViewsCount(), null, records), R.id.history_mileage_tv));
+        ((android.view.ViewGroup) again.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick(); // 车辆信息
+        awaitRequests();
+        assertEquals("王先生", text(again.getWindow().getDecorView(), R.id.car_owner_name_et));
+        assertEquals("奥迪 A4L 2020款 40 TFSI", text(again.getWindow().getDecorView(), R.id.car_brands_tv));
     }
 }
