@@ -9,6 +9,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -102,5 +103,22 @@ public class AccountBookJobTest extends JobTestBase {
 		click(note, R.id.keep_accounts_save_btn);
 		assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
 		assertTrue(CarppServer.get().table("rememberRecord").isEmpty());
+	}
+
+	@Test
+	public void aNoteTakesItsCategoryFromTheList() throws Exception {
+		MainActivity main = login();
+		((GridView) main.findViewById(R.id.home_gridview)).performItemClick(null, 5, 5);
+		AccountBookActivity book = open(AccountBookActivity.class, started(main, AccountBookActivity.class));
+		click(book, R.id.keep_accounts_btn);
+		AddAccountNoteActivity note = open(AddAccountNoteActivity.class, started(book, AddAccountNoteActivity.class));
+		click(note, R.id.expenditure_rb);
+		type(note, R.id.money_et, "80");
+		click(note, R.id.show_account_type_iv);
+		PopupWindow popup = shadowOf(note.getApplication()).getLatestPopupWindow();
+		ListView types = (ListView) popup.getContentView().findViewById(R.id.popup_window_lv);
+		types.performItemClick(null, 1, 1);
+		save(book, note);
+		assertEquals("水电", CarppServer.get().table("rememberRecord").get(0).get("typeName").getAsString());
 	}
 }

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.rennovex.carpp.JobTestBase;
 import com.rennovex.carpp.R;
@@ -131,5 +132,24 @@ public class StoreJobTest extends JobTestBase {
         assertEquals(0, orders.get(0).get("status").getAsInt());
         assertEquals(0, CarppServer.get().table("cooperation").size());
         assertEquals(null, shadowOf(confirm).getNextStartedActivity());
+    }
+
+    @Test
+    public void boughtGoodsAreListedUnderTheirTab() throws Exception {
+        // two tyres bought and paid through WeChat, which never pays here
+        JsonObject item = new JsonObject();
+        item.addProperty("goodsModelId", 201);
+        item.addProperty("count", 2);
+        JsonObject paid = new JsonObject();
+        paid.addProperty("groupId", 1);
+        paid.addProperty("status", 1);
+        paid.add("goods", new JsonArray());
+        paid.getAsJsonArray("goods").add(item);
+        CarppServer.get().insert("coopOrder", paid);
+        MyGoodsActivity goods = store(R.id.store_my_goods_rl, MyGoodsActivity.class);
+        click(goods, R.id.already_buy_rb);
+        ListView list = goods.fragments.get(2).getView().findViewById(R.id.working_lv);
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        assertTrue(((TextView) row(list, 0).findViewById(R.id.goods_name_tv)).getText().toString().contains("米其林"));
     }
 }
