@@ -64,8 +64,9 @@ public class AccountRoutes implements CarppServer.Routes {
 		s.on("iecarppbeta/app/userRegister", this::userRegister);
 		s.on("iecarppbeta/app/userFindBackPassword", req -> {
 			JsonObject shop = req.server.find("shop", "storeNo", req.s("storeNo"));
-			if (shop == null || !is(shop, "phone", req.s("phone")) && !is(shop, "userName", req.s("phone"))) {
-				return fail(201, "门店号与手机号不匹配");
+			if (shop == null || !is(shop, "phone", req.s("phone")) && !is(shop, "userName", req.s("phone"))
+					|| !is(shop, "userName", req.s("userName")) && !is(shop, "phone", req.s("userName"))) {
+				return fail(201, "门店号、账号与手机号不匹配");
 			}
 			if (!codeOk(req, req.s("phone"))) {
 				return fail(202, "验证码错误");

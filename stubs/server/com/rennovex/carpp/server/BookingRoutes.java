@@ -36,7 +36,7 @@ public class BookingRoutes implements CarppServer.Routes {
 			JsonObject out = new JsonObject();
 			out.addProperty("totalCount", bookings(req, b -> status(req, b) == 1).size());
 			out.addProperty("peccancyCount", req.server.select("peccancyOrder", p -> p.get("groupId").getAsInt() == req.groupId()
-					&& p.get("status").getAsInt() == 1).size());
+					&& p.get("paid").getAsInt() == 0).size());
 			return ok(List.of(out));
 		});
 		s.on(APP + "selectReserVationDate", req -> {

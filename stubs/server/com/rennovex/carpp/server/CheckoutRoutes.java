@@ -176,7 +176,7 @@ public class CheckoutRoutes implements CarppServer.Routes {
 		double usePrestore = num(prestoreInfo, "usePrestorePrice");
 		JsonObject prestore = null;
 		if (usePrestore > 0) {
-			prestore = own(req, "prestore", "prestoreId", (int) num(prestoreInfo, "prestoreId"), carnum);
+			prestore = own(req, "prestore", "prestoreId", (int) num(prestoreInfo, "prestoreId"), r);
 			if (prestore == null || num(prestore, "prestoreRemainPrice") + 1e-6 < usePrestore) {
 				return fail(201, "预存余额不足");
 			}
@@ -186,7 +186,7 @@ public class CheckoutRoutes implements CarppServer.Routes {
 		for (JsonElement e : projects) {
 			JsonObject p = e.getAsJsonObject();
 			if (num(p, "userCard") == 1) {
-				JsonObject item = cardItem(own(req, "card", "cardId", (int) num(p, "cardId"), carnum), (int) num(p, "serviceId"));
+				JsonObject item = cardItem(own(req, "card", "cardId", (int) num(p, "cardId"), r), (int) num(p, "serviceId"));
 				if (item == null || num(item, "count") != -1 && num(item, "count") < Math.max(1, num(p, "count"))) {
 					return fail(201, "套卡次数不足: " + text(p, "serviceName"));
 				}
@@ -203,7 +203,7 @@ public class CheckoutRoutes implements CarppServer.Routes {
 			}
 		}
 		if (req.d("debtFloat") > 0) {
-			JsonObject debt = own(req, "arrears", "carnum", carnum, carnum);
+			JsonObject debt = own(req, "arrears", "carnum", carnum, r);
 			if (debt == null) {
 				debt = new JsonObject();
 				debt.addProperty("arearsId", req.server.nextId("arrears"));
@@ -211,6 +211,10 @@ public class CheckoutRoutes implements CarppServer.Routes {
 				debt.addProperty("groupId", req.groupId());
 				debt.addProperty("carnum", carnum);
 				debt.addProperty("arearsAccount", carnum);
+				JsonObject car = new JsonObject();
+				car.addProperty("carnum", carnum);
+				debt.add("cars", new JsonArray());
+				debt.getAsJsonArray("cars").add(car);
 				debt.addProperty("arearsTotalPrice", 0.0);
 				debt.addProperty("status", 1);
 				debt.addProperty("type", 1);
@@ -255,10 +259,12 @@ public class CheckoutRoutes implements CarppServer.Routes {
 				? r.getAsJsonArray("settleProjects") : OrderRoutes.projects(req, r);
 	}
 
-	/** A row of the shop's table for the car whose field has the value, or null. */
-	private static JsonObject own(Request req, String table, String field, Object value, String carnum) {
+	/** A row of the shop's table for the order's car or paying for the order, whose field has the value, or null. */
+	private static JsonObject own(Request req, String table, String field, Object value, JsonObject order) {
+		String carnum = order.get("carnum").getAsString();
 		for (JsonObject row : req.server.select(table, x -> x.get("groupId").getAsInt() == req.groupId()
-				&& (x.get("carnum").getAsString().equals(carnum) || x.has("cars") && CardRoutes.hasCar(x, carnum)))) {
+				&& (x.get("carnum").getAsString().equals(carnum) || x.has("cars") && CardRoutes.hasCar(x, carnum)
+				|| PayForRoutes.paysFor(order, table, x)))) {
 			if (row.has(field) && row.get(field).getAsString().equals(String.valueOf(value))) {
 				return row;
 			}

@@ -66,9 +66,10 @@ public class ClientRoutes implements CarppServer.Routes {
 			reply.addProperty("desc", "保存成功");
 			return reply;
 		});
-		s.on(APP + "selectFundsInformation", req -> ok(List.of(funds(req, req.s("carnum")))));
-		// the checkout's account list: the same funds of the car
-		s.on(APP + "selectCarCheckMethods", req -> ok(List.of(funds(req, req.s("carnum")))));
+		s.on(APP + "selectFundsInformation", req -> ok(List.of(funds(req, req.s("carnum"), null))));
+		// the checkout's account list: the funds of the car and the accounts that pay for its order
+		s.on(APP + "selectCarCheckMethods", req -> ok(List.of(funds(req, req.s("carnum"),
+				ServiceRoutes.record(req, req.i("serviceRecordId"))))));
 		s.on(APP + "selectCarFocusWechat", req -> {
 			JsonObject car = ServiceRoutes.car(req, req.s("carnum"));
 			JsonObject out = new JsonObject();
@@ -206,16 +207,17 @@ public class ClientRoutes implements CarppServer.Routes {
 
 	/**
 	 * entity.FundsInfo of a car: its prestore and card rows (tables prestore and card, rows with
-	 * groupId and carnum in the entity's fields) and its arrears (table arrears, from settling);
-	 * a list with no rows is left out, as the callers read it.
+	 * groupId and carnum in the entity's fields), with those that pay for the order if one is given,
+	 * and its arrears (table arrears, from settling); a list with no rows is left out, as the callers read it.
 	 */
-	static JsonObject funds(Request req, String carnum) {
+	static JsonObject funds(Request req, String carnum, JsonObject order) {
 		JsonObject out = new JsonObject();
 		JsonObject car = ServiceRoutes.car(req, carnum);
 		out.addProperty("phoneType", car != null && car.get("phone").getAsString().matches("1\\d{10}") ? 1 : 0);
 		for (String[] t : new String[][] {{"prestore", "prestore"}, {"card", "cards"}, {"arrears", "arears"}}) {
 			List<JsonObject> rows = req.server.select(t[0], r -> r.get("groupId").getAsInt() == req.groupId()
-					&& (r.get("carnum").getAsString().equals(carnum) || r.has("cars") && CardRoutes.hasCar(r, carnum)));
+					&& (r.get("carnum").getAsString().equals(carnum) || r.has("cars") && CardRoutes.hasCar(r, carnum)
+					|| PayForRoutes.paysFor(order, t[0], r)));
 			if (!rows.isEmpty()) {
 				out.add(t[1], CarppServer.array(rows));
 			}

@@ -119,6 +119,13 @@ public class PayForRoutes implements CarppServer.Routes {
 		return out;
 	}
 
+	/** Whether the account (a row of table prestore or card) is one the order is paid with. */
+	static boolean paysFor(JsonObject record, String table, JsonObject account) {
+		String idField = table + "Id";
+		return record != null && record.has(table + "List")
+				&& entry(record.getAsJsonArray(table + "List"), idField, (int) CardRoutes.num(account, idField)) != null;
+	}
+
 	private static JsonArray list(JsonObject record, String field) {
 		if (!record.has(field) || !record.get(field).isJsonArray()) {
 			record.add(field, new JsonArray());

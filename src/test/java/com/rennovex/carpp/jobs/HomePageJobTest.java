@@ -115,4 +115,13 @@ public class HomePageJobTest extends JobTestBase {
         String page = System.getProperty(AsyncDataLoader.SERVER_PROPERTY) + "img/insurance1.png";
         assertEquals(page, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
+
+    @Test
+    public void badgesStillCountOnceAViolationOrderExists() throws Exception {
+        new ViolationsJobTest().submitOrders();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        poll(main);
+        assertEquals("2", text(tile(main, 6), R.id.total_count_tv));
+        assertEquals(2, ((HomePageFragment) main.fragments.get(MainActivity.TAB_HOME)).violationsOrderCount);
+    }
 }

@@ -26,21 +26,26 @@ public class PasswordJobTest extends JobTestBase {
         return CarppServer.get().find("shop", "storeNo", STORE_NO).get("pwd").getAsString();
     }
 
-    @Test
-    public void forgottenPasswordIsSetAnewThenLogsIn() throws Exception {
+    /** The forgotten-password screen from the login screen, sent with the account name and the code of the SMS. */
+    private static PwdRetakeActivity retake(String user) throws Exception {
         LoginActivity login = open(LoginActivity.class);
         click(login, R.id.individual_shop_rb);
         click(login, R.id.login_forget_tv);
         PwdRetakeActivity retake = open(PwdRetakeActivity.class, started(login, PwdRetakeActivity.class));
         type(retake, R.id.pwd_retake_shop_id_et, STORE_NO);
-        type(retake, R.id.pwd_retake_user_name_et, PHONE);
+        type(retake, R.id.pwd_retake_user_name_et, user);
         type(retake, R.id.pwd_retake_phone_et, PHONE);
         click(retake, R.id.get_pwd_verification_tv);
         type(retake, R.id.pwd_verification_et,
                 CarppServer.get().find("smsCode", "phone", PHONE).get("code").getAsString());
         type(retake, R.id.new_pwd_et, NEW_PASSWORD);
         click(retake, R.id.pwd_retake_go_btn);
-        assertTrue(retake.isFinishing());
+        return retake;
+    }
+
+    @Test
+    public void forgottenPasswordIsSetAnewThenLogsIn() throws Exception {
+        assertTrue(retake(PHONE).isFinishing());
         assertEquals(NEW_PASSWORD, storedPassword());
         login(STORE_NO, PHONE, NEW_PASSWORD);
     }
@@ -73,6 +78,13 @@ public class PasswordJobTest extends JobTestBase {
         click(reset, R.id.reset_pwd_btn);
         assertEquals("原密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(reset.isFinishing());
+        assertEquals(PASSWORD, storedPassword());
+    }
+
+    @Test
+    public void forgottenPasswordOfAnotherAccountNameIsRefused() throws Exception {
+        assertFalse(retake("nobody").isFinishing());
+        assertEquals("门店号、账号与手机号不匹配", ShadowToast.getTextOfLatestToast());
         assertEquals(PASSWORD, storedPassword());
     }
 }

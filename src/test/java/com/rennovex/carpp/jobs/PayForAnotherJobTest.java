@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +62,16 @@ public class PayForAnotherJobTest extends JobTestBase {
         return started(checkout, FundsInfoActivity.class);
     }
 
+    /** From the 代付 screen, finds the prestore accounts of MemberCardJobTest.PLATE. */
+    private static Pay4PrestoreAct findPrestore(Activity others) throws InterruptedException {
+        menu(others, R.id.tv_p4_prestore);
+        Pay4PrestoreAct find = open(Pay4PrestoreAct.class, started(others, Pay4PrestoreAct.class));
+        pick(find, R.id.sp_select_p4_base, 1);
+        type(find, R.id.et_account_phone_p4_base, MemberCardJobTest.PLATE);
+        tap(find, R.id.btn_query_p4_base);
+        return find;
+    }
+
     @Test
     public void anotherCarsPrestorePaysForTheOrder() throws Exception {
         MainActivity main = login();
@@ -71,11 +83,7 @@ public class PayForAnotherJobTest extends JobTestBase {
         Intent payFor = started(register, Pay4AnotherAct.class);
         assertEquals(ServiceOrderJobTest.PLATE, payFor.getStringExtra("carnum"));
         ActivityController<Pay4AnotherAct> others = Robolectric.buildActivity(Pay4AnotherAct.class, payFor).setup();
-        menu(others.get(), R.id.tv_p4_prestore);
-        Pay4PrestoreAct find = open(Pay4PrestoreAct.class, started(others.get(), Pay4PrestoreAct.class));
-        pick(find, R.id.sp_select_p4_base, 1);
-        type(find, R.id.et_account_phone_p4_base, MemberCardJobTest.PLATE);
-        tap(find, R.id.btn_query_p4_base);
+        Pay4PrestoreAct find = findPrestore(others.get());
         assertEquals("YC0001", queryText(row(find, R.id.lv_query_p4_base, 0), R.id.qv_account_p4_prestore));
         tap(find, R.id.btn_skip_p4_base);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -122,5 +130,23 @@ public class PayForAnotherJobTest extends JobTestBase {
         awaitRequests();
         assertEquals(0, order.getAsJsonArray("cardList").size());
         assertEquals(0, ((ListView) funds.findViewById(R.id.card_p4_lv)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anotherCarsPrestoreIsOfferedAndTakenAtCheckout() throws Exception {
+        MainActivity main = login();
+        PrestoreJobTest.addPrestore(main, "13912345678");
+        ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
+        ServiceRegisterActivtiy register = ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE);
+        click(register, R.id.home_pay_card_tv);
+        tap(findPrestore(open(Pay4AnotherAct.class, started(register, Pay4AnotherAct.class))), R.id.btn_skip_p4_base);
+        click(register, R.id.instant_checkout_btn);
+        CheckoutActivity checkout = open(CheckoutActivity.class, started(register, CheckoutActivity.class));
+        assertEquals(View.VISIBLE, checkout.findViewById(R.id.prestore_ll).getVisibility());
+        assertEquals("30", ((EditText) checkout.findViewById(R.id.advance_et)).getText().toString());
+        click(checkout, R.id.client_checkout_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fw_p_dialog_sumbit).performClick();
+        awaitRequests();
+        assertEquals(470.0, CarppServer.get().table("prestore").get(0).get("prestoreRemainPrice").getAsDouble(), 0.001);
     }
 }

@@ -15,6 +15,7 @@ import com.rennovex.carpp.JobTestBase;
 import com.rennovex.carpp.R;
 import com.rennovex.carpp.server.CarppServer;
 import com.rennovex.carpp.ui.MainActivity;
+import com.rennovex.carpp.ui.client.CheckoutActivity;
 import com.rennovex.carpp.ui.newstatistics.YyeActivity;
 import com.rennovex.carpp.ui.newstatistics.YyeDetailActivity;
 import com.rennovex.carpp.ui.newstatistics.ZJDetailActivity;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -130,5 +132,22 @@ public class StatisticsJobTest extends JobTestBase {
 		View day = page(main, 0);
 		assertEquals(first.replaceFirst("(\\d+)-(\\d+)-(\\d+)", "$1年$2月$3日"), ((TextView) day.findViewById(R.id.date_tv)).getText().toString());
 		assertEquals("280.0", ((TextView) day.findViewById(R.id.data_tv)).getText().toString());
+	}
+
+	@Test
+	public void arrearsViewListsACarSettledOnCreditAtCheckout() throws Exception {
+		MainActivity main = login();
+		CheckoutActivity checkout = CheckoutJobTest.openCheckout(main);
+		type(checkout, R.id.debt_et, "20");
+		click(checkout, R.id.client_checkout_btn);
+		ShadowDialog.getLatestDialog().findViewById(R.id.fw_p_dialog_sumbit).performClick();
+		awaitRequests();
+		View day = page(main, 0);
+		day.findViewById(R.id.type_tv).performClick();
+		((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()).performItemClick(null, 5, 5);
+		awaitRequests();
+		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) day.findViewById(R.id.general_lv)).getRefreshableView();
+		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+		assertEquals("欠款：20.0", ((TextView) row.findViewById(R.id.price_tv)).getText().toString());
 	}
 }

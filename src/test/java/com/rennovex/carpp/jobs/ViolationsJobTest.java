@@ -30,7 +30,7 @@ public class ViolationsJobTest extends JobTestBase {
     }
 
     /** Queries 粤A12345 by hand, selects all it may hand over and submits them as orders. */
-    private ViolationsOrderActivity submitOrders() throws Exception {
+    ViolationsOrderActivity submitOrders() throws Exception {
         login();
         QueryViolationsActivity query = open(QueryViolationsActivity.class);
         click(query, R.id.plate_manual_input_ib);
