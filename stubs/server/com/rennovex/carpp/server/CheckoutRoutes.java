@@ -203,7 +203,8 @@ public class CheckoutRoutes implements CarppServer.Routes {
 			}
 		}
 		if (req.d("debtFloat") > 0) {
-			JsonObject debt = own(req, "arrears", "carnum", carnum, r);
+			JsonObject arearsInfo = req.has("arearsInfo") ? req.get("arearsInfo").getAsJsonObject() : new JsonObject();
+			JsonObject debt = own(req, "arrears", "arearsId", (int) num(arearsInfo, "arearsId"), r);
 			if (debt == null) {
 				debt = new JsonObject();
 				debt.addProperty("arearsId", req.server.nextId("arrears"));
@@ -211,6 +212,7 @@ public class CheckoutRoutes implements CarppServer.Routes {
 				debt.addProperty("groupId", req.groupId());
 				debt.addProperty("carnum", carnum);
 				debt.addProperty("arearsAccount", carnum);
+				debt.addProperty("accountName", ClientRoutes.ownerName(req, ServiceRoutes.car(req, carnum)));
 				JsonObject car = new JsonObject();
 				car.addProperty("carnum", carnum);
 				debt.add("cars", new JsonArray());

@@ -19,6 +19,7 @@ import com.rennovex.carpp.JobTestBase;
 import com.rennovex.carpp.R;
 import com.rennovex.carpp.server.CarppServer;
 import com.rennovex.carpp.ui.MainActivity;
+import com.rennovex.carpp.ui.client.CheckoutActivity;
 import com.rennovex.carpp.ui.home.card.AddCreditActivity;
 import com.rennovex.carpp.ui.home.card.OpenCardActivity;
 import com.rennovex.carpp.ui.home.recharge.QueryCreditActivity;
@@ -28,20 +29,21 @@ import com.rennovex.carpp.ui.home.recharge.RefundActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreditJobTest extends JobTestBase {
 
     /** Opens the credit account GZ0001 "车队" for PLATE and gives it the debt of an order settled on credit. */
-    private JsonObject addCredit(MainActivity main, double debt) throws InterruptedException {
+    private JsonObject addCredit(MainActivity main, double debt, String... plates) throws InterruptedException {
         OpenCardActivity menu = fromHome(main, 1, OpenCardActivity.class);
         click(menu, R.id.open_arears_rl);
         AddCreditActivity add = open(AddCreditActivity.class, started(menu, AddCreditActivity.class));
         assertEquals("GZ0001", ((TextView) add.findViewById(R.id.card_num_et)).getText().toString());
         type(add, R.id.account_name_et, "车队");
         type(add, R.id.name_et, "王五");
-        bindCar(add, R.id.open_cover_card_rl, MemberCardJobTest.PLATE);
+        bindCar(add, R.id.open_cover_card_rl, plates.length > 0 ? plates : new String[] {MemberCardJobTest.PLATE});
         click(add, R.id.confirm_open_btn);
         assertTrue(add.isFinishing());
         JsonObject account = CarppServer.get().table("arrears").get(0);
@@ -97,5 +99,18 @@ public class CreditJobTest extends JobTestBase {
         assertFalse(refund.isFinishing());
         assertEquals("输入还款金额不能大于挂账金额", ShadowToast.getTextOfLatestToast());
         assertEquals(300.0, account.get("arearsTotalPrice").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void anyBoundCarSettledOnCreditAddsToTheAccount() throws Exception {
+        MainActivity main = login();
+        JsonObject account = addCredit(main, 0, MemberCardJobTest.PLATE, ServiceOrderJobTest.PLATE);
+        CheckoutActivity checkout = CheckoutJobTest.openCheckout(main);
+        type(checkout, R.id.debt_et, "20");
+        click(checkout, R.id.client_checkout_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fw_p_dialog_sumbit).performClick();
+        awaitRequests();
+        assertEquals(1, CarppServer.get().table("arrears").size());
+        assertEquals(20.0, account.get("arearsTotalPrice").getAsDouble(), 0.001);
     }
 }

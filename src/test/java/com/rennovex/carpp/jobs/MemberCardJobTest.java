@@ -45,13 +45,15 @@ public class MemberCardJobTest extends JobTestBase {
     }
 
     /** Binds a plate on the binding screen that the caller's row starts, and hands the list back. */
-    static void bindCar(Activity caller, int row, String plate) throws InterruptedException {
+    static void bindCar(Activity caller, int row, String... plates) throws InterruptedException {
         click(caller, row);
         Intent asked = started(caller, BindingCarsActivity.class);
         BindingCarsActivity binding = open(BindingCarsActivity.class, asked);
         click(binding, R.id.manual_input_ll);
-        type(binding, R.id.plate_input_et, plate);
-        click(binding, R.id.plate_input_ok_ib);
+        for (String plate : plates) {
+            type(binding, R.id.plate_input_et, plate);
+            click(binding, R.id.plate_input_ok_ib);
+        }
         click(binding, R.id.ok_btn);
         assertTrue(binding.isFinishing());
         shadowOf(caller).receiveResult(asked, shadowOf(binding).getResultCode(), shadowOf(binding).getResultIntent());

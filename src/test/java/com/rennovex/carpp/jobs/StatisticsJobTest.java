@@ -149,5 +149,6 @@ public class StatisticsJobTest extends JobTestBase {
 		ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) day.findViewById(R.id.general_lv)).getRefreshableView();
 		View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
 		assertEquals("欠款：20.0", ((TextView) row.findViewById(R.id.price_tv)).getText().toString());
+		assertEquals("京A12345  王先生", ((TextView) row.findViewById(R.id.title_tv)).getText().toString());
 	}
 }
