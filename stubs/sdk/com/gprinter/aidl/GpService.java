@@ -26,39 +26,9 @@ public interface GpService {
 
     abstract class Stub extends android.os.Binder implements GpService {
 
-        /** The service interface for a bound binder; null when nothing is bound. */
+        /** The service interface of the binder that GpPrintService hands out; null when nothing is bound. */
         public static GpService asInterface(IBinder obj) {
-            if (obj == null) {
-                return null;
-            }
-            if (obj instanceof GpService) {
-                return (GpService) obj;
-            }
-            return new GpService() {
-                @Override
-                public int getPrinterConnectStatus(int printerId) {
-                    return 0;
-                }
-
-                @Override
-                public int openPort(int printerId, int portType, String deviceName, int portNumber) {
-                    return com.gprinter.command.GpCom.ERROR_CODE.DEVICE_NOT_FOUND.ordinal();
-                }
-
-                @Override
-                public void closePort(int printerId) {
-                }
-
-                @Override
-                public int sendEscCommand(int printerId, String content) {
-                    return com.gprinter.command.GpCom.ERROR_CODE.PORT_IS_NOT_OPEN.ordinal();
-                }
-
-                @Override
-                public int queryPrinterStatus(int printerId, int timeout) {
-                    return 1;
-                }
-            };
+            return obj instanceof GpService ? (GpService) obj : null;
         }
     }
 }

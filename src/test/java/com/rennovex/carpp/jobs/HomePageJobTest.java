@@ -1,5 +1,6 @@
 package com.rennovex.carpp.jobs;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,6 +23,8 @@ import com.rennovex.carpp.ui.fragment.HomePageFragment;
 import com.rennovex.carpp.ui.home.guidance.WebViewAcitivity;
 import com.rennovex.carpp.ui.home.myaccount.AccountIncome;
 import com.nostra13.universalimageloader.core.ImageLoader;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -114,5 +117,15 @@ public class HomePageJobTest extends JobTestBase {
         assertEquals("车险投保", text(web.getWindow().getDecorView(), R.id.web_title_tv));
         String page = System.getProperty(AsyncDataLoader.SERVER_PROPERTY) + "img/insurance1.png";
         assertEquals(page, shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void anInsurancePushPutsItsCountOnTheInsuranceTile() throws Exception {
+        MainActivity main = login();
+        main.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(main.getPackageName())
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "车险到期提醒")
+                .putExtra(JPushInterface.EXTRA_EXTRA, "{\"type\":\"1\",\"loginId\":\"1\",\"userId\":\"1\",\"count\":3,\"msg\":\"车险到期\"}"));
+        shadowOf(getMainLooper()).idle();
+        assertEquals("3", text(tile(main, 7), R.id.total_count_tv));
     }
 }

@@ -2,8 +2,11 @@ package com.rennovex.carpp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
 import android.content.Intent;
 import android.widget.ListView;
 
@@ -61,14 +64,35 @@ public class PrintJobTest extends JobTestBase {
         if (printService != null) {
             printService.destroy();
         }
+        System.clearProperty("robolectric.bindRealServices");
     }
 
     /** Creates the print service that the main screen asked for, with a printer saved earlier. */
     private MainActivity startPrintService(MainActivity main) {
         LocalDataHelper.getInstance(main).setBtAddress(PRINTER);
+        // The print thread binds the printer SDK's service as Android does: the manifest's service for its action.
+        System.setProperty("robolectric.bindRealServices", "true");
         Intent service = shadowOf(main).getNextStartedService();
         assertEquals(WorkService.class.getName(), service.getComponent().getClassName());
         printService = Robolectric.buildService(WorkService.class, service).create();
         return main;
+    }
+
+    @Test
+    public void connectingToAFoundPrinterSaysWhatThePrinterServiceAnswers() throws Exception {
+        MainActivity main = startPrintService(login());
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(bluetooth).setEnabled(true);
+        click(main, R.id.main_tab_more);
+        click(main, R.id.more_bluetooth_print_rl);
+        SearchBTActivity search = open(SearchBTActivity.class, started(main, SearchBTActivity.class));
+        search.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND)
+                .putExtra(BluetoothDevice.EXTRA_DEVICE, bluetooth.getRemoteDevice(PRINTER)));
+        shadowOf(getMainLooper()).idle();
+        ((ListView) search.findViewById(R.id.bluetooth_device_lv)).performItemClick(null, 0, 0);
+        for (int i = 0; i < 50 && !"未找到打印机".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("未找到打印机", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +17,9 @@ import com.rennovex.carpp.JobTestBase;
 import com.rennovex.carpp.R;
 import com.rennovex.carpp.server.CarppServer;
 import com.rennovex.carpp.ui.MainActivity;
+import com.rennovex.carpp.ui.client.NewSelectProjectActivity;
+import com.rennovex.carpp.ui.home.ServiceRegisterActivtiy;
+import com.rennovex.carpp.ui.more.AddProjectActivity;
 import com.rennovex.carpp.ui.more.ExistingProjectsActivity;
 import com.rennovex.carpp.ui.more.NewAddProjectActivity;
 import com.rennovex.carpp.ui.more.SetProjectActivity;
@@ -170,5 +174,31 @@ public class ProjectSettingsJobTest extends JobTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void aProjectAddedWhileChoosingIsStoredAndOffered() throws Exception {
+        MainActivity main = login();
+        click(main, R.id.input_plate_rl);
+        ServiceRegisterActivtiy register = open(ServiceRegisterActivtiy.class, started(main, ServiceRegisterActivtiy.class));
+        click(register, R.id.project_select);
+        NewSelectProjectActivity select = open(NewSelectProjectActivity.class, started(register, NewSelectProjectActivity.class));
+        type(select, R.id.search_edit, "打蜡");
+        click(select, R.id.add_text);
+        Intent adding = started(select, AddProjectActivity.class);
+        AddProjectActivity add = open(AddProjectActivity.class, adding);
+        type(add, R.id.service_price_et, "80");
+        click(add, R.id.add_projec_save_btn);
+
+        assertTrue(add.isFinishing());
+        JsonObject row = CarppServer.get().table("project").get(0);
+        assertEquals("打蜡", row.get("serviceName").getAsString());
+        assertEquals(80f, row.get("price").getAsFloat(), 0.001);
+        shadowOf(select).receiveResult(adding, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        awaitRequests();
+        ExpandableListView offered = select.findViewById(R.id.service_exlist);
+        View item = offered.getExpandableListAdapter().getChildView(0, 0, false, null, offered);
+        assertEquals("打蜡", ((TextView) item.findViewById(R.id.service_name)).getText().toString());
+        assertEquals("￥80.0", ((TextView) item.findViewById(R.id.service_price)).getText().toString());
     }
 }

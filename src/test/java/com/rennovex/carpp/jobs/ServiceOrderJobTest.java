@@ -134,4 +134,23 @@ public class ServiceOrderJobTest extends JobTestBase {
         assertEquals(88.0, order.get("totalPrices").getAsDouble(), 0.001);
         assertEquals(0, order.getAsJsonArray("service").size());
     }
+
+    @Test
+    public void aGoodsItemIsPickedIntoTheOrderWithItsPrice() throws Exception {
+        MainActivity main = login();
+        addCatalogProject("精致洗车", 30f);
+        ServiceRegisterActivtiy register = openOrder(main, PLATE);
+        click(register, R.id.project_select);
+        ShadowActivity.IntentForResult pick = shadowOf(register).getNextStartedActivityForResult();
+        NewSelectProjectActivity select = open(NewSelectProjectActivity.class, pick.intent);
+        ExpandableListView modules = (ExpandableListView) select.findViewById(R.id.project_exlist);
+        modules.performItemClick(null, modules.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        awaitRequests();
+        ExpandableListView goods = (ExpandableListView) select.findViewById(R.id.service_exlist);
+        goods.getExpandableListAdapter().getChildView(0, 0, false, null, goods).findViewById(R.id.add).performClick();
+        click(select, R.id.final_btn);
+        shadowOf(register).receiveResult(pick.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        awaitRequests();
+        assertEquals("¥410", ((TextView) register.findViewById(R.id.total_prices_tv)).getText().toString());
+    }
 }

@@ -2,7 +2,6 @@ package com.rennovex.carpp.jobs;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -23,6 +22,7 @@ import com.rennovex.carpp.ui.home.store.CooperateInviteActivity;
 import com.rennovex.carpp.ui.home.store.MyGoodsActivity;
 import com.rennovex.carpp.ui.home.store.MyStoreAcitivity;
 import com.rennovex.carpp.ui.home.store.SucessCooperateActivity;
+import com.rennovex.carpp.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -130,6 +130,6 @@ public class StoreJobTest extends JobTestBase {
         assertEquals(1, orders.size());
         assertEquals(0, orders.get(0).get("status").getAsInt());
         assertEquals(0, CarppServer.get().table("cooperation").size());
-        assertEquals(null, shadowOf(confirm).getNextStartedActivity());
+        started(confirm, WXPayEntryActivity.class); // WeChat's answer: not paid
     }
 }

@@ -15,6 +15,7 @@ import com.rennovex.carpp.server.CarppServer;
 import com.rennovex.carpp.ui.home.violations.PayActivity;
 import com.rennovex.carpp.ui.home.violations.QueryViolationsActivity;
 import com.rennovex.carpp.ui.home.violations.ViolationsOrderActivity;
+import com.rennovex.carpp.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -128,6 +129,27 @@ public class ViolationsJobTest extends JobTestBase {
         JsonObject payment = CarppServer.get().table("peccancyPay").get(0);
         assertEquals(25000, payment.get("totalPrices").getAsInt());
         assertEquals(0, payment.get("status").getAsInt());
-        assertEquals(null, org.robolectric.Shadows.shadowOf(pay).getNextStartedActivity());
+        open(WXPayEntryActivity.class, started(pay, WXPayEntryActivity.class)); // WeChat answers: not paid
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(2, payment.get("status").getAsInt());
+    }
+
+    @Test
+    public void tappedViolationsAreTheOnesHandedOver() throws Exception {
+        login();
+        QueryViolationsActivity query = open(QueryViolationsActivity.class);
+        click(query, R.id.plate_manual_input_ib);
+        type(query, R.id.plate_input_et, "粤A12345");
+        type(query, R.id.vin_code_et, "LSVAB2BM5FN012345");
+        type(query, R.id.engine_code_et, "EA2118765");
+        click(query, R.id.ok_btn);
+        ListView list = query.findViewById(R.id.violations_points_lv);
+        for (int i = 0; i < 2; i++) {
+            list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+        }
+        assertEquals("共2笔", text(query, R.id.count_select_points_tv));
+        click(query, R.id.handle_violations_points_tv);
+        click(open(PayActivity.class, started(query, PayActivity.class)), R.id.confirm_pay_btn);
+        assertEquals(2, CarppServer.get().table("peccancyOrder").size());
     }
 }

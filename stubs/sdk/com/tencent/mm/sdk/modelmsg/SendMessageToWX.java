@@ -1,7 +1,8 @@
 /*
- * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.modelmsg.SendMessageToWX). WeChat is not installed here: the app is never
- * registered, no request reaches WeChat (sendReq answers false), so nothing is shared and no
- * payment is ever made or comes back paid.
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.modelmsg.SendMessageToWX). WeChat is not rebuilt here: the app is never
+ * registered and nothing is shared (sendReq answers false); a payment request is answered at once
+ * through the app's wxapi.WXPayEntryActivity as failed (errCode -1), so no payment is ever made or
+ * comes back paid.
  */
 package com.tencent.mm.sdk.modelmsg;
 

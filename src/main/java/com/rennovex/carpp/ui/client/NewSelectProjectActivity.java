@@ -221,8 +221,8 @@ public class NewSelectProjectActivity extends FragmentActivity implements View.O
             @Override
             public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
                 // Left-list clicks are handled only while the window's softInputMode is non-zero;
-                // with mode 0 the click falls through and nothing is selected. On Flyme devices
-                // onCreate sets a non-zero mode, so there the check always passes.
+                // with mode 0 the click falls through and nothing is selected. The manifest gives
+                // this activity a non-zero mode (onCreate sets one on Flyme), so the check passes.
                 if (NewSelectProjectActivity.this.getWindow().getAttributes().softInputMode != 0) {
                     for (int i = 0; i < projectListBeans.size(); i++) {
                         for (int j = 0; j < projectListBeans.get(i).getDataList().size(); j++) {

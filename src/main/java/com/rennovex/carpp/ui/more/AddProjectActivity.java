@@ -386,8 +386,13 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
 			String serviceName, int[] vipTypeId, float[] price, int[] score,double hourCost) {
 		AsyncDataLoader asy = new AsyncDataLoader(this, this,
 				R.id.add_projec_save_btn);
+		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ADD_SERVICE_PROJECT,
+				JsonEncoderHelper.getInstance().addServiceProject(userId,
+						loginId, groupId, serviceTypeId, serviceName,
+						vipTypeId, price, score, hourCost, 0, null, 0, null));
 		asy.setCallBack(this);
 		asy.setShow(false);
+		asy.execute(httpInfo);
 	}
 
 	/**
@@ -395,6 +400,14 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
 	 * */
 	private void asyncUpdateServiceProject(int userId, int projectId,
 			int[] vipTypeId, float[] price, int[] score, String serviceName,double hourCost) {
+		AsyncDataLoader asy = new AsyncDataLoader(this, this,
+				25);
+		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_UPDATE_SERVICE_PROJECT,
+				JsonEncoderHelper.getInstance().updateServiceProject(userId,
+						loginId, groupId, projectId, vipTypeId, price, score, serviceName, hourCost, 0, null, 0, null));
+		asy.setCallBack(this);
+		asy.setShow(true);
+		asy.execute(httpInfo);
 	}
 	
 

@@ -103,13 +103,14 @@ public class ServiceExAdapter extends BaseExpandableListAdapter implements Custo
 
 	/**
 	 * Writes the type name into the first TextView of the header (layout_service_head), which is
-	 * also the layout of the group rows.
+	 * also the layout of the group rows. A group the list no longer holds (it is cleared before a
+	 * reload is notified) gets no name.
 	 */
 	@Override
 	public void configureHeader(View header, int groupPosition) {
 		TextView nameTv = findTitle(header);
 		if (nameTv != null) {
-			nameTv.setText(mDataList.get(groupPosition).getSvtName());
+			nameTv.setText(groupPosition < getGroupCount() ? mDataList.get(groupPosition).getSvtName() : "");
 		}
 	}
 

@@ -195,6 +195,7 @@ public class QueryViolationsActivity extends BaseActivity implements
 		violations_num_tv = (TextView) findViewById(R.id.violations_num_tv);// 笔数
 		violations_points_list_ll = (LinearLayout) findViewById(R.id.violations_points_list_ll);//计分布局
 		violations_points_lv = (NoScrollListView) findViewById(R.id.violations_points_lv);
+		violations_points_lv.setOnItemClickListener(this);
 		select_all_violations_points_cb = (CheckBox) findViewById(R.id.select_all_violations_points_cb);//全选计分
 		count_select_points_tv = (TextView) findViewById(R.id.count_select_points_tv);
 		handle_violations_points_tv = (TextView) findViewById(R.id.handle_violations_points_tv);

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the WeChat open SDK (com.tencent.mm.sdk.modelpay.PayResp). WeChat is not rebuilt here: the app is never
+ * registered and nothing is shared (sendReq answers false); a payment request is answered at once
+ * through the app's wxapi.WXPayEntryActivity as failed (errCode -1), so no payment is ever made or
+ * comes back paid.
+ */
+package com.tencent.mm.sdk.modelpay;
+
+import com.tencent.mm.sdk.openapi.BaseResp;
+import com.tencent.mm.sdk.openapi.ConstantsAPI;
+
+public class PayResp extends BaseResp {
+
+    @Override
+    public int getType() {
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
+    }
+}
