@@ -14,8 +14,8 @@ import com.tencent.mm.sdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 
-    private static final String COMMAND = "_wxapi_command_type";
-    private static final String ERR_CODE = "_wxapi_baseresp_errcode";
+    private static final String COMMAND = "command";
+    private static final String ERR_CODE = "errCode";
 
     public static IWXAPI createWXAPI(Context context, String appId) {
         return createWXAPI(context, appId, true);
