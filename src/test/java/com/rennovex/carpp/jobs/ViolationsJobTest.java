@@ -30,8 +30,8 @@ public class ViolationsJobTest extends JobTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Queries 粤A12345 by hand, selects all it may hand over and submits them as orders. */
-    ViolationsOrderActivity submitOrders() throws Exception {
+    /** Logs in and queries 粤A12345 by hand with the given VIN. */
+    QueryViolationsActivity query(String vin) throws Exception {
         login();
         QueryViolationsActivity query = open(QueryViolationsActivity.class);
         click(query, R.id.plate_manual_input_ib);
@@ -39,6 +39,12 @@ public class ViolationsJobTest extends JobTestBase {
         type(query, R.id.vin_code_et, "LSVAB2BM5FN012345");
         type(query, R.id.engine_code_et, "EA2118765");
         click(query, R.id.ok_btn);
+        return query;
+    }
+
+    /** Queries 粤A12345 by hand, selects all it may hand over and submits them as orders. */
+    ViolationsOrderActivity submitOrders() throws Exception {
+        QueryViolationsActivity query = query("LSVAB2BM5FN012345");
         assertEquals("3", text(query, R.id.violations_num_tv));
         assertEquals("9.0", text(query, R.id.violations_all_score_tv));
         click(query, R.id.select_all_violations_points_cb);
@@ -103,13 +109,7 @@ public class ViolationsJobTest extends JobTestBase {
 
     @Test
     public void wrongVinIsRefusedWithTheServersReason() throws Exception {
-        login();
-        QueryViolationsActivity query = open(QueryViolationsActivity.class);
-        click(query, R.id.plate_manual_input_ib);
-        type(query, R.id.plate_input_et, "粤A12345");
-        type(query, R.id.vin_code_et, "WRONGVIN");
-        type(query, R.id.engine_code_et, "EA2118765");
-        click(query, R.id.ok_btn);
+        QueryViolationsActivity query = query("WRONGVIN");
         assertEquals("0", text(query, R.id.violations_num_tv));
         assertTrue(query.findViewById(R.id.location_ll).getVisibility() == View.VISIBLE);
     }
@@ -136,13 +136,7 @@ public class ViolationsJobTest extends JobTestBase {
 
     @Test
     public void tappedViolationsAreTheOnesHandedOver() throws Exception {
-        login();
-        QueryViolationsActivity query = open(QueryViolationsActivity.class);
-        click(query, R.id.plate_manual_input_ib);
-        type(query, R.id.plate_input_et, "粤A12345");
-        type(query, R.id.vin_code_et, "LSVAB2BM5FN012345");
-        type(query, R.id.engine_code_et, "EA2118765");
-        click(query, R.id.ok_btn);
+        QueryViolationsActivity query = query("LSVAB2BM5FN012345");
         ListView list = query.findViewById(R.id.violations_points_lv);
         for (int i = 0; i < 2; i++) {
             list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
