@@ -36,7 +36,7 @@ public class ViolationsJobTest extends JobTestBase {
         QueryViolationsActivity query = open(QueryViolationsActivity.class);
         click(query, R.id.plate_manual_input_ib);
         type(query, R.id.plate_input_et, "粤A12345");
-        type(query, R.id.vin_code_et, "LSVAB2BM5FN012345");
+        type(query, R.id.vin_code_et, vin);
         type(query, R.id.engine_code_et, "EA2118765");
         click(query, R.id.ok_btn);
         return query;
