@@ -78,7 +78,12 @@ public class ServiceRoutes implements CarppServer.Routes {
 				return fail(201, "订单不存在");
 			}
 			r.addProperty("noticeType", 1);
-			req.server.log("SMS to " + req.s("phone") + ": " + req.s("msgContent"));
+			if (req.i("type") == 1) {
+				req.server.log("SMS to " + req.s("phone") + ": " + req.s("msgContent"));
+			}
+			if (req.i("focus") == 1) {
+				req.server.log("WeChat to " + r.get("carnum").getAsString() + ": " + req.s("msgContent"));
+			}
 			return ok(List.of(clientList(req, r)));
 		});
 		s.on(APP + "selectServiceRecords", req -> {
@@ -88,7 +93,8 @@ public class ServiceRoutes implements CarppServer.Routes {
 			List<JsonObject> page = new ArrayList<>();
 			JsonObject shop = AccountRoutes.shop(req);
 			for (JsonObject r : rows.subList(Math.min(from, rows.size()), Math.min(rows.size(), from + size))) {
-				JsonObject out = pick(r, "setDate", "totalPrices", "mileage", "carnum", "phone", "vipTypeId", "service");
+				JsonObject out = pick(r, "setDate", "totalPrices", "mileage", "carnum", "phone", "vipTypeId", "service",
+						"privilege", "prestorePrice", "currencyPrice", "cardPrice", "creditPrice");
 				out.add("storeName", shop == null ? null : shop.get("name"));
 				page.add(out);
 			}

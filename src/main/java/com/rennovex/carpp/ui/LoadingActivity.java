@@ -146,9 +146,7 @@ public class LoadingActivity extends BaseActivity implements
 		// 登录按钮
 		case R.id.login_go_btn:
 			if (msg.what == -1) {
-				Intent intent = new Intent(this, MainActivity.class);
-				startActivity(intent);
-				finish();
+				isGetLogin = true; // LoadingThread opens the main page
 			} else {
 				Type registerType = new TypeToken<Result<List<Register>>>() {
 				}.getType();

@@ -1,11 +1,14 @@
 package com.rennovex.carpp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,6 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListJobTest extends JobTestBase {
@@ -82,5 +88,31 @@ public class OrderListJobTest extends JobTestBase {
         Dialog inform = ShadowDialog.getLatestDialog();
         assertEquals(View.VISIBLE, inform.findViewById(R.id.select_send_wechat_msg_ll).getVisibility());
         assertEquals(View.GONE, inform.findViewById(R.id.online_chat_tv).getVisibility());
+    }
+
+    @Test
+    public void anOwnerNoticeGoesOutByTheChosenChannelOnly() throws Exception {
+        MainActivity main = login();
+        ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
+        click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
+        CarppServer.get().table("serviceRecord").get(0).addProperty("focus", 1); // the owner follows the shop on WeChat, outside the app
+
+        click(main, R.id.main_tab_client);
+        CheckoutJobTest.row(main, R.id.working_lv, 0).findViewById(R.id.order_notify_owner_tv).performClick();
+        awaitRequests();
+        Dialog inform = ShadowDialog.getLatestDialog();
+        ((CheckBox) inform.findViewById(R.id.send_wechat_msg_cb)).setChecked(true); // WeChat only, no SMS
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true, "UTF-8")); // the server's log
+        try {
+            inform.findViewById(R.id.fw_p_dialog_sumbit).performClick();
+            awaitRequests();
+        } finally {
+            System.setOut(out);
+        }
+        String logged = log.toString("UTF-8");
+        assertTrue(logged, logged.contains("[server] WeChat to " + ServiceOrderJobTest.PLATE));
+        assertFalse(logged, logged.contains("[server] SMS to"));
     }
 }

@@ -225,4 +225,29 @@ public class ServiceOrderJobTest extends JobTestBase {
         awaitRequests();
         assertEquals("¥410", ((TextView) register.findViewById(R.id.total_prices_tv)).getText().toString());
     }
+
+    @Test
+    public void aCarsHistoryShowsTheAmountsItsOrderWasSettledWith() throws Exception {
+        MainActivity main = login();
+        CheckoutActivity checkout = CheckoutJobTest.openCheckout(main);
+        type(checkout, R.id.discount_et, "5");
+        click(checkout, R.id.client_checkout_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fw_p_dialog_sumbit).performClick();
+        awaitRequests();
+
+        click(main, R.id.main_tab_home);
+        shadowOf(main).clearNextStartedActivities();
+        Thread.sleep(600); // TimeUtil.isFastClick drops a tap within 500 ms of the last one
+        click(main, R.id.input_plate_rl);
+        ServiceRegisterActivtiy again = open(ServiceRegisterActivtiy.class, started(main, ServiceRegisterActivtiy.class));
+        click(again, R.id.plate_manual_input_ib);
+        type(again, R.id.plate_input_et, PLATE);
+        click(again, R.id.plate_input_ok_ib);
+        click(again, R.id.history_record_tv);
+        HistoryRecordActivity history = open(HistoryRecordActivity.class, started(again, HistoryRecordActivity.class));
+        ListView records = (ListView) history.findViewById(R.id.history_record_lv);
+        android.view.View record = records.getAdapter().getView(records.getHeaderViewsCount(), null, records);
+        assertEquals("￥5.0", text(record, R.id.privilege_tv));
+        assertEquals("￥25.0", text(record, R.id.currency_price_tv));
+    }
 }

@@ -55,4 +55,20 @@ public class StartJobTest extends JobTestBase {
         CarppServer.get().find("shop", "storeNo", STORE_NO).addProperty("pwd", "Other2024");
         assertEquals(LoginActivity.class.getName(), nextScreen(open(LoadingActivity.class)));
     }
+
+    @Test
+    public void anOfflineStartOpensTheMainScreenOnce() throws Exception {
+        login();
+        CarppServer.stop(); // the server is unreachable
+        Activity splash = open(LoadingActivity.class);
+        int mains = 0;
+        for (int i = 0; i < 50; i++) { // past the splash's 3.5 s wait
+            shadowOf(getMainLooper()).idle();
+            for (Intent next; (next = shadowOf(splash).getNextStartedActivity()) != null; ) {
+                mains += next.getComponent().getClassName().equals(MainActivity.class.getName()) ? 1 : 0;
+            }
+            Thread.sleep(100);
+        }
+        assertEquals(1, mains);
+    }
 }
