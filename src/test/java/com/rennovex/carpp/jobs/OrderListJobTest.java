@@ -75,8 +75,8 @@ public class OrderListJobTest extends JobTestBase {
         assertEquals(ServiceOrderJobTest.PLATE, plateInRow(main, R.id.client_completed_lv, 0));
     }
 
-    @Test
-    public void notifyingAnOwnerWhoFollowsTheShopOffersNoChatWithoutAChatAccount() throws Exception {
+    /** 通知车主 on an in-service order whose owner follows the shop on WeChat. */
+    private Dialog notifyAnOwnerWhoFollowsTheShop() throws Exception {
         MainActivity main = login();
         ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
         click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
@@ -86,21 +86,19 @@ public class OrderListJobTest extends JobTestBase {
         CheckoutJobTest.row(main, R.id.working_lv, 0).findViewById(R.id.order_notify_owner_tv).performClick();
         awaitRequests();
         Dialog inform = ShadowDialog.getLatestDialog();
+        return inform;
+    }
+
+    @Test
+    public void notifyingAnOwnerWhoFollowsTheShopOffersNoChatWithoutAChatAccount() throws Exception {
+        Dialog inform = notifyAnOwnerWhoFollowsTheShop();
         assertEquals(View.VISIBLE, inform.findViewById(R.id.select_send_wechat_msg_ll).getVisibility());
         assertEquals(View.GONE, inform.findViewById(R.id.online_chat_tv).getVisibility());
     }
 
     @Test
     public void anOwnerNoticeGoesOutByTheChosenChannelOnly() throws Exception {
-        MainActivity main = login();
-        ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
-        click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
-        CarppServer.get().table("serviceRecord").get(0).addProperty("focus", 1); // the owner follows the shop on WeChat, outside the app
-
-        click(main, R.id.main_tab_client);
-        CheckoutJobTest.row(main, R.id.working_lv, 0).findViewById(R.id.order_notify_owner_tv).performClick();
-        awaitRequests();
-        Dialog inform = ShadowDialog.getLatestDialog();
+        Dialog inform = notifyAnOwnerWhoFollowsTheShop();
         ((CheckBox) inform.findViewById(R.id.send_wechat_msg_cb)).setChecked(true); // WeChat only, no SMS
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         PrintStream out = System.out;

@@ -49,6 +49,19 @@ public class ServiceOrderJobTest extends JobTestBase {
         CarppServer.get().insert("project", row);
     }
 
+    /** Back on the home tab, the plate typed in again: the new order form with the car looked up. */
+    static ServiceRegisterActivtiy lookUpAgain(MainActivity main) throws Exception {
+        click(main, R.id.main_tab_home);
+        shadowOf(main).clearNextStartedActivities();
+        Thread.sleep(600); // TimeUtil.isFastClick drops a tap within 500 ms of the last one
+        click(main, R.id.input_plate_rl);
+        ServiceRegisterActivtiy again = open(ServiceRegisterActivtiy.class, started(main, ServiceRegisterActivtiy.class));
+        click(again, R.id.plate_manual_input_ib);
+        type(again, R.id.plate_input_et, PLATE);
+        click(again, R.id.plate_input_ok_ib);
+        return again;
+    }
+
     /** From the home tab's plate entry: a new order for the plate with the catalogue's first item. */
     static ServiceRegisterActivtiy openOrder(MainActivity main, String plate) throws Exception {
         click(main, R.id.input_plate_rl);
@@ -188,14 +201,7 @@ public class ServiceOrderJobTest extends JobTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.fw_p_dialog_sumbit).performClick();
         awaitRequests();
 
-        click(main, R.id.main_tab_home);
-        shadowOf(main).clearNextStartedActivities();
-        Thread.sleep(600); // TimeUtil.isFastClick drops a tap within 500 ms of the last one
-        click(main, R.id.input_plate_rl);
-        ServiceRegisterActivtiy again = open(ServiceRegisterActivtiy.class, started(main, ServiceRegisterActivtiy.class));
-        click(again, R.id.plate_manual_input_ib);
-        type(again, R.id.plate_input_et, PLATE);
-        click(again, R.id.plate_input_ok_ib);
+        ServiceRegisterActivtiy again = lookUpAgain(main);
         assertEquals("奥迪A4L2020款 40 TFSI", text(again.getWindow().getDecorView(), R.id.home_car_brands_tv));
         click(again, R.id.history_record_tv);
         HistoryRecordActivity history = open(HistoryRecordActivity.class, started(again, HistoryRecordActivity.class));
@@ -235,14 +241,7 @@ public class ServiceOrderJobTest extends JobTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.fw_p_dialog_sumbit).performClick();
         awaitRequests();
 
-        click(main, R.id.main_tab_home);
-        shadowOf(main).clearNextStartedActivities();
-        Thread.sleep(600); // TimeUtil.isFastClick drops a tap within 500 ms of the last one
-        click(main, R.id.input_plate_rl);
-        ServiceRegisterActivtiy again = open(ServiceRegisterActivtiy.class, started(main, ServiceRegisterActivtiy.class));
-        click(again, R.id.plate_manual_input_ib);
-        type(again, R.id.plate_input_et, PLATE);
-        click(again, R.id.plate_input_ok_ib);
+        ServiceRegisterActivtiy again = lookUpAgain(main);
         click(again, R.id.history_record_tv);
         HistoryRecordActivity history = open(HistoryRecordActivity.class, started(again, HistoryRecordActivity.class));
         ListView records = (ListView) history.findViewById(R.id.history_record_lv);
