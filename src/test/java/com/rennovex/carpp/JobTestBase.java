@@ -23,8 +23,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -49,8 +52,15 @@ public abstract class JobTestBase {
         System.setProperty(AsyncDataLoader.SERVER_PROPERTY, "http://127.0.0.1:" + port + "/");
     }
 
+    /** Screens this test opened; closed after it, so none (such as checkout's status poll) runs into the next test. */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
     @After
     public void stopServer() throws Exception {
+        for (int i = OPENED.size() - 1; i >= 0; i--) {
+            OPENED.get(i).destroy();
+        }
+        OPENED.clear();
         System.clearProperty(AsyncDataLoader.SERVER_PROPERTY);
         CarppServer.stop();
         resetUser();
@@ -82,7 +92,9 @@ public abstract class JobTestBase {
     }
 
     public static <T extends Activity> T open(Class<T> cls, Intent intent) throws InterruptedException {
-        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
+        OPENED.add(controller);
+        T activity = controller.get();
         awaitRequests();
         return activity;
     }

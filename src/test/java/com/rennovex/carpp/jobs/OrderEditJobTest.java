@@ -3,9 +3,12 @@ package com.rennovex.carpp.jobs;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -22,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderEditJobTest extends JobTestBase {
@@ -103,5 +107,38 @@ public class OrderEditJobTest extends JobTestBase {
         assertEquals("打蜡", stored.getAsJsonArray("service").get(1).getAsJsonObject().get("serviceName").getAsString());
         assertEquals(80.0, stored.get("totalPrices").getAsDouble(), 0.001);
         assertEquals(2, ((ListView) order.findViewById(R.id.client_order_listview)).getAdapter().getCount());
+    }
+
+    @Test
+    public void anItemEditedOnTheOrderScreenIsStoredWithTheNewTotal() throws Exception {
+        MainActivity main = login();
+        ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
+        click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
+        // the working order's form: looking its plate up opens the order screen
+        click(main, R.id.main_tab_client);
+        ListView working = (ListView) main.findViewById(R.id.working_lv);
+        working.performItemClick(null, working.getHeaderViewsCount(), 0);
+        OrderDetailsActivity details = open(OrderDetailsActivity.class, started(main, OrderDetailsActivity.class));
+        click(details, R.id.plate_manual_input_ib);
+        type(details, R.id.plate_input_et, ServiceOrderJobTest.PLATE);
+        click(details, R.id.plate_input_ok_ib);
+        awaitRequests();
+        ClientOrderActivity order = open(ClientOrderActivity.class, started(details, ClientOrderActivity.class));
+        ListView items = (ListView) order.findViewById(R.id.client_order_listview);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.edit_item_right_tv).performClick();
+
+        Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("1", ((TextView) edit.findViewById(R.id.pro_num_count_tv)).getText().toString());
+        ((EditText) edit.findViewById(R.id.update_p_dialog_price)).setText("40");
+        edit.findViewById(R.id.add_count_btn).performClick();
+        assertEquals("80.0", ((TextView) edit.findViewById(R.id.dialog_total_price_tv)).getText().toString());
+        edit.findViewById(R.id.update_p_dialog_sumbit).performClick();
+        awaitRequests();
+
+        JsonObject stored = CarppServer.get().table("serviceRecord").get(0);
+        JsonObject item = stored.getAsJsonArray("service").get(0).getAsJsonObject();
+        assertEquals(40.0, item.get("price").getAsDouble(), 0.001);
+        assertEquals(2, item.get("count").getAsInt());
+        assertEquals(80.0, stored.get("totalPrices").getAsDouble(), 0.001);
     }
 }
