@@ -140,5 +140,6 @@ public class OrderEditJobTest extends JobTestBase {
         assertEquals(40.0, item.get("price").getAsDouble(), 0.001);
         assertEquals(2, item.get("count").getAsInt());
         assertEquals(80.0, stored.get("totalPrices").getAsDouble(), 0.001);
+        assertEquals("80", ((TextView) order.findViewById(R.id.client_order_total_price)).getText().toString());
     }
 }
