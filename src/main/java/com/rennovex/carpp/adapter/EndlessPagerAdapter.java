@@ -4,7 +4,9 @@ import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Pages that repeat without end: page p shows view p % size. With fewer than three views two
@@ -16,6 +18,9 @@ public class EndlessPagerAdapter<T extends View> extends PagerAdapter
 	private static final int HALF = 10000;
 
 	private List<T> views;
+
+	/** The page each view was last added for. */
+	private final Map<View, Integer> pageOfView = new HashMap<>();
 
 	public EndlessPagerAdapter(List<T> views)
 	{
@@ -65,12 +70,19 @@ public class EndlessPagerAdapter<T extends View> extends PagerAdapter
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		container.addView(view);
+		pageOfView.put(view, position);
 		return view;
 	}
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object)
 	{
-		container.removeView((View) object);
+		// A view already moved to a page of another cycle stays where it is.
+		Integer page = pageOfView.get(object);
+		if (page == null || page == position)
+		{
+			container.removeView((View) object);
+			pageOfView.remove(object);
+		}
 	}
 }
