@@ -84,6 +84,7 @@ public class GridViewAdapter extends BaseAdapter
 			// a blank slot.
 			if ((this.m_arrFunctionNames[position] != null) && (this.m_arrFunctionNames[position].length() > 0))
 			{
+				m_oViewHolder.m_ivIcon.setVisibility(View.VISIBLE);
 				m_oViewHolder.m_tvName.setVisibility(View.VISIBLE);
 				m_oViewHolder.m_tvName.setText(this.m_arrFunctionNames[position]);
 			}
