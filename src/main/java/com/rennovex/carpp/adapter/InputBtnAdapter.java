@@ -78,6 +78,7 @@ public class InputBtnAdapter extends BaseAdapter
 
 			if ((this.m_arrFunctionNames[position] != null) && (this.m_arrFunctionNames[position].length() > 0))
 			{
+				m_oViewHolder.m_ivIcon.setVisibility(View.VISIBLE);
 				m_oViewHolder.m_tvName.setVisibility(View.VISIBLE);
 				m_oViewHolder.m_tvName.setText(this.m_arrFunctionNames[position]);
 				// A single-space name marks the delete key. Its icon is swapped for
