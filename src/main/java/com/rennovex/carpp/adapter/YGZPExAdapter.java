@@ -120,9 +120,13 @@ public class YGZPExAdapter extends BaseExpandableListAdapter {
         // The bean is stored in the tag on every bind so that watchers on a recycled EditText
         // write to the row's current bean, not the one captured when they were added.
         priceEd.setTag(bean);
-        // Each bind adds another watcher to the same EditText. All of them read the bean from the
-        // tag, so they update the current row's bean.
-        priceEd.addTextChangedListener(new TextWatcher() {
+        // Each bind replaces the previous watcher on the same EditText. It reads the bean from the
+        // tag, so it updates the current row's bean.
+        TextWatcher oldWatcher = (TextWatcher) priceEd.getTag(R.id.price_et);
+        if (oldWatcher != null) {
+            priceEd.removeTextChangedListener(oldWatcher);
+        }
+        TextWatcher watcher = new TextWatcher() {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -182,7 +186,9 @@ public class YGZPExAdapter extends BaseExpandableListAdapter {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        priceEd.setTag(R.id.price_et, watcher);
+        priceEd.addTextChangedListener(watcher);
 
         // This setText fires the watcher above, which writes the shown value back into the bean. A
         // zero price is shown as an empty field.
