@@ -79,6 +79,9 @@ public class UserDataHelper {
 
 		type = SharePreferencesHelper.getInstance(context).getInteger("type", 0);
 		needAccountType = SharePreferencesHelper.getInstance(context).getInteger("needAccountType", 0);
+		registerDate = SharePreferencesHelper.getInstance(context).getString("registerDate", "");
+		userState = SharePreferencesHelper.getInstance(context).getInteger("userState", 0);
+		insufficientMemory = SharePreferencesHelper.getInstance(context).getBoolean("insufficientMemory", false);
 		password = getUserPassword();
 		loadingUrl = SharePreferencesHelper.getInstance(context).getString("loadingUrl", "");
 		homeUrl = SharePreferencesHelper.getInstance(context).getString("homeUrl", "");
