@@ -18,6 +18,7 @@ public class PushMessageReceiver extends BroadcastReceiver {
             Intent message = new Intent("com.example.jpushdemo.MESSAGE_RECEIVED_ACTION");
             message.putExtra("message", intent.getStringExtra(JPushInterface.EXTRA_MESSAGE));
             message.putExtra("extras", intent.getStringExtra(JPushInterface.EXTRA_EXTRA));
+            message.setPackage(context.getPackageName());
             context.sendBroadcast(message);
         }
     }
