@@ -174,6 +174,7 @@ public class WorkThread extends Thread {
                 // posting to a dead queue.
                 mLooper = null;
             }
+            mContext.unbindService(conn);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -510,7 +511,11 @@ public class WorkThread extends Thread {
                     try {
                         // The content is sent to printer 0 only, and a non-SUCCESS code shows a
                         // toast and replies with arg1 0.
-                        status = mGpService.sendEscCommand(0, content);
+                        GpService service = mGpService;
+                        if (service == null) {
+                            throw new RemoteException();
+                        }
+                        status = service.sendEscCommand(0, content);
                         GpCom.ERROR_CODE r = GpCom.ERROR_CODE.values()[status];
                         if (r != GpCom.ERROR_CODE.SUCCESS) {
                             Toast.makeText(mContext, "打印失败,检查蓝牙连接", Toast.LENGTH_SHORT).show();
