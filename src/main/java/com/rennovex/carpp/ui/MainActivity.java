@@ -92,6 +92,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	public static final int COMPLETED = 10;
 	public static boolean isThreadRun = true; // 重连蓝牙线程控制
+	private Thread reconnectThread; // 重连蓝牙线程
 
 	private FragmentTabAdapter tabAdapter;
 
@@ -273,7 +274,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			startService(intent);
 		}
 
-		new Thread(new ReconnectBTThread()).start(); // 重连蓝牙
+		reconnectThread = new Thread(new ReconnectBTThread());
+		reconnectThread.start(); // 重连蓝牙
 
 		// 获取服务的数量
 		asyncCountServiceCars(userId, true);
@@ -333,6 +335,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		
 		// 取消广播
 		unregisterReceiver(mBroadcastReceiver);
+
+		if (reconnectThread != null) {
+			reconnectThread.interrupt();
+		}
 	}
 
 	@Override
@@ -644,7 +650,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		@Override
 		public void run() {
 			bluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
-			while (isThreadRun) {
+			while (isThreadRun && !Thread.currentThread().isInterrupted()) {
 				btAddress = LocalDataHelper.getInstance(mContext).getBtAddress();
 				try {
 					if (!StringUtil.isNullOrEmpty(btAddress)) {
@@ -692,6 +698,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 					Thread.sleep(sleepTime);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
+					Thread.currentThread().interrupt();
 				}
 			}
 		}
