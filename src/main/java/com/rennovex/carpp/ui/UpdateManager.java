@@ -17,6 +17,7 @@ import android.widget.Toast;
 import com.rennovex.carpp.R;
 import com.rennovex.carpp.entity.NewVersionInfo;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -155,15 +156,18 @@ public class UpdateManager {
                 dir = mContext.getFilesDir();
             }
             mApkFile = new File(dir, "carpp_" + mVersionInfo.getAppVersion() + ".apk");
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
-                HttpURLConnection conn = (HttpURLConnection) new URL(mVersionInfo.getPath()).openConnection();
+                conn = (HttpURLConnection) new URL(mVersionInfo.getPath()).openConnection();
                 conn.connect();
                 if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                     throw new java.io.IOException("HTTP " + conn.getResponseCode());
                 }
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
-                FileOutputStream fos = new FileOutputStream(mApkFile);
+                is = conn.getInputStream();
+                fos = new FileOutputStream(mApkFile);
                 byte[] buf = new byte[8192];
                 long count = 0;
                 int numread;
@@ -187,7 +191,23 @@ public class UpdateManager {
                 if (!cancelUpdate) {
                     mHandler.sendEmptyMessage(DOWNLOAD_FAILED);
                 }
+            } finally {
+                closeQuietly(fos);
+                closeQuietly(is);
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if (c == null) {
+            return;
+        }
+        try {
+            c.close();
+        } catch (Exception ignored) {
         }
     }
 
