@@ -52,6 +52,7 @@ public class ClientFragmentAdapter extends FragmentPagerAdapter {
 		FragmentTransaction ft = fm.beginTransaction();
 		ft.add(fragmentContentId, fragments.get(0));
 		ft.commit();
+		currentTab = 0;
 		for (int i = 0, len = tvs.size(); i < len; i++)
 			tvs.get(i).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
