@@ -135,7 +135,7 @@ public class CommonAdapter extends BaseAdapter
 					{
 						((ImageView)v).setImageResource(Integer.parseInt("" + val));
 					}
-					else if(v instanceof TextView && getValue(item, m.FieldName) instanceof Spanned)
+					else if(v instanceof TextView && getValue(item, m.FieldName) instanceof Spanned && !(m.movement != null && getValue(item, m.FieldName) instanceof SpannableString))
 					{
 						((TextView)v).setText((Spanned)getValue(item, m.FieldName));						
 					}
@@ -224,7 +224,6 @@ public class CommonAdapter extends BaseAdapter
 	private void setText(View v, String text, int position)
 	{
 		int resId;
-		String textTemp = "";
 		// Button and EditText are subclasses of TextView, so they must be tested before the
 		// TextView branch.
 		if(v instanceof Button)
@@ -263,7 +262,7 @@ public class CommonAdapter extends BaseAdapter
 		}
 		else if(v instanceof EditText)
 		{
-			((EditText)v).setText(textTemp);
+			((EditText)v).setText(text);
 		}
 		else if(v instanceof TextView)
 		{
