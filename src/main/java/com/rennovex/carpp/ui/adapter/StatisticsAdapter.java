@@ -115,9 +115,25 @@ public class StatisticsAdapter extends BaseAdapter {
 	public Object getItem(int position) {
 		// Statuses 3 and 4 have no backing item and return null.
 		if (status == 1) {
-			return newMemberDetailData.get(position);
+			if (newMemberDetailData != null && position < newMemberDetailData.size()) {
+				return newMemberDetailData.get(position);
+			}
+			for (OutdatedMemberDetail e : outdatedMemberDetailData) {
+				if (list.get(position).equals(e.getMemberType())) {
+					return e;
+				}
+			}
+			return null;
 		} else if (status == 2) {
-			return newCardDetailData.get(position);
+			if (newCardDetailData != null && position < newCardDetailData.size()) {
+				return newCardDetailData.get(position);
+			}
+			for (OutdatedCardDetail e : outdatedCardDetailData) {
+				if (list.get(position).equals(e.getDiscountItem())) {
+					return e;
+				}
+			}
+			return null;
 		} else {
 			return null;
 		}
@@ -155,6 +171,10 @@ public class StatisticsAdapter extends BaseAdapter {
 		// lists, and a recycled row would otherwise keep old numbers. Labels are matched by
 		// string, and the first match wins.
 		if (status == 1) {
+			// Each bar's max is that column's total, so its length is the row's share. A count of
+			// 3 with a total of 12 fills a quarter of the bar.
+			holder.new_add_pb.setMax(countMember.getNewMember().intValue());
+			holder.overdue_pb.setMax(countMember.getOutdatedMember().intValue());
 			holder.name.setText(list.get(position));
 			holder.new_add.setText("0");
 			holder.new_add_pb.setProgress(0);
@@ -189,13 +209,12 @@ public class StatisticsAdapter extends BaseAdapter {
 				}
 			}
 
-			// Each bar's max is that column's total, so its length is the row's share. A count of
-			// 3 with a total of 12 fills a quarter of the bar.
-			holder.new_add_pb.setMax(countMember.getNewMember().intValue());
-			holder.overdue_pb.setMax(countMember.getOutdatedMember().intValue());
 		}
 
 		if (status == 2) {
+			// Each bar's max is that column's total, as for member types.
+			holder.new_add_pb.setMax(countDisCount.getNewDiscount().intValue());
+			holder.overdue_pb.setMax(countDisCount.getOutdatedDiscount().intValue());
 			holder.name.setText(list.get(position));
 			holder.new_add.setText("0");
 			holder.new_add_pb.setProgress(0);
@@ -229,9 +248,6 @@ public class StatisticsAdapter extends BaseAdapter {
 				}
 			}
 
-			// Each bar's max is that column's total, as for member types.
-			holder.new_add_pb.setMax(countDisCount.getNewDiscount().intValue());
-			holder.overdue_pb.setMax(countDisCount.getOutdatedDiscount().intValue());
 		}
 
 		// Both bars share the max new + outdated. For 6 new and 2 outdated the max is 8, filling
@@ -293,6 +309,8 @@ public class StatisticsAdapter extends BaseAdapter {
 				}
 				if (position == 1) {
 					holder.name.setText("挂账账户(消费/还款)");
+					holder.new_add_pb.setVisibility(View.VISIBLE);
+					holder.overdue_pb.setVisibility(View.VISIBLE);
 					holder.new_add.setText("￥" + countArrears.getUsed());
 					holder.overdue_tv.setText("￥" + countArrears.getRecharge()
 							+ "");
