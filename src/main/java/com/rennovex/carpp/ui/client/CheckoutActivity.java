@@ -1002,7 +1002,8 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 
 				// A leading zero followed by a digit collapses to "0", so "05" becomes "0".
 				if (cs.toString().startsWith("0") && cs.toString().trim().length() > 1 && !cs.toString().substring(1, 2).equals(".")) {
-					editText_v.setText(cs.subSequence(0, 1));
+					cs = cs.subSequence(0, 1);
+					editText_v.setText(cs);
 					editText_v.setSelection(1);
 				}
 				if (cs.toString() != null && !cs.toString().equals("")) {
@@ -1034,8 +1035,8 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 						cs = "";
 						input = 0;
 					}
-					editText_v.setSelection(cs.length());
 					editText_v.setText(cs.toString());
+					editText_v.setSelection(editText_v.length());
 				}
 
 				temp = cs;
