@@ -136,7 +136,7 @@ public class CheckoutDetailsActivity extends BaseActivity implements
 		// 如果没有电话 就灰色
 		if (TextUtils.isEmpty(phoneNum)) {
 			checkout_call_up_btn.setClickable(false);
-			checkout_call_up_btn.setBackgroundColor(R.color.font_light_gray_color);
+			checkout_call_up_btn.setBackgroundColor(getResources().getColor(R.color.font_light_gray_color));
 		}
 		// Keeps the text up to the second colon, which drops the seconds: "08:30:15" becomes
 		// "08:30". The value needs at least one colon, because a string without one splits into a
