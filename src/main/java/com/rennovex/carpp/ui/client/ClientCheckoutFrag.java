@@ -88,7 +88,7 @@ public class ClientCheckoutFrag extends BaseFragment implements
 	public boolean isshow = true;
 	
     //判断是否为刷新界面
-	private boolean isRefresh = false;
+	private volatile boolean isRefresh = false;
 	
 	//删除此订单的permission
 	private List<Permission> permissionListData = new ArrayList<Permission>();
@@ -168,6 +168,7 @@ public class ClientCheckoutFrag extends BaseFragment implements
 				.findViewById(R.id.client_checkouted_lv);
 		isPrepared = true;
 		car_checkout_lv.setOnItemClickListener(this);
+		car_checkout_lv.setOnItemLongClickListener(this);
 		car_checkout_lv.setOnScrollListener(this);
 		car_checkout_lv.setOnRefreshListener(new MyListView.OnRefreshListener() {
 			// 下拉刷新
@@ -475,6 +476,10 @@ public class ClientCheckoutFrag extends BaseFragment implements
 			break;
 		case R.id.client_checkouted_lv:
 			if (msg.what == -1) {
+				if (page > 1) {
+					page--;
+				}
+				isRefresh = false;
 				car_checkout_lv.onRefreshComplete();
 				return;
 			}
@@ -610,6 +615,9 @@ public class ClientCheckoutFrag extends BaseFragment implements
 						.findViewById(R.id.line);
 				holder.notifyText = (TextView)convertView
 						.findViewById(R.id.notify_text);
+				holder.padding = new int[] { convertView.getPaddingLeft(),
+						convertView.getPaddingTop(), convertView.getPaddingRight(),
+						convertView.getPaddingBottom() };
 				// 绑定
 				convertView.setTag(holder);
 			} else {
@@ -625,6 +633,9 @@ public class ClientCheckoutFrag extends BaseFragment implements
 			if (position == data.size()-1) {
 				int p = DensityUtil.dip2px(getActivity(), 10.0F);
 				convertView.setPadding(p, p, p, p);
+			} else {
+				convertView.setPadding(holder.padding[0], holder.padding[1],
+						holder.padding[2], holder.padding[3]);
 			}
 			
 			holder.carNum.setText(clientInfo.getCarnum());
@@ -755,6 +766,7 @@ public class ClientCheckoutFrag extends BaseFragment implements
 			TextView carNum, totalPrices, date, checkout,notifyOwner,line,
 					deleteOrder,order_project_tv,car_info_tv,query_violations_tv,order_setting_order_tv;
 			TextView notifyText;
+			int[] padding;
 
 		}
 	}
