@@ -74,7 +74,7 @@ public class ClientCompletedFrag extends BaseFragment implements
 	public boolean isPrepared = false;
 	public int isload = 0;
 	public boolean isshow = true; 
-	private boolean isRefresh = false;
+	private volatile boolean isRefresh = false;
 	private List<Permission> permissionListData  = new ArrayList<Permission>();
 	private int selectItem = 0;
 	private int loginId;
@@ -173,8 +173,8 @@ public class ClientCompletedFrag extends BaseFragment implements
 	
 	
 	@Override
-	public void onDestroy() {
-	    super.onDestroy();
+	public void onDestroyView() {
+	    super.onDestroyView();
 	    getActivity().unregisterReceiver(mBroadcastReceiver);
 	}
 	
@@ -290,10 +290,14 @@ public class ClientCompletedFrag extends BaseFragment implements
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
 		case R.id.client_completed_lv:// 洗车完成
-			// On this result only the refresh indicator is stopped; listData and the adapter stay
-			// unchanged.
+			// On this result the refresh indicator is stopped and a page advanced for this request
+			// is stepped back, so it can be asked for again; listData and the adapter stay unchanged.
 			if (msg.what == -1) {
+				if (page > 1) {
+					page--;
+				}
 				car_completed_lv.onRefreshComplete();
+				isRefresh = false;
 			} else {
 				Type ClientListJsonType = new TypeToken<Result<List<ClientList>>>() {}.getType();
 				Result<List<ClientList>> myClientListBody = (Result<List<ClientList>>) GsonHelper.fromJson(result, ClientListJsonType);
