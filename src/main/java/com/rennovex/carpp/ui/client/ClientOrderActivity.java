@@ -242,15 +242,15 @@ public class ClientOrderActivity extends BaseActivity implements OnClickListener
 			// setClickable(false) must come after setOnClickListener above, because setting a
 			// click listener makes a view clickable again.
 			client_order_completed.setClickable(false);
-			client_order_completed.setBackgroundColor(R.color.font_light_gray_color);
+			client_order_completed.setBackgroundColor(getResources().getColor(R.color.font_light_gray_color));
 		}
 		if (status == 2 && !PermissionUtil.queryPermission(permissionListData, 10102)) {
 			client_checkout_btn.setClickable(false);
-			client_checkout_btn.setBackgroundColor(R.color.font_light_gray_color);
+			client_checkout_btn.setBackgroundColor(getResources().getColor(R.color.font_light_gray_color));
 		}
 		if (TextUtils.isEmpty(phoneNum)) {
 			client_order_call_up.setClickable(false);
-			client_order_call_up.setBackgroundColor(R.color.font_light_gray_color);
+			client_order_call_up.setBackgroundColor(getResources().getColor(R.color.font_light_gray_color));
 		}
 		mListView = (SwipeListView) findViewById(R.id.client_order_listview);
 		cListView = (ListView) findViewById(R.id.client_order_listview_lv);
@@ -626,7 +626,9 @@ public class ClientOrderActivity extends BaseActivity implements OnClickListener
 					}
 				} else if (saleMemberBody.getCode() == -1) {
 					handlerMemberDatas.clear();
-					handlerMemberAdapter.notifyDataSetChanged();
+					if (handlerMemberAdapter != null) {
+						handlerMemberAdapter.notifyDataSetChanged();
+					}
 					Toast.makeText(mContext, saleMemberBody.getDesc(), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(mContext, saleMemberBody.getDesc(), Toast.LENGTH_SHORT).show();
@@ -639,7 +641,8 @@ public class ClientOrderActivity extends BaseActivity implements OnClickListener
 			Result<List<OwnersInfo>> body = GsonHelper.fromJson(result, jsonType);
 			// Codes 0, 100 and 200 all count as found. Only the first owner's VIP type is kept,
 			// parsed as an int.
-			if ((body.getCode() == 0 || body.getCode() == 100 || body.getCode() == 200) && body.getT() != null) {
+			if ((body.getCode() == 0 || body.getCode() == 100 || body.getCode() == 200) && body.getT() != null
+					&& body.getT().size() > 0 && !TextUtils.isEmpty(body.getT().get(0).getVipTypeId())) {
 				vipTypeId = Integer.parseInt(body.getT().get(0).getVipTypeId());
 			}
 			break;
@@ -672,8 +675,8 @@ public class ClientOrderActivity extends BaseActivity implements OnClickListener
 					projectListData.addAll(iBody.getT());
 					doResult(projectListData);
 				} else if (iBody.getCode() == -1) {
-					// -1 means the order has no projects. The list is emptied, but doResult
-					// changes nothing on screen for an empty list.
+					// -1 means the order has no projects. The list is emptied, and doResult
+					// clears the rows and resets the total.
 					projectListData.clear();
 					doResult(projectListData);
 				} else {
@@ -725,7 +728,9 @@ public class ClientOrderActivity extends BaseActivity implements OnClickListener
 					}
 				} else if (memberBody.getCode() == -1) {
 					handlerMemberDatas.clear();
-					handlerMemberAdapter.notifyDataSetChanged();
+					if (handlerMemberAdapter != null) {
+						handlerMemberAdapter.notifyDataSetChanged();
+					}
 					Toast.makeText(mContext, memberBody.getDesc(), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(mContext, memberBody.getDesc(), Toast.LENGTH_SHORT).show();
@@ -779,7 +784,7 @@ public class ClientOrderActivity extends BaseActivity implements OnClickListener
 	}
 
 	/**
-	 * For an empty list nothing on screen changes. The total is the sum of price × count + hour
+	 * For an empty list the rows are refreshed and the total is reset to 0. The total is the sum of price × count + hour
 	 * cost per project, rounded through "0.##". Example: 35.5 × 2 + 10 = 81 and 19.999 × 1 + 0 =
 	 * 19.999 give 100.999, formatted "101" and stored as 101.0.
 	 */
@@ -802,6 +807,11 @@ public class ClientOrderActivity extends BaseActivity implements OnClickListener
 			totalPrices = Double.parseDouble(floatFormat.format(totalPrices));
 			client_order_total_price.setText(floatFormat.format(totalPrices) + "");
 		} else {
+			if (mProjectAdapter != null) {
+				mProjectAdapter.notifyDataSetChanged();
+			}
+			totalPrices = 0;
+			client_order_total_price.setText(floatFormat.format(totalPrices) + "");
 			return;
 		}
 	}
@@ -1482,6 +1492,7 @@ public class ClientOrderActivity extends BaseActivity implements OnClickListener
 			handler_group_lv.setAdapter(handlerGroupAdapter);
 		} else {
 			handlerGroupList.get(0).setIsSelected(1);
+			handlerGroupList.get(1).setIsSelected(0);
 			handlerGroupAdapter.notifyDataSetChanged();
 			handler_group_lv.setAdapter(handlerGroupAdapter);
 		}
