@@ -87,7 +87,7 @@ public class ClientWorkingFrag extends BaseFragment implements OnClickListener, 
 	public int completeServiceId;
 	public int deleteServiceId;
 	
-	private boolean isRefresh = false;
+	private volatile boolean isRefresh = false;
 	public boolean isPrepared = false;
 	public int isload= 0;
 	public boolean isshow = true;
@@ -110,6 +110,7 @@ public class ClientWorkingFrag extends BaseFragment implements OnClickListener, 
 		car_working_lv = (MyListView)secondLevelView.findViewById(R.id.working_lv);
 		isPrepared=true;		
 		car_working_lv.setOnItemClickListener(this);	
+		car_working_lv.setOnItemLongClickListener(this);
 		car_working_lv.setOnScrollListener(this);
 		car_working_lv.setOnRefreshListener(new OnRefreshListener() { 
             @Override
@@ -602,6 +603,11 @@ public class ClientWorkingFrag extends BaseFragment implements OnClickListener, 
 				if(msg.what != -1){
 					Type orderDetailJsonType = new TypeToken<Result<List<OwnersInfo>>>(){}.getType();
 					Result<List<OwnersInfo>> myOwnersInfoBody = GsonHelper.fromJson(result, orderDetailJsonType);
+					if((myOwnersInfoBody.getCode() != 0 && myOwnersInfoBody.getCode() != 100 && myOwnersInfoBody.getCode() != 200)
+							|| myOwnersInfoBody.getT() == null || myOwnersInfoBody.getT().isEmpty()){
+						Toast.makeText(mContext, myOwnersInfoBody.getDesc(), Toast.LENGTH_SHORT).show();
+						break;
+					}
 					// Only the first owner record is used. It opens project selection in "setting"
 					// mode with result code 264.
 					OwnersInfo ownersInfo = myOwnersInfoBody.getT().get(0);
@@ -618,6 +624,10 @@ public class ClientWorkingFrag extends BaseFragment implements OnClickListener, 
 				break;
 			case R.id.working_lv:
 				if(msg.what == -1){
+					if(page > 1){
+						page--;
+					}
+					isRefresh = false;
 					car_working_lv.onRefreshComplete();
 					return;
 				}
@@ -743,7 +753,7 @@ public class ClientWorkingFrag extends BaseFragment implements OnClickListener, 
 			listData.add(cl);
 		}
 		
-		if (mAdapter == null) {
+		if (mAdapter == null || car_working_lv.getAdapter() == null) {
 			mAdapter = new ClientWorkingAdapter(mContext, listData, status);
 			car_working_lv.setAdapter(mAdapter);
 		}else{
