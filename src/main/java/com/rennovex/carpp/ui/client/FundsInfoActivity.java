@@ -368,7 +368,7 @@ public class FundsInfoActivity extends BaseActivity implements View.OnClickListe
 		case 21:// 我的资金账户信息请求
 			Type fundsJsonType = new TypeToken<Result<List<FundsInfo>>>() {}.getType();
 			Result<List<FundsInfo>> fundsBody = GsonHelper.fromJson(result, fundsJsonType);
-			if (fundsBody.getCode() == 200 && fundsBody.getT() != null) {// 获取数据成功
+			if (fundsBody.getCode() == 200 && fundsBody.getT() != null && !fundsBody.getT().isEmpty()) {// 获取数据成功
 				// Only the first FundsInfo in the returned list is used.
 				fundsInfo = fundsBody.getT().get(0);
 				if (fundsInfo != null) {
@@ -431,7 +431,7 @@ public class FundsInfoActivity extends BaseActivity implements View.OnClickListe
 		// pay-for-others lists empty.
 		payPrestoreList.clear();
 		payCardsList.clear();
-		if (r.getCode()==200) {
+		if (r.getCode()==200 && r.getT() != null && !r.getT().isEmpty()) {
 			List<PayPrestore> payPrestore = r.getT().get(0).getPayPrestore();
 			if(payPrestore != null){
 				// The lists are filled in place with clear and addAll rather than replaced, so
