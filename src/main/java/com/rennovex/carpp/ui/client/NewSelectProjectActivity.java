@@ -247,6 +247,7 @@ public class NewSelectProjectActivity extends FragmentActivity implements View.O
                     } else {
                         selectType = projectListBeans.get(groupPosition).getDataList().get(childPosition).getType();
                         serviceBeans.clear();
+                        serviceExAdapter.notifyDataSetChanged();
                         // A type switch scrolls to the clicked module after loading, not to the
                         // top.
                         isResult = false;
@@ -383,6 +384,9 @@ public class NewSelectProjectActivity extends FragmentActivity implements View.O
             // Outside the setting flow both lists come from the caller and may be absent, hence
             // the null checks further down.
             transmitListData = (List<Project>) mBundle.getSerializable("selected_project_item");
+            if (transmitListData == null) {
+                transmitListData = new ArrayList<>();
+            }
             selectGoodstLists = (List<SelectGoods>) mBundle.getSerializable("selected_goods");
         }
 
@@ -453,13 +457,13 @@ public class NewSelectProjectActivity extends FragmentActivity implements View.O
 
                 boolean flag = false;
 
-                // Services (whiid 0) merge by serId alone. Goods merge only when serId and
+                // Services (whiid 0) merge with a service line of the same serId. Goods merge only when serId and
                 // warehouse id both match, so one goods model from two warehouses stays two lines.
                 // A merge adds one to the count and takes the item's current price.
                 for (int i = 0; i < transmitListData.size(); i++) {
 
                     if (bean.getWhiid() == 0) {
-                        if (bean.getSerId() == transmitListData.get(i).getServiceId()) {
+                        if (bean.getSerId() == transmitListData.get(i).getServiceId() && transmitListData.get(i).getProjectGoodsType() != 1) {
                             flag = true;
                             transmitListData.get(i).setCount(transmitListData.get(i).getCount() + 1);
                             transmitListData.get(i).setPrice(bean.getSerPrice());
@@ -590,7 +594,7 @@ public class NewSelectProjectActivity extends FragmentActivity implements View.O
                 for (int i = 0; i < transmitListData.size(); i++) {
 
                     if (bean.getWhiid() == 0) {
-                        if (bean.getSerId() == transmitListData.get(i).getServiceId()) {
+                        if (bean.getSerId() == transmitListData.get(i).getServiceId() && transmitListData.get(i).getProjectGoodsType() != 1) {
                             flag = true;
                             transmitListData.get(i).setCount(transmitListData.get(i).getCount() + 1);
                             transmitListData.get(i).setPrice(bean.getSerPrice());
