@@ -67,7 +67,7 @@ public class OrderCanceledFrag extends BaseFragment implements
 	public boolean isPrepared = false;
 	public int isload = 0;
 	public boolean isshow = true;
-    private boolean isRefresh = false;
+    private volatile boolean isRefresh = false;
 	private List<Permission> permissionListData = new ArrayList<Permission>();
 
 	private int selectItem = 0;
@@ -284,8 +284,12 @@ public class OrderCanceledFrag extends BaseFragment implements
 		case R.id.client_completed_lv:
 			// 客户列表
 			if (msg.what == -1) {
-				// This path leaves the switch before isRefresh is cleared at the end, so the
+				// This path leaves the switch before the end, so isRefresh is cleared and the
 				// header is reset here directly.
+				isRefresh = false;
+				if (page > 1) {
+					page--;
+				}
 				car_completed_lv.onRefreshComplete();
 				break;
 			}
@@ -388,6 +392,7 @@ public class OrderCanceledFrag extends BaseFragment implements
 				holder.order_cancel_reason_tv = (TextView) convertView.findViewById(R.id.order_cancel_reason_tv);
 
 				holder.order_item_btn_ll = (LinearLayout) convertView.findViewById(R.id.order_item_btn_ll);
+				holder.pad = new int[]{convertView.getPaddingLeft(), convertView.getPaddingTop(), convertView.getPaddingRight(), convertView.getPaddingBottom()};
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
@@ -400,6 +405,8 @@ public class OrderCanceledFrag extends BaseFragment implements
 			if(position==data.size()-1){
 			    int p = DensityUtil.dip2px(getActivity(), 10);
 			    convertView.setPadding(p, p, p, p);
+			}else{
+			    convertView.setPadding(holder.pad[0], holder.pad[1], holder.pad[2], holder.pad[3]);
 			}
 			holder.carNum.setText(clientInfo.getCarnum());
 			holder.totalPrices.setText("￥"+String.valueOf(clientInfo.getTotalPrices()));
@@ -452,6 +459,7 @@ public class OrderCanceledFrag extends BaseFragment implements
 			TextView order_project_tv;
 			TextView order_cancel_reason_tv;
 			LinearLayout order_item_btn_ll;
+			int[] pad;
 		}
 	}
 
