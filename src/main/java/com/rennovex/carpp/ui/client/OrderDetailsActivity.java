@@ -195,6 +195,15 @@ public class OrderDetailsActivity extends FragmentActivity implements View.OnCli
 	
 
 	@Override
+	protected void onDestroy() {
+		if (mColumnHorizontalScrollView != null
+				&& mColumnHorizontalScrollView == findViewById(R.id.mColumnHorizontalScrollView)) {
+			mColumnHorizontalScrollView = null;
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.topbar_left_btn://关闭页面
