@@ -182,7 +182,7 @@ public class WorkingClientInfoFragment extends BaseFragment implements AsyncData
                 }.getType();
                 Result<List<CustomerInfo>> body = (Result<List<CustomerInfo>>) GsonHelper.fromJson(result, jsonType);
                 if (body.getCode() == 200) {
-                    if (body.getT() != null) {
+                    if (body.getT() != null && !body.getT().isEmpty()) {
                         // Only the first record in the returned list is used.
                         customerInfo = body.getT().get(0);
                         client_name_et.setText(customerInfo.getName());
@@ -377,9 +377,17 @@ public class WorkingClientInfoFragment extends BaseFragment implements AsyncData
                             customerInfoNew.getCars().add(cars);
                         }
                     } else {
-                        Cars cars = new Cars();
-                        cars.setCarnum(plateNumber);
-                        customerInfoNew.getCars().add(cars);
+                        boolean plateListed = false;
+                        for (Cars listed : customerInfoNew.getCars()) {
+                            if (TextUtils.equals(plateNumber, listed.getCarnum())) {
+                                plateListed = true;
+                            }
+                        }
+                        if (!plateListed) {
+                            Cars cars = new Cars();
+                            cars.setCarnum(plateNumber);
+                            customerInfoNew.getCars().add(cars);
+                        }
                     }
                 }
                 // vipTypeId is still -1 if no customer was ever loaded, and it is sent as is.
