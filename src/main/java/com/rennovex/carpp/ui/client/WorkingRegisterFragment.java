@@ -1052,6 +1052,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 
 				if (PermissionUtil.queryPermission(permissionListData, 10204)) {
 					settle = 0; //1、结算，0、仅登记
+					registerType = 0;
 					judgeAndSend(settle);
 				} else {
 					Toast.makeText(mContext.getApplicationContext(),
@@ -1066,6 +1067,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 
 				if (PermissionUtil.queryPermission(permissionListData, 10204)) {
 					settle = 1; //1、结算，0、仅登记
+					registerType = 0;
 					judgeAndSend(settle);
 				} else {
 					Toast.makeText(mContext.getApplicationContext(),
@@ -1303,7 +1305,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 					}.getType();
 					Result<List<FundsInfo>> fundsBody = (Result<List<FundsInfo>>) GsonHelper.fromJson(result, fundsJsonType);
 					if (fundsBody.getCode() == 200) {
-						if (fundsBody.getT() != null) {
+						if (fundsBody.getT() != null && !fundsBody.getT().isEmpty()) {
 							// Only the first FundsInfo entry is shown.
 							fundsInfo = fundsBody.getT().get(0);
 							if (fundsInfo != null) {
@@ -1318,7 +1320,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 				if (msg.what !=-1){
 					Type carJsonType = new TypeToken<Result<List<CarInfo>>>(){}.getType();
 					Result<List<CarInfo>> carBody = (Result<List<CarInfo>>) GsonHelper.fromJson(result, carJsonType);
-					if (carBody.getT() !=null){
+					if (carBody.getT() !=null && !carBody.getT().isEmpty()){
 						CarInfo carInfo = carBody.getT().get(0);
 						if (carInfo !=null){
 							if (!TextUtils.isEmpty(carInfo.getName())){
@@ -1422,7 +1424,9 @@ public class WorkingRegisterFragment extends BaseFragment implements
 						}
 					}else if (saleMemberBody.getCode() ==-1) {
 						handlerMemberDatas.clear();
-						handlerMemberAdapter.notifyDataSetChanged();
+						if (handlerMemberAdapter != null) {
+							handlerMemberAdapter.notifyDataSetChanged();
+						}
 						Toast.makeText(mContext, saleMemberBody.getDesc(), Toast.LENGTH_SHORT).show();
 					}else {
 						Toast.makeText(mContext, saleMemberBody.getDesc(), Toast.LENGTH_SHORT).show();
@@ -1691,7 +1695,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 					}
 
 					if (body.getCode() == 0 || body.getCode() == 100 || body.getCode() == 200) {
-						if (body.getT() != null) {
+						if (body.getT() != null && body.getT().size() > 0) {
 							ownersInfo = body.getT().get(0);
 							ownersInfoNew = ownersInfo.clone();
 							if (!TextUtils.isEmpty(ownersInfo.getPhone())){
@@ -1701,7 +1705,9 @@ public class WorkingRegisterFragment extends BaseFragment implements
 								client_phone_num_et.setText("");
 							}
 
-							vipTypeId = Integer.parseInt(ownersInfo.getVipTypeId());
+							if (!TextUtils.isEmpty(ownersInfo.getVipTypeId())) {
+								vipTypeId = Integer.parseInt(ownersInfo.getVipTypeId());
+							}
 							vipType = ownersInfo.getVipType();
 							vip_type_tv.setText(ownersInfo.getVipType());
                             isExistPrestore = ownersInfo.getIsExistPrestore();
@@ -1906,7 +1912,9 @@ public class WorkingRegisterFragment extends BaseFragment implements
 
 				   }else if (memberBody.getCode() ==-1){
 					   handlerMemberDatas.clear();
-					   handlerMemberAdapter.notifyDataSetChanged();
+					   if (handlerMemberAdapter != null) {
+						   handlerMemberAdapter.notifyDataSetChanged();
+					   }
 					   Toast.makeText(mContext, memberBody.getDesc(), Toast.LENGTH_SHORT).show();
 				   }else {
 					   Toast.makeText(mContext,memberBody.getDesc(),Toast.LENGTH_SHORT).show();
@@ -1921,7 +1929,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 					if (vehiclePriceBody.getCode() == 200){
 						carPriceLevelListData = vehiclePriceBody.getT();
 						String[] mItems = new String[carPriceLevelListData.size()];
-						int selection = 0;
+						int selection = -1;
 						int defaultSelection = 0;
 						// Preselect the level whose description equals the owner's stored one. The
 						// entry named "未定义" is the fallback. Both checks need ownersInfo, so
@@ -1944,7 +1952,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 						home_vehicle_price_sp.setAdapter(adapter);
 						// setSelection fires priceSpinListene, which sets priceSelect to the shown
 						// position. judgeAndSend reads the level from that index.
-						if (selection != 0){
+						if (selection != -1){
 							home_vehicle_price_sp.setSelection(selection, true);
 						}else {
 							home_vehicle_price_sp.setSelection(defaultSelection,true);
@@ -2640,7 +2648,12 @@ public class WorkingRegisterFragment extends BaseFragment implements
 				reserVationRecordId = reservationMessage.getReserVationRecordId();
 				projectListData.clear();
 				projectListData.addAll(reservationMessage.getService());
-				listAdapter.notifyDataSetChanged();
+				if (listAdapter == null) {
+					listAdapter = new ServiceProListAdapter(mContext, projectListData);
+					project_list_view.setAdapter(listAdapter);
+				} else {
+					listAdapter.notifyDataSetChanged();
+				}
 				String  totalPriceStr = getTotalPrice(projectListData);
 				total_prices_tv.setText("¥"+totalPriceStr);
 				service_prices_et.setText(totalPriceStr);
@@ -2722,6 +2735,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 			handler_group_lv.setAdapter(handlerGroupAdapter);
 		}else {
 			handlerGroupList.get(0).setIsSelected(1);
+			handlerGroupList.get(1).setIsSelected(0);
 			handlerGroupAdapter.notifyDataSetChanged();
 			handler_group_lv.setAdapter(handlerGroupAdapter);
 		}
