@@ -356,9 +356,9 @@ public class WorkingVehicleInfoFragment extends BaseFragment implements
 						carJsonType);
 				vehicle_number_tv.setText(carNum);
 			
-				// A null body means no record exists for this plate. Otherwise the first list
-				// element is the record.
-				if (carBody.getT() != null) {
+				// A null or empty body means no record exists for this plate. Otherwise the first
+				// list element is the record.
+				if (carBody.getT() != null && !carBody.getT().isEmpty()) {
 					carInfo = carBody.getT().get(0);
 					if (carInfo != null) {
 						
@@ -382,6 +382,9 @@ public class WorkingVehicleInfoFragment extends BaseFragment implements
 							brandId = carInfo.getBrandId();
 							seriesId = carInfo.getSeriesId();
 							modelId = carInfo.getModelId();
+							brandName = carInfo.getBrand();
+							seriesName = carInfo.getSeries();
+							modelName = carInfo.getModel();
 
 							car_owner_name_et.setText(carInfo.getName());
 							car_owner_phone_et.setText(carInfo.getPhone());
@@ -456,6 +459,9 @@ public class WorkingVehicleInfoFragment extends BaseFragment implements
 						brandId = 0;
 						seriesId = 0;
 						modelId = 0;
+						brandName = "";
+						seriesName = "";
+						modelName = "";
 						car_owner_phone_iv.setVisibility(View.GONE);
 					}
 				}
@@ -532,12 +538,12 @@ public class WorkingVehicleInfoFragment extends BaseFragment implements
 			if (vehiclePriceBody.getCode() == 200 && !forActivityResult) {
 
 				carPriceLevelListData = vehiclePriceBody.getT();
-				int selection = 0;
+				int selection = -1;
 				int defaultSelection = 0;
 				String[] mItems = new String[carPriceLevelListData.size()];
 				// Both indexes keep the last match in list order. With items ["A","未定义","B"] and a
-				// description of "B", selection is 2 and defaultSelection is 1. A description
-				// matching index 0 leaves selection at 0, which is read as "no match".
+				// description of "B", selection is 2 and defaultSelection is 1. Without a match
+				// selection stays at -1.
 				for (int i = 0; i < carPriceLevelListData.size(); i++) {
 					mItems[i] = carPriceLevelListData.get(i).getDescription();
 
@@ -559,9 +565,9 @@ public class WorkingVehicleInfoFragment extends BaseFragment implements
 				adapter.setDropDownViewResource(R.layout.layout_cs_spinner_dropdown_item);
 				vehicle_price_sp.setAdapter(adapter);
 
-				// A selection of 0 falls back to the "未定义" entry, or to index 0 when neither
+				// A selection of -1 falls back to the "未定义" entry, or to index 0 when neither
 				// matched. The spinner's listener then updates priceSelect to the shown position.
-				if (selection != 0) {
+				if (selection != -1) {
 					vehicle_price_sp.setSelection(selection, true);
 				} else {
 					vehicle_price_sp.setSelection(defaultSelection, true);
@@ -690,6 +696,33 @@ public class WorkingVehicleInfoFragment extends BaseFragment implements
 						+ carInfo.getSeries() + " " + carInfo.getModel());
 				vhc_car_tax_date_tv.setText(carInfo.getTaxDate());
 				car_color_actv.setText(carInfo.getColour());
+				if ("0".equals(carInfo.getSeat())) {
+					seat_number_et.setText("");
+				} else {
+					seat_number_et.setText(carInfo.getSeat());
+				}
+				if ("0".equals(carInfo.getLoadQuality())) {
+					loadquality_et.setText("");
+				} else {
+					loadquality_et.setText(carInfo.getLoadQuality() + "");
+				}
+				if ("null".equals(carInfo.getCarType())) {
+					car_type_et.setText("");
+				} else {
+					car_type_et.setText(carInfo.getCarType());
+				}
+				brandId = carInfo.getBrandId();
+				seriesId = carInfo.getSeriesId();
+				modelId = carInfo.getModelId();
+				brandName = carInfo.getBrand();
+				seriesName = carInfo.getSeries();
+				modelName = carInfo.getModel();
+				for (int i = 0; i < carPriceLevelListData.size(); i++) {
+					if (carPriceLevelListData.get(i).getDescription()
+							.equals(carInfo.getDescription())) {
+						vehicle_price_sp.setSelection(i);
+					}
+				}
 
 			} else {
 				car_owner_name_et.setText("");
@@ -704,6 +737,18 @@ public class WorkingVehicleInfoFragment extends BaseFragment implements
 				vehicle_remark_et.setText("");
 				car_color_actv.setText("");
 				car_brands_tv.setText("");
+				seat_number_et.setText("");
+				loadquality_et.setText("");
+				car_type_et.setText("");
+				brandId = 0;
+				seriesId = 0;
+				modelId = 0;
+				brandName = "";
+				seriesName = "";
+				modelName = "";
+				if (carPriceLevelListData.size() > 0) {
+					vehicle_price_sp.setSelection(0);
+				}
 				car_owner_phone_iv.setVisibility(View.GONE);
 
 			}
@@ -755,8 +800,7 @@ public class WorkingVehicleInfoFragment extends BaseFragment implements
 				carInfoNew.setSeriesId(seriesId);
 				carInfoNew.setModelId(modelId);
 
-				// Names come only from the brand picker result. The ids come either from the
-				// loaded record or from the picker.
+				// Names and ids come either from the loaded record or from the picker.
 				carInfoNew.setBrand(brandName);
 				carInfoNew.setSeries(seriesName);
 				carInfoNew.setModel(modelName);
@@ -773,12 +817,14 @@ public class WorkingVehicleInfoFragment extends BaseFragment implements
 				carInfoNew
 						.setTaxDate(vhc_car_tax_date_tv.getText().toString());
 				carInfoNew.setColour(car_color_actv.getText().toString());
-				// Requires the price levels to have been loaded, since priceSelect indexes that
-				// list.
-				carInfoNew.setLevel(carPriceLevelListData.get(priceSelect)
-						.getLevel());
-				carInfoNew.setDescription(vehicle_price_sp.getSelectedItem()
-						.toString());
+				// Without loaded price levels, the level and description of the working copy are
+				// kept, since priceSelect indexes that list.
+				if (priceSelect < carPriceLevelListData.size()) {
+					carInfoNew.setLevel(carPriceLevelListData.get(priceSelect)
+							.getLevel());
+					carInfoNew.setDescription(vehicle_price_sp.getSelectedItem()
+							.toString());
+				}
 
 				asyncUpdateCarInfo(userId, carNum, carInfoNew);
 
