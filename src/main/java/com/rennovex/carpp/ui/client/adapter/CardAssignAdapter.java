@@ -131,7 +131,7 @@ public class CardAssignAdapter extends CBaseAdapter<AccountTypeBean> {
 				// Over the limit, the last character is dropped. E.g. with a card amount of 100
 				// and other rows at 70, typing "35" gives 105. The text falls back to "3" and the
 				// toast says 30 remain.
-				if (checkPrice > cardPrice) {
+				if (Math.round((checkPrice - cardPrice) * 100) > 0) {
 					priceEd.setText(("" + s).substring(0, ("" + s).length() - 1));
 					priceEd.setSelection(priceEd.getText().length());
 					ToastUtil.showMessage("超过刷卡金额了，剩余"
@@ -196,10 +196,13 @@ public class CardAssignAdapter extends CBaseAdapter<AccountTypeBean> {
 						dao.setPrice(0f);
 						mDataList.add(dao);
 					} else {
-						// Both calls read the size before the add, so the same totalList entry is
-						// reset and then appended. The row and totalList then share that object.
-						totalList.get(mDataList.size()).setPrice(0f);
-						mDataList.add(totalList.get(mDataList.size()));
+						// The new row copies the type of the totalList entry at the current row
+						// count and is its own object.
+						AccountTypeBean dao = new AccountTypeBean();
+						dao.setAccountTypeId(totalList.get(mDataList.size()).getAccountTypeId());
+						dao.setAccountTypeName(totalList.get(mDataList.size()).getAccountTypeName());
+						dao.setPrice(0f);
+						mDataList.add(dao);
 					}
 				} else
 					mDataList.remove(pos);
