@@ -212,15 +212,17 @@ public class HomePageFragment extends BaseFragment implements
 
 			// Only a real open-to-closed change restores the bottom bar and stops decoding.
 			// Dropping the handler makes later retakes report the camera as closed.
-			if (isDrawerShow) {
-				((MainActivity)activity).setMainBottomVisibility(true);
-				if (captureHandler != null) {
-					captureHandler.quitSynchronously();
-					captureHandler = null;
+			synchronized (HomePageFragment.this) {
+				if (isDrawerShow) {
+					((MainActivity)activity).setMainBottomVisibility(true);
+					if (captureHandler != null) {
+						captureHandler.quitSynchronously();
+						captureHandler = null;
+					}
 				}
-			}
 
-			isDrawerShow = false;
+				isDrawerShow = false;
+			}
 		}
 	};
 
@@ -241,27 +243,29 @@ public class HomePageFragment extends BaseFragment implements
 			// The camera is opened off the main thread, and only when no camera is open and the
 			// drawer was not already showing. This stops repeated open events from opening it
 			// twice.
-			if (CameraInterface.getInstance(mContext).getmCamera() == null
-					&& !isDrawerShow) {
-				((MainActivity)activity).setMainBottomVisibility(false);
-				Thread openThread = new Thread() {
-					@Override
-					public void run() {
-						// Uses the surface holder kept statically by CameraSurfaceView, so that
-						// view must have created its surface before the drawer opens.
-						SurfaceHolder holder = CameraSurfaceView.mSurfaceHolder;
-						initCamera(holder);
-						// Cleared only after initCamera has passed them to the capture handler, so
-						// a later restart reuses the handler and is not affected.
-						decodeFormats = null;
-						characterSet = null;
-					}
-				};
-				openThread.start();
-			}
+			synchronized (HomePageFragment.this) {
+				if (CameraInterface.getInstance(mContext).getmCamera() == null
+						&& !isDrawerShow) {
+					((MainActivity)activity).setMainBottomVisibility(false);
+					Thread openThread = new Thread() {
+						@Override
+						public void run() {
+							// Uses the surface holder kept statically by CameraSurfaceView, so that
+							// view must have created its surface before the drawer opens.
+							SurfaceHolder holder = CameraSurfaceView.mSurfaceHolder;
+							initCamera(holder);
+							// Cleared only after initCamera has passed them to the capture handler, so
+							// a later restart reuses the handler and is not affected.
+							decodeFormats = null;
+							characterSet = null;
+						}
+					};
+					openThread.start();
+				}
 
-			// Set after the checks above, so those checks see the state from before this open.
-			isDrawerShow = true;
+				// Set after the checks above, so those checks see the state from before this open.
+				isDrawerShow = true;
+			}
 		}
 	};
 
@@ -730,9 +734,11 @@ public class HomePageFragment extends BaseFragment implements
 					List<Messages> mList = iBody.getT();
 					// Only the first message's content is cached. initData fetches again only
 					// while this cached value is empty.
-					Messages mModel = mList.get(0);
-					String textmodelString = mModel.getContent().toString();
-					SharePreferencesHelper.getInstance(mContext).saveString("service_message_content",textmodelString);
+					if (mList != null && !mList.isEmpty()) {
+						Messages mModel = mList.get(0);
+						String textmodelString = mModel.getContent().toString();
+						SharePreferencesHelper.getInstance(mContext).saveString("service_message_content",textmodelString);
+					}
 				}else{
 					Toast.makeText(mContext.getApplicationContext(), iBody.getDesc(), Toast.LENGTH_SHORT).show();
 				}
@@ -1042,7 +1048,7 @@ public class HomePageFragment extends BaseFragment implements
 						.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
-		return onTouchEvent(event);
+		return false;
 	}
 
 	/**
@@ -1050,13 +1056,23 @@ public class HomePageFragment extends BaseFragment implements
 	 * 
 	 * @param surfaceHolder
 	 */
-	private void initCamera(SurfaceHolder surfaceHolder) {
+	private synchronized void initCamera(SurfaceHolder surfaceHolder) {
 		// If the driver fails to open, the method returns and captureHandler is left as it was. An
 		// existing handler is told to restart the preview instead of being rebuilt.
 		log.i(TAG, "initCamera");
+		if (!isDrawerShow) {
+			return;
+		}
 		try {
 			CameraManager.get().openDriver(surfaceHolder);
 		} catch (IOException | RuntimeException ioe) {
+			ioe.printStackTrace();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					Toast.makeText(mContext.getApplicationContext(), "相机打开失败", Toast.LENGTH_SHORT).show();
+				}
+			});
 			return;
 		}
 		if (captureHandler == null) {
@@ -1307,8 +1323,10 @@ public class HomePageFragment extends BaseFragment implements
 		public void run() {
 			while (MainActivity.isThreadRun) {
 				try {
-					if (!isDrawerShow) {
-						CameraManager.get().closeDriver();
+					synchronized (HomePageFragment.this) {
+						if (!isDrawerShow) {
+							CameraManager.get().closeDriver();
+						}
 					}
 					Thread.sleep(sleepTime);
 				} catch (InterruptedException e) {
