@@ -139,6 +139,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 		mContext = getActivity();
 		// Check made on every view creation. While isload is still 0, the reply only shows or
 		// hides new_tag_iv and never opens a screen.
+		isload = 0;
 		asyncUpdateVersion(systype);
 		
 		// 获取权限列表
@@ -383,8 +384,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 				jsonTypeVersion = new TypeToken<Result<List<NewVersionInfo>>>() {
 				}.getType();
 				bodyVersion = GsonHelper.fromJson(result, jsonTypeVersion);
-				// isload is never reset to 0, so after the first reply every later reply is
-				// handled as a user request.
+				// isload is reset to 0 on each view creation, so after the first reply every
+				// later reply is handled as a user request.
 				if (isload == 0) {// 首次加载页面 只标记是否有新版本
 					isload = 1;// 已经加载
 					// Codes other than 200 or 100 on first load leave new_tag_iv unchanged, but
