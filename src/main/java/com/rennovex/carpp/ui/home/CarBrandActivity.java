@@ -108,7 +108,7 @@ public class CarBrandActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case R.id.btn_topbar_right:
 			// The confirm button returns whatever has been picked so far. An unpicked level keeps
-			// its default of 0 or "", unless an earlier pick set it.
+			// its default of 0 or "", unless an earlier pick under the current brand set it.
 			Intent intent = new Intent();
 			intent.putExtra("brandId", cabid);
 			intent.putExtra("seriesId", casid);
@@ -306,9 +306,13 @@ public class CarBrandActivity extends BaseActivity implements View.OnClickListen
 			// The long id is narrowed to int for the extras.
 			cabid = (int) brandList.get(position).getId();
 			cabName = brandList.get(position).getName();
-			// Picking a brand resets the series id to 0 before its series load. The model id and
-			// model name from an earlier pick are left as they were.
+			// Picking a brand resets the series and model picks before its series load, and hides
+			// the model list of the earlier series.
 			casid =0;
+			casName = "";
+			modelId = 0;
+			carModelName = "";
+			car_model_lv.setVisibility(View.GONE);
 			car_set_lv.setVisibility(View.VISIBLE);
 			asyncSelectCarSeries(cabid);
 			break;
