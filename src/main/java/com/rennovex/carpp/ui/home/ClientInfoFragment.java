@@ -66,6 +66,8 @@ public class ClientInfoFragment extends BaseFragment implements
     
 	//会员类型ID
 	private int vipTypeId=-1;
+	//页面统计是否已开始
+	private boolean pageStarted=false;
 	//权限list
 	private List<Permission> permissionListData = new ArrayList<Permission>();
 	private ServiceRegisterActivtiy activity;
@@ -133,6 +135,7 @@ public class ClientInfoFragment extends BaseFragment implements
 				// The page name must match the one passed to onPageEnd in onPause so the start and
 				// end are paired.
 				MobclickAgent.onPageStart("车主登记"); //统计页面
+				pageStarted=true;
 			}
 		}
 	}
@@ -140,7 +143,10 @@ public class ClientInfoFragment extends BaseFragment implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("车主登记"); 
+		if (pageStarted) {
+			MobclickAgent.onPageEnd("车主登记"); 
+			pageStarted=false;
+		}
 	}
 	
 	@Override
@@ -180,7 +186,7 @@ public class ClientInfoFragment extends BaseFragment implements
 			Type jsonType = new TypeToken<Result<List<CustomerInfo>>>() {}.getType();	
 			Result<List<CustomerInfo>> body=(Result<List<CustomerInfo>>)GsonHelper.fromJson(result, jsonType);
 			if (body.getCode()==200) {
-				if (body.getT()!=null){
+				if (body.getT()!=null && !body.getT().isEmpty()){
 					// Only the first customer in the returned list is shown.
 					customerInfo=body.getT().get(0);
 					client_name_et.setText(customerInfo.getName());
@@ -379,9 +385,17 @@ public class ClientInfoFragment extends BaseFragment implements
 							customerInfoNew.getCars().add(cars);
 						}
 					}else {
-						Cars cars=new Cars();
-						cars.setCarnum(plateNumber);
-						customerInfoNew.getCars().add(cars);
+						boolean bound=false;
+						for (Cars c : customerInfoNew.getCars()) {
+							if (TextUtils.equals(plateNumber, c.getCarnum())) {
+								bound=true;
+							}
+						}
+						if (!bound) {
+							Cars cars=new Cars();
+							cars.setCarnum(plateNumber);
+							customerInfoNew.getCars().add(cars);
+						}
 					}
 				}
 				asyncUpdateCustomerInfo(userId,vipTypeId,customerInfoNew);
