@@ -70,7 +70,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 	 * row.
 	 */
 	private int page = 1, count = 10, lastItem;
-	private boolean isRefresh = false;
+	private volatile boolean isRefresh = false;
 	private List<ETCOrderInfo> orderList = new ArrayList<ETCOrderInfo>();
 	private PopupHelper pHelper;
 	private SelfDialog dialog;
@@ -557,7 +557,13 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 				}
 
 			} else {
-				// On a failed request the refresh animation is stopped at once.
+				// On a failed request the refresh animation is stopped at once, the refresh flag is
+				// cleared, and a page that was advanced for this request is stepped back so it can
+				// be asked for again.
+				isRefresh = false;
+				if (page > 1) {
+					page--;
+				}
 				etc_order_list.onRefreshComplete();
 			}
 			break;
@@ -884,11 +890,11 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 			etc_card_type_spin.setOnItemSelectedListener(etcTypeListener);
 			ArrayAdapter<String> bankAdapter = new ArrayAdapter<String>(
 					ETCOrderActivity.this, R.layout.sp_item_etc_order,
-					bankNameArr);
+					bankNameArr != null ? bankNameArr : new String[0]);
 			bankAdapter.setDropDownViewResource(R.layout.sp_item_module);
 			bank_type_spin.setAdapter(bankAdapter);
 			// Selecting row 0 can fire bankListener, which loads the card types for the first
-			// bank. bankNameArr must already be filled by the 1320 reply.
+			// bank. bankNameArr is filled by the 1320 reply; until then the spinner is empty.
 			bank_type_spin.setSelection(0, true);
 
 		} else if (dialogAction == modifyAction) {
