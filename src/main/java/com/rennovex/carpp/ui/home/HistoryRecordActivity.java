@@ -63,7 +63,7 @@ public class HistoryRecordActivity extends BaseActivity implements AsyncDataLoad
 	/** 页面大小 */
 	private int pageSize = 10;
 	/** 是否刷新 */
-	private boolean isRefresh = false;
+	private volatile boolean isRefresh = false;
 	/** 履历列表 */
 	private List<ServiceRecords> serviceRecordsData = new ArrayList<ServiceRecords>();
 	/** 是否第一次进入 */
@@ -212,6 +212,9 @@ public class HistoryRecordActivity extends BaseActivity implements AsyncDataLoad
 				// reloading page 1 does not duplicate rows.
 				if (isRefresh || page == 1) {
 					serviceRecordsData.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 				if (serviceRecordsBody.getT()!=null){
 				    // A null list adds nothing. After a refresh or on page 1 the list is then left
@@ -455,6 +458,10 @@ public class HistoryRecordActivity extends BaseActivity implements AsyncDataLoad
 									.findViewById(R.id.checkout_project_checkbox);
 							holder.disenabled = (TextView) convertView.findViewById(R.id.disenabled_tv);
 
+							convertView.setTag(holder);
+			} else {
+				holder = (ViewHolder) convertView.getTag();
+			}	
 							Project project =data.get(position);
 							holder.name.setText(project.getServiceName());
 							holder.price.setText(String.valueOf(project.getPrice())+"x"+project.getCount());
@@ -469,10 +476,6 @@ public class HistoryRecordActivity extends BaseActivity implements AsyncDataLoad
 								holder.disenabled.setVisibility(View.VISIBLE);
 								holder.checkBox.setVisibility(View.GONE);
 							}
-							convertView.setTag(holder);
-			} else {
-				holder = (ViewHolder) convertView.getTag();
-			}	
 				return convertView;
 		}
 
