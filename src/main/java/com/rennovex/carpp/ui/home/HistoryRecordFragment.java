@@ -53,7 +53,7 @@ public class HistoryRecordFragment extends BaseFragment implements ICallBackData
 	private int userId;
 	private int loginId;
 	private int groupId;
-	private boolean isRefresh =false;
+	private volatile boolean isRefresh =false;
 	private ProjectRecordAdapter projectAdapter;
 	private boolean first =true;
 	public boolean isshow=true;
@@ -320,21 +320,21 @@ public class HistoryRecordFragment extends BaseFragment implements ICallBackData
 				holder.hourCost = (TextView) convertView.findViewById(R.id.checkout_hour_cost_tv);// 工时
 				holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkout_project_checkbox);
 				holder.disenabled=(TextView) convertView.findViewById(R.id.disenabled_tv);// 禁用
-				Project project = data.get(position);
-				holder.name.setText(project.getServiceName());
-				holder.price.setText(project.getPrice()+"x"+project.getCount());
-				holder.hourCost.setText(project.getHourCost()+"");
-				if(project.getUserCard()==1){
-					holder.disenabled.setVisibility(android.view.View.GONE);
-					holder.checkBox.setVisibility(android.view.View.VISIBLE);
-					holder.checkBox.setChecked(true);
-				}else{
-					holder.disenabled.setVisibility(android.view.View.VISIBLE);
-					holder.checkBox.setVisibility(android.view.View.GONE);
-				}
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
+			}
+			Project project = data.get(position);
+			holder.name.setText(project.getServiceName());
+			holder.price.setText(project.getPrice()+"x"+project.getCount());
+			holder.hourCost.setText(project.getHourCost()+"");
+			if(project.getUserCard()==1){
+				holder.disenabled.setVisibility(android.view.View.GONE);
+				holder.checkBox.setVisibility(android.view.View.VISIBLE);
+				holder.checkBox.setChecked(true);
+			}else{
+				holder.disenabled.setVisibility(android.view.View.VISIBLE);
+				holder.checkBox.setVisibility(android.view.View.GONE);
 			}
 		
 			return convertView;
@@ -388,6 +388,9 @@ public class HistoryRecordFragment extends BaseFragment implements ICallBackData
 				// A refresh or a first-page load replaces the list rather than appending to it.
 				if (isRefresh||page == 1) {
 					serviceRecordsData.clear();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 				}
 				if (serviceRecordsBody.getT() != null) {
 					doServiceRecordsResult(serviceRecordsBody.getT());
