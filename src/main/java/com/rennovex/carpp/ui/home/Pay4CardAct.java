@@ -256,6 +256,12 @@ public class Pay4CardAct extends Pay4AnotherBaseAct {
 			// The selection resets to the first row so selectPayCard never points into the
 			// previous result list.
 			selectItem = 0;
+			if (t.isEmpty()) {
+				selectPayCard = null;
+				cardsAapter.notifyDataSetChanged();
+				hideQueryView();
+				return;
+			}
 			selectPayCard = t.get(0);
 			giveFatherInfo();
 
