@@ -295,7 +295,7 @@ public class RemindInfoFragment extends BaseFragment implements AsyncDataLoader.
 			// A code other than 200 clears both fields. A 200 with a null body leaves the previous
 			// text in place.
 			if (body.getCode() == 200) {
-				if (body.getT() != null) {
+				if (body.getT() != null && !body.getT().isEmpty()) {
 					CustomerInfo customerInfo = body.getT().get(0);
 					remind_client_name_tv.setText(customerInfo.getName());
 					remind_member_type_tv.setText(customerInfo.getVipType());
@@ -311,7 +311,7 @@ public class RemindInfoFragment extends BaseFragment implements AsyncDataLoader.
 			Result<List<FundsInfo>> fundsBody = GsonHelper.fromJson(result,
 					fundsJsonType);
 			if (fundsBody.getCode() == 200) {
-				if (fundsBody.getT() != null) {
+				if (fundsBody.getT() != null && !fundsBody.getT().isEmpty()) {
 					FundsInfo fundsInfo = fundsBody.getT().get(0);
 					if (fundsInfo.getCards() != null) {
 						String taokaInfoStr = "";
@@ -426,9 +426,9 @@ public class RemindInfoFragment extends BaseFragment implements AsyncDataLoader.
 			}.getType();
 			Result<List<CarInfo>> carBody = GsonHelper.fromJson(result,
 					carJsonType);
-			// Unlike cases 20 and 21, the response code is not checked here; only a null body
-			// clears the three fields.
-			if (carBody.getT() != null) {
+			// Unlike cases 20 and 21, the response code is not checked here; only a null or empty
+			// body clears the three fields.
+			if (carBody.getT() != null && !carBody.getT().isEmpty()) {
 				CarInfo carInfo = carBody.getT().get(0);
 				remind_total_mileage_tv.setText(carInfo.getMileage());
 				remind_insurance_date_tv.setText(carInfo.getDinsuranceDate());
