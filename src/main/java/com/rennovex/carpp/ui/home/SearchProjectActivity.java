@@ -174,6 +174,7 @@ public class SearchProjectActivity extends BaseActivity implements View.OnClickL
                 	 for(int j=0;j<search_refer_date.size();j++){               		 
                 		 if(search_refer_date.get(j).getServiceName().equals(search_date.get(i).getServiceName())){
                 			 search_refer_date.remove(j);
+                			 j--;
                 		 }
                 	 }
                 }
@@ -276,7 +277,9 @@ public class SearchProjectActivity extends BaseActivity implements View.OnClickL
 					}
 		        // mAdapter wraps listData, which was refilled in place above, so notifying is
 		        // enough.
+		        if(mAdapter!=null){
 		        mAdapter.notifyDataSetChanged();		      
+		        }
                 if(searchInput.equals("")){			
 	                ListUtil.setListViewHeight(search_project_lv,-1);
                 }else{
@@ -363,7 +366,7 @@ public class SearchProjectActivity extends BaseActivity implements View.OnClickL
 					project.setPrice((float) item.getDouble("price"));
 					project.setType(item.getInt("type"));
 					project.setHourCost(item.getDouble("hourCost"));
-					if(item.toString().contains("vipPrice")){
+					if(item.optJSONArray("vipPrice")!=null){
 						JSONArray jsonArrayVipPrice=item.getJSONArray("vipPrice");
 						for(int j=0;j<jsonArrayVipPrice.length();j++){
 							JSONObject item_price=jsonArrayVipPrice.getJSONObject(j);
@@ -443,7 +446,7 @@ public class SearchProjectActivity extends BaseActivity implements View.OnClickL
 					project.setServiceName(item.getString("serviceName"));
 					project.setPrice((float) item.getDouble("price"));
 					project.setType(item.getInt("type"));
-					if(item.toString().contains("vipPrice")){
+					if(item.optJSONArray("vipPrice")!=null){
 						JSONArray jsonArrayVipPrice=item.getJSONArray("vipPrice");
 						for(int j=0;j<jsonArrayVipPrice.length();j++){
 							JSONObject item_price=jsonArrayVipPrice.getJSONObject(j);
@@ -877,10 +880,11 @@ public class SearchProjectActivity extends BaseActivity implements View.OnClickL
 				// one from the most recently inflated row.
 				proPriceTextWatcher=new ProPriceTextWatcher(position, holder);
 				holder.price.addTextChangedListener(proPriceTextWatcher);
+				holder.priceWatcher=proPriceTextWatcher;
 			} else {
 				holder = (ViewHolder) contentView.getTag();
-				if(proPriceTextWatcher!=null){
-					proPriceTextWatcher.setmPosition(position);
+				if(holder.priceWatcher!=null){
+					holder.priceWatcher.setmPosition(position);
 				}
 			}
 			final Project msg = referListData.get(position);
@@ -962,6 +966,7 @@ public class SearchProjectActivity extends BaseActivity implements View.OnClickL
 		ViewHolder holder=null;
 		ProPriceTextWatcher proPriceTextWatcher=null;
 		class ViewHolder {
+			ProPriceTextWatcher priceWatcher;
 			View sel_project_left;
 			TextView name;
 			EditText price;
