@@ -98,7 +98,6 @@ public class SelectProjectActivity1 extends BaseActivity implements
 	private int vipTypeId;
 	/** 置顶的项目id */
 	private int topServiceId;
-	private boolean searchProjectActivity = false;
 	private boolean isThirdProjectEdit = false;
 	private Context mContext = null;
 
@@ -141,6 +140,8 @@ public class SelectProjectActivity1 extends BaseActivity implements
 
 		all_service_project_lv = (ListView) findViewById(R.id.all_service_project_lv);
 		all_service_project_lv.setOnItemLongClickListener(this);
+		mAdapter = new ProjectAdatper(this, this.listDatas);
+		all_service_project_lv.setAdapter(mAdapter);
 
 		selected_project_gv = (UnScrollGridView) findViewById(R.id.selected_project_gv);
 
@@ -249,7 +250,7 @@ public class SelectProjectActivity1 extends BaseActivity implements
 
 						// A VIP price whose vipTypeId matches replaces the base price. If several
 						// entries match, the last one wins.
-						if (item.toString().contains("vipPrice")) {
+						if (item.optJSONArray("vipPrice") != null) {
 							JSONArray jsonArrayVipPrice = item.getJSONArray("vipPrice");
 							for (int j = 0; j < jsonArrayVipPrice.length(); j++) {
 								JSONObject item_price = jsonArrayVipPrice.getJSONObject(j);
@@ -259,11 +260,10 @@ public class SelectProjectActivity1 extends BaseActivity implements
 							}
 						}
 
-						// While returning from the search screen, the selection comes from
-						// selectProjectLists only, so the caller's original list is not applied
-						// again.
-						if (!searchProjectActivity) {
-							for (Project pro : transmitListData) {
+						// The caller's list seeds the first build only. Later builds, such as
+						// the one after a return from the search screen, take the current
+						// selection, so a project removed from it is not selected again.
+							for (Project pro : data_all_projectList.isEmpty() ? transmitListData : selectProjectLists) {
 								if (pro.getServiceId() == item.getInt("serviceId")) {
 									project.setIsDefault(1);
 									project.setHandlerMember(pro.getHandlerMember());
@@ -293,7 +293,6 @@ public class SelectProjectActivity1 extends BaseActivity implements
 									}
 								}
 							}
-						}
 
 						// Applied after the caller's list, so the current selection's count, price
 						// and members override the values passed in.
@@ -319,7 +318,7 @@ public class SelectProjectActivity1 extends BaseActivity implements
 						project.setType(item.getInt("type"));
 						project.setHourCost(item.getDouble("hourCost"));
 
-						if (item.toString().contains("vipPrice")) {
+						if (item.optJSONArray("vipPrice") != null) {
 							JSONArray jsonArrayVipPrice = item.getJSONArray("vipPrice");
 							for (int j = 0; j < jsonArrayVipPrice.length(); j++) {
 								JSONObject item_price = jsonArrayVipPrice.getJSONObject(j);
@@ -487,11 +486,12 @@ public class SelectProjectActivity1 extends BaseActivity implements
 				// updated, so no second watcher is stacked on the same EditText.
 				proPriceTextWatcher = new ProPriceTextWatcher(position, holder);
 				holder.price.addTextChangedListener(proPriceTextWatcher);
+				holder.priceWatcher = proPriceTextWatcher;
 				contentView.setTag(holder);
 			} else {
 				holder = (ViewHolder) contentView.getTag();
-				if (proPriceTextWatcher != null) {
-					proPriceTextWatcher.setmPosition(position);
+				if (holder.priceWatcher != null) {
+					holder.priceWatcher.setmPosition(position);
 				}
 			}
 
@@ -626,6 +626,7 @@ public class SelectProjectActivity1 extends BaseActivity implements
 		class ViewHolder {
 			TextView name;
 			EditText price;
+			ProPriceTextWatcher priceWatcher;
 			View sel_project_left;
 			ImageView top_sign_iv;
 			ImageView add_project_count_iv;
@@ -707,8 +708,7 @@ public class SelectProjectActivity1 extends BaseActivity implements
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Result 200 re-queries the full list. Result 202 comes back from the search screen with
-		// its selection, and the rebuild runs with searchProjectActivity set so the caller's list
-		// is not reapplied.
+		// its selection, which the rebuild applies in place of the caller's list.
 		if (resultCode == 200) {
 			serviceTypeId = 0;
 			asyncProjectquery(true, serviceTypeId);
@@ -716,11 +716,10 @@ public class SelectProjectActivity1 extends BaseActivity implements
 			Bundle mBundle = data.getExtras();
 
 			selectProjectLists.clear();
-			selectProjectLists = (List<Project>) mBundle
-					.getSerializable("selected_project");
-			searchProjectActivity = true;
+			selectProjectLists.addAll((List<Project>) mBundle
+					.getSerializable("selected_project"));
 			initProjectListData();
-			searchProjectActivity = false;
+			selectedProjeceGVAdapter.notifyDataSetChanged();
 		}
 	}
 
@@ -775,6 +774,7 @@ public class SelectProjectActivity1 extends BaseActivity implements
 				public void onClick(View v) {
 					// The count never goes below 0. At 0 the project is unselected and removed
 					// from the grid's list.
+					Project project = listData.get(index);
 					if (listData.get(index).getCount() > 0) {
 						listData.get(index).setCount(listData.get(index).getCount() - 1);
 					}
@@ -783,15 +783,13 @@ public class SelectProjectActivity1 extends BaseActivity implements
 						listData.remove(index);
 					}
 
-					for (Project project : listData) {
-						for (int i = 0; i < thirdListData.size(); i++) {
-							if (project.getServiceId() == thirdListData.get(i).getServiceId()) {
-								if (thirdListData.get(i).getCount() > 0) {
-									thirdListData.get(i).setCount(thirdListData.get(i).getCount() - 1);
-								}
-								if (thirdListData.get(i).getCount() == 0) {
-									thirdListData.get(i).setIsDefault(0);
-								}
+					for (int i = 0; i < thirdListData.size(); i++) {
+						if (project.getServiceId() == thirdListData.get(i).getServiceId()) {
+							if (thirdListData.get(i).getCount() > 0) {
+								thirdListData.get(i).setCount(thirdListData.get(i).getCount() - 1);
+							}
+							if (thirdListData.get(i).getCount() == 0) {
+								thirdListData.get(i).setIsDefault(0);
 							}
 						}
 					}
