@@ -104,6 +104,7 @@ public class SelectProjectFrag extends BaseFragment implements
 		third_project_lv = (ListView) secondLevelView
 				.findViewById(R.id.third_project_lv);
 		third_project_lv.setOnItemClickListener(this);
+		third_project_lv.setOnItemLongClickListener(this);
 
 		all_service_project_lv = (ListView) secondLevelView
 				.findViewById(R.id.all_service_project_lv);
@@ -168,7 +169,7 @@ public class SelectProjectFrag extends BaseFragment implements
 						project.setHourCost(item.getDouble("hourCost"));
 						// When a vipPrice entry matches vipTypeId, its price replaces the base
 						// price; if several entries match, the last one wins.
-						if (item.toString().contains("vipPrice")) {
+						if (item.optJSONArray("vipPrice") != null) {
 							JSONArray jsonArrayVipPrice = item
 									.getJSONArray("vipPrice");
 							for (int j = 0; j < jsonArrayVipPrice.length(); j++) {
@@ -249,7 +250,7 @@ public class SelectProjectFrag extends BaseFragment implements
 						project.setPrice((float) item.getDouble("price"));
 						project.setType(item.getInt("type"));
 						project.setHourCost(item.getDouble("hourCost"));
-						if (item.toString().contains("vipPrice")) {
+						if (item.optJSONArray("vipPrice") != null) {
 							JSONArray jsonArrayVipPrice = item
 									.getJSONArray("vipPrice");
 							for (int j = 0; j < jsonArrayVipPrice.length(); j++) {
@@ -664,7 +665,9 @@ public class SelectProjectFrag extends BaseFragment implements
 				}
 
 				if (position == 0) {// 全部
-					mAdapter.notifyDataSetChanged();
+					if (mAdapter != null) {
+						mAdapter.notifyDataSetChanged();
+					}
 					all_service_project_lv.setVisibility(View.VISIBLE);
 					service_type_lv.setVisibility(View.GONE);
 					third_project_lv.setVisibility(View.GONE);
