@@ -78,6 +78,14 @@ public class ServiceRegisterActivtiy extends FragmentActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        if (mColumnHorizontalScrollView != null && mColumnHorizontalScrollView.getContext() == this) {
+            mColumnHorizontalScrollView = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_service_register);
