@@ -196,6 +196,7 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 	 * field. Each handler reads the plate from the matching source.
 	 */
 	private int inputMode = 1;
+	private boolean pageStarted = false;
 	private List<Permission> permissionListData = new ArrayList<Permission>();
 	private DecimalFormat floatFormat = new DecimalFormat("0.##");
 	private FundsInfo fundsInfo = null;
@@ -268,13 +269,17 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 			log.i(TAG, "onResume");
 			queryAccountAndCard();
 			MobclickAgent.onPageStart("接车登记");
+			pageStarted = true;
 		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("接车登记");
+		if (pageStarted) {
+			MobclickAgent.onPageEnd("接车登记");
+			pageStarted = false;
+		}
 	}
 
 	@Override
@@ -320,6 +325,8 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 			String totalPriceStr = getTotalPrice(projectListData);
 			total_prices_tv.setText("¥" + totalPriceStr);
 			service_prices_et.setText(totalPriceStr);
+			service_prices_et.setEnabled(true);
+			pro_description_column_ll.setVisibility(View.GONE);
 			plateNumStern = StringUtil.exChangeCapital(plateNumStern);
 			plateNumber = plate_num_ll.getText();
 			asyncOwnersInfo(userId, plateNumber, true);
@@ -472,6 +479,7 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 			selectProjectList.clear();
 			selectGoodsLists.clear();
 			projectListData = activity.getBookingService();
+			selectProjectList.addAll(projectListData);
 			listAdapter = new ServiceProListAdapter(mContext,projectListData);
 			project_list_view.setAdapter(listAdapter);
 			String totalPriceStr = getTotalPrice(projectListData);
@@ -842,9 +850,8 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 				Type fundsJsonType = new TypeToken<Result<List<FundsInfo>>>(){}.getType();
 				Result<List<FundsInfo>> fundsBody = GsonHelper.fromJson(result, fundsJsonType);
 				if (fundsBody.getCode() == 200) {
-					if(fundsBody.getT() != null){
-						// Only the first entry is used. A non-null list must hold at least one
-						// entry.
+					if(fundsBody.getT() != null && !fundsBody.getT().isEmpty()){
+						// Only the first entry is used.
 						fundsInfo = fundsBody.getT().get(0);
 						if(fundsInfo != null){
 							showDialog(fundsInfo);
@@ -857,7 +864,7 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 			if (msg.what != -1) {
 				Type carJsonType = new TypeToken<Result<List<CarInfo>>>(){}.getType();
 				Result<List<CarInfo>> carBody = GsonHelper.fromJson(result, carJsonType);
-				if(carBody.getT() != null){
+				if(carBody.getT() != null && !carBody.getT().isEmpty()){
 					CarInfo carInfo = carBody.getT().get(0);
 					if(carInfo != null){
 						if (!TextUtils.isEmpty(carInfo.getName())) {
@@ -947,9 +954,11 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 						}
 					}
 				} else if(saleMemberBody.getCode() == -1){
-					// A -1 code empties the list. The member adapter must already exist here.
+					// A -1 code empties the list.
 					handlerMemberDatas.clear();
-					handlerMemberAdapter.notifyDataSetChanged();
+					if (handlerMemberAdapter != null) {
+						handlerMemberAdapter.notifyDataSetChanged();
+					}
 					Toast.makeText(mContext, saleMemberBody.getDesc(), Toast.LENGTH_SHORT).show();
 				}else {
 					Toast.makeText(mContext, saleMemberBody.getDesc(), Toast.LENGTH_SHORT).show();
@@ -998,7 +1007,7 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 					status = 3;
 				}
 				if (body.getCode() == 0 || body.getCode() == 100|| body.getCode() == 200) {
-					if (body.getT() != null) {
+					if (body.getT() != null && body.getT().size() > 0) {
 						ownersInfo = body.getT().get(0);
 						// ownersInfoNew starts from a clone of the looked-up record. judgeAndSend
 						// writes the form values into it and sends it, while ownersInfo keeps the
@@ -1010,9 +1019,11 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 						}else {
 							client_phone_num_et.setText("");
 						}
-						// The VIP type id arrives as a string and must be numeric, or parseInt
-						// throws.
-						vipTypeId = Integer.parseInt(ownersInfo.getVipTypeId());
+						// The VIP type id arrives as a string. A missing one is skipped; any other
+						// must be numeric, or parseInt throws.
+						if (!TextUtils.isEmpty(ownersInfo.getVipTypeId())) {
+							vipTypeId = Integer.parseInt(ownersInfo.getVipTypeId());
+						}
 						vipType = ownersInfo.getVipType();
 						vip_type_tv.setText(ownersInfo.getVipType());
 						isExistPrestore = ownersInfo.getIsExistPrestore();
@@ -1211,7 +1222,9 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 					}
 				} else if(memberBody.getCode() == -1){
 					handlerMemberDatas.clear();
-					handlerMemberAdapter.notifyDataSetChanged();
+					if (handlerMemberAdapter != null) {
+						handlerMemberAdapter.notifyDataSetChanged();
+					}
 					Toast.makeText(mContext, memberBody.getDesc(), Toast.LENGTH_SHORT).show();
 				}else {
 					Toast.makeText(mContext, memberBody.getDesc(), Toast.LENGTH_SHORT).show();
@@ -1228,7 +1241,7 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 					// list wins. The spinner listener then overwrites priceSelect when the user
 					// picks another level.
 					carPriceLevelListData = vehiclePriceBody.getT();
-					int selection = 0;
+					int selection = -1;
 					int defaultSelection = 0;
 					String[] mItems = new String[carPriceLevelListData.size()];
 					for (int i = 0; i < carPriceLevelListData.size(); i++) { // 将可选内容与ArrayAdapter连接起来
@@ -1245,9 +1258,8 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 					ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,R.layout.layout_price_spinner_item, mItems);
 					adapter.setDropDownViewResource(R.layout.layout_cs_spinner_dropdown_item);
 					home_vehicle_price_sp.setAdapter(adapter);
-					// A match at index 0 is treated the same as no match, so the default entry is
-					// selected then.
-					if (selection != 0) {
+					// Without a match the default entry is selected.
+					if (selection != -1) {
 						home_vehicle_price_sp.setSelection(selection, true);
 					} else {
 						home_vehicle_price_sp.setSelection(defaultSelection, true);
@@ -1314,13 +1326,23 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 							intent.putExtra("phone",workingOwnersInfo.getPhone());
 							intent.putExtra("status",workingOwnersInfo.getType());
 							startActivity(intent);
+							clearData();
 						} else {
-							plateNumStern = plate_num_ll.getText();
-							plateNumStern = StringUtil.exChangeCapital(plateNumStern);
-							asyncOwnersInfo(userId, plateNumber, true);
-							asyncSelectFundsInfo(userId, plateNumber, true);
+							String lookupPlate = plateNumber;
+							clearData();
+							if (inputMode == 2) {
+								plate_input_et.setText(lookupPlate);
+								plateNumber = lookupPlate;
+								plateNumStern = plate_num_ll.getText();
+								plateNumStern = StringUtil.exChangeCapital(plateNumStern);
+								asyncOwnersInfo(userId, plateNumber, true);
+								asyncSelectFundsInfo(userId, plateNumber, true);
+							} else {
+								// The whole plate set on the buttons starts the lookup through
+								// onInputOK, as a typed plate does.
+								plate_num_ll.setText(lookupPlate);
+							}
 						}
-						clearData();
 
 					} else if (registerBody.getCode() == 404) {
 						// Code 404 only resets the lookup status. The form is kept.
@@ -1380,6 +1402,8 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 		}
 		total_prices_tv.setText("¥"+ getTotalPrice(projectListData));
 		service_prices_et.setText("0");
+		service_prices_et.setEnabled(true);
+		pro_description_column_ll.setVisibility(View.GONE);
 		try {
 			Pay4AnotherHelper.delete(getActivity());
 		} catch (Pay4AnotherException e) {
@@ -1406,6 +1430,18 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 					manager.hideSoftInputFromWindow(getActivity().getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
 				}
 
+				reserVationRecordId = 0;
+				projectListData.clear();
+				selectProjectList.clear();
+				selectGoodsLists.clear();
+				if (listAdapter != null) {
+					listAdapter.notifyDataSetChanged();
+				}
+				String totalPriceStr = getTotalPrice(projectListData);
+				total_prices_tv.setText("¥" + totalPriceStr);
+				service_prices_et.setText(totalPriceStr);
+				service_prices_et.setEnabled(true);
+				pro_description_column_ll.setVisibility(View.GONE);
 				asyncOwnersInfo(userId, plateNumber, true);
 			}
 			break;
@@ -2091,6 +2127,7 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 				selectProjectList.clear();
 				selectGoodsLists.clear();
 				projectListData.addAll(reservationMessage.getService());
+				selectProjectList.addAll(reservationMessage.getService());
 				if (listAdapter != null) {
 					listAdapter.notifyDataSetChanged();
 				} else {
@@ -2167,6 +2204,7 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 			handler_group_lv.setAdapter(handlerGroupAdapter);
 		}else{
 			handlerGroupList.get(0).setIsSelected(1);
+			handlerGroupList.get(1).setIsSelected(0);
 			handlerGroupAdapter.notifyDataSetChanged();
 			handler_group_lv.setAdapter(handlerGroupAdapter);
 		}
