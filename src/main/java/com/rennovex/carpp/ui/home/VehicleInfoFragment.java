@@ -87,6 +87,8 @@ public class VehicleInfoFragment extends BaseFragment implements AsyncDataLoader
 	private List<CarPriceLevel> carPriceLevelListData = new ArrayList<CarPriceLevel>();
 	// 服务等级
 	private int priceSelect = 0;
+	// 页面统计是否已开始
+	private boolean pageStarted = false;
 	
 	//控件初始化
 	//车辆信息
@@ -204,13 +206,17 @@ public class VehicleInfoFragment extends BaseFragment implements AsyncDataLoader
 			log.i(TAG, "onResume");
 			asyncSelectCarInfo(userId,ServiceRegisterFragment.plateNumber);
 			MobclickAgent.onPageStart("车辆登记");
+			pageStarted = true;
 		}
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd("车辆登记");
+		if (pageStarted) {
+			MobclickAgent.onPageEnd("车辆登记");
+			pageStarted = false;
+		}
 	}
 
 //查询车辆信息
@@ -253,7 +259,7 @@ public class VehicleInfoFragment extends BaseFragment implements AsyncDataLoader
 				}.getType();
 				Result<List<CarInfo>> carBody = GsonHelper.fromJson(result, carJsonType);
 				vehicle_number_tv.setText(ServiceRegisterFragment.plateNumber);
-				if(carBody.getT()!=null){
+				if(carBody.getT()!=null && !carBody.getT().isEmpty()){
 					carInfo = carBody.getT().get(0);
 					if(carInfo!=null){
 						//品牌、车系和车型是null时赋空值
@@ -272,6 +278,9 @@ public class VehicleInfoFragment extends BaseFragment implements AsyncDataLoader
 						brandId = carInfo.getBrandId();
 						seriesId = carInfo.getSeriesId();
 						modelId = carInfo.getModelId();
+						brandName = carInfo.getBrand();
+						seriesName = carInfo.getSeries();
+						modelName = carInfo.getModel();
 						car_owner_name_et.setText(carInfo.getName());
 						car_owner_phone_et.setText(carInfo.getPhone());
 						car_color_actv.setText(carInfo.getColour());
@@ -313,6 +322,9 @@ public class VehicleInfoFragment extends BaseFragment implements AsyncDataLoader
 					brandId = 0;
 					seriesId = 0;
 					modelId = 0;
+					brandName = "";
+					seriesName = "";
+					modelName = "";
 					car_owner_phone_iv.setVisibility(View.GONE);
 					}
 				}
@@ -325,7 +337,7 @@ public class VehicleInfoFragment extends BaseFragment implements AsyncDataLoader
 			//根据获取的code值判断是否保存成功
 			Type updateJsonType = new TypeToken<Result<List<CarInfo>>>() {}.getType();
 			Result<List<CarInfo>> updateBody = GsonHelper.fromJson(result,updateJsonType);
-			if(updateBody.getCode()==200){
+			if(updateBody!=null && updateBody.getCode()==200){
 				Toast.makeText(getActivity(), updateBody.getDesc(), 1000).show();
 				// On success the form goes back to read-only, the same state that cancel leaves.
 				vehicle_cancel_save_ll.setVisibility(View.GONE);
@@ -354,7 +366,7 @@ public class VehicleInfoFragment extends BaseFragment implements AsyncDataLoader
 				// Receivers of "UPDATE_CAR_INFO" are told the record changed; the intent carries
 				// no data.
 				mContext.sendBroadcast(dIntent);
-			}else{
+			}else if(updateBody!=null){
 				Toast.makeText(getActivity(), updateBody.getDesc(), 1000).show();
 			}
 			// Cleared on both success and failure, so the next reload fills the form again.
@@ -368,7 +380,7 @@ public class VehicleInfoFragment extends BaseFragment implements AsyncDataLoader
 				if (vehiclePriceBody.getCode() == 200) {
 					if(!forActivityResult){
 						carPriceLevelListData = vehiclePriceBody.getT();
-						int selection = 0;
+						int selection = -1;
 						int defaultSelection = 0;
 						String[] mItems = new String[carPriceLevelListData.size()];
 						for (int i = 0; i < carPriceLevelListData.size(); i++) {
@@ -391,10 +403,9 @@ public class VehicleInfoFragment extends BaseFragment implements AsyncDataLoader
 								mContext, R.layout.layout_cs_spinner_item, mItems);
 						adapter.setDropDownViewResource(R.layout.layout_cs_spinner_dropdown_item);
 						vehicle_price_sp.setAdapter(adapter);
-						// A match at index 0 looks the same as no match here, so it takes the
-						// default branch. Applying the selection also fires priceSpinListene,
-						// which sets priceSelect to the applied position.
-						if (selection != 0) {
+						// Without a match the default is applied. Applying the selection also
+						// fires priceSpinListene, which sets priceSelect to the applied position.
+						if (selection != -1) {
 							vehicle_price_sp.setSelection(selection, true);
 						}else {
 							vehicle_price_sp.setSelection(defaultSelection, true);
@@ -536,6 +547,7 @@ public class VehicleInfoFragment extends BaseFragment implements AsyncDataLoader
 			car_brands_tv.setEnabled(false);
 			vhc_car_tax_date_tv.setEnabled(false);
 			vehicle_price_sp.setClickable(false);
+			forActivityResult = false;
 			break;
 		// 保存车辆信息
 		case R.id.vehicle_save_btn:
@@ -564,9 +576,14 @@ public class VehicleInfoFragment extends BaseFragment implements AsyncDataLoader
 				carInfoNew.setTaxDate(vhc_car_tax_date_tv.getText().toString());
 				carInfoNew.setColour(car_color_actv.getText().toString());
 				// priceSelect indexes the level list and the spinner items together, because
-				// mItems is built in list order. The level list must have loaded before save.
-				carInfoNew.setLevel(carPriceLevelListData.get(priceSelect).getLevel());
-				carInfoNew.setDescription(vehicle_price_sp.getSelectedItem().toString());
+				// mItems is built in list order. Until the level list has loaded, the level
+				// already held in carInfoNew is sent.
+				if (carPriceLevelListData != null && priceSelect < carPriceLevelListData.size()) {
+					carInfoNew.setLevel(carPriceLevelListData.get(priceSelect).getLevel());
+				}
+				if (vehicle_price_sp.getSelectedItem() != null) {
+					carInfoNew.setDescription(vehicle_price_sp.getSelectedItem().toString());
+				}
 				asyncUpdateCarInfo(userId,ServiceRegisterFragment.plateNumber,carInfoNew);
 				// 保存历史记录中
 				saveHistory(coloHistoryfield, car_color_actv);
@@ -607,8 +624,8 @@ public class VehicleInfoFragment extends BaseFragment implements AsyncDataLoader
 	}
 	private String carOwnerPhone;
 	/**
-	 * The ids are filled from the loaded record or the brand picker; the names below come only
-	 * from the picker and stay "" until a brand is picked.
+	 * The ids are filled from the loaded record or the brand picker; the names below are filled
+	 * the same way.
 	 */
 	private int brandId = 0;
 	private int seriesId = 0;
@@ -617,7 +634,7 @@ public class VehicleInfoFragment extends BaseFragment implements AsyncDataLoader
 	private String seriesName = "";
 	private String modelName = "";
 	/**
-	 * Set by any return from a started activity and cleared only after an update response. While
+	 * Set by any return from a started activity and cleared after an update response or a cancel. While
 	 * it is set, the car-info and price-level responses leave the form alone. This way the reload
 	 * that onResume starts after the brand picker closes keeps the picked brand and the user's
 	 * unsaved edits.
