@@ -64,7 +64,7 @@ public class CustomersBookingActivity extends BaseActivity implements
 
 	public boolean isshow = true;
 	// 是否刷新
-	private boolean isRefresh = false;
+	private volatile boolean isRefresh = false;
 	private int page = 1;
 	private int pageSize = 10;
 	// 选中预约时间
@@ -316,6 +316,10 @@ public class CustomersBookingActivity extends BaseActivity implements
 			if (msg.what == -1) {
 				// With no server connection the pull to refresh spinner still has to close.
 				booking_lv.onRefreshComplete();
+				isRefresh = false;
+				if (page > 1) {
+					page--;
+				}
 			} else {
 				Type ClientListJsonType = new TypeToken<Result<List<ReservationClient>>>() {}.getType();
 				myClientListBody = (Result<List<ReservationClient>>) GsonHelper.fromJson(result, ClientListJsonType);
