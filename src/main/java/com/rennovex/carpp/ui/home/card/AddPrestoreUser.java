@@ -252,7 +252,7 @@ public class AddPrestoreUser extends BaseActivity implements View.OnClickListene
 			return;
 		}
 		
-		if(bindingCarsList.size() <= 0){
+		if(bindingCarsList == null || bindingCarsList.size() <= 0){
 			showTips("请输入先绑定车辆");
 			return;
 		}
@@ -339,6 +339,7 @@ public class AddPrestoreUser extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case 35:
+			if (msg.what == -1) break;
 			Type VipType = new TypeToken<Result<List<SelectVipType>>>() {}.getType();
 			Result<List<SelectVipType>> selectVipBody = GsonHelper.fromJson(result, VipType);
 			if (selectVipBody.getCode() == 200) {
@@ -351,6 +352,7 @@ public class AddPrestoreUser extends BaseActivity implements View.OnClickListene
 			}
 			break;
 		case R.id.prestore_type_sp:
+			if (msg.what == -1) break;
 			Type prestoreType = new TypeToken<Result<List<PrestoreType>>>() {}.getType();
 			Result<List<PrestoreType>> prestoreBody = GsonHelper.fromJson(result, prestoreType);
 			if (prestoreBody.getCode() == 200) {
