@@ -201,7 +201,7 @@ public class BindingCarsActivity extends BaseActivity implements View.OnClickLis
 
 		@Override
 		public int getCount() {
-			return data.size();
+			return data == null ? 0 : data.size();
 		}
 
 		@Override
