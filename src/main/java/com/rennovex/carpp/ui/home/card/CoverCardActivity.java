@@ -294,7 +294,7 @@ public class CoverCardActivity extends BaseActivity implements View.OnClickListe
 			this.showTips("请输入卡号");
 			return;
 		}
-		if (bindingCarsList.size() <= 0) {
+		if (bindingCarsList == null || bindingCarsList.size() <= 0) {
 			this.showTips("请输入先绑定车辆");
 			return;
 		}
@@ -398,7 +398,7 @@ public class CoverCardActivity extends BaseActivity implements View.OnClickListe
 				Type numberJsonType = new TypeToken<Result<List<RuleNumber>>>() {
 				}.getType();
 				Result<List<RuleNumber>> numberBody = (Result<List<RuleNumber>>) GsonHelper.fromJson(result, numberJsonType);
-				if (numberBody.getCode() == 200 && numberBody.getT() != null) {
+				if (numberBody.getCode() == 200 && numberBody.getT() != null && !numberBody.getT().isEmpty()) {
 					// The auto number fills the card field only while it is still empty, so a
 					// number the user typed before the response arrives is kept. Only the first
 					// rule number is used.
