@@ -3,6 +3,7 @@ package com.rennovex.carpp.ui.home.myaccount;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -100,7 +101,7 @@ public class AccountIncome extends BaseActivity
     private List<ETCIncomeOrder> etcOrderData = new ArrayList<>();
     private List<TurnoverIncomeOrder> turnoverOrderData = new ArrayList<>();
 
-    private boolean isRefresh = false;//是否为下拉刷新
+    private volatile boolean isRefresh = false;//是否为下拉刷新
     public boolean isshow = true;
     private SelfDialog dialog;
     private TextView begin_date_tv, end_date_tv;//选择时间
@@ -364,8 +365,8 @@ public class AccountIncome extends BaseActivity
      */
     @Override
     public void handleData(Message msg, int action, String result) {
-        // msg.what == -1 is handled as a failed request. For the list actions it only collapses
-        // the refresh header. For the other actions nothing happens.
+        // msg.what == -1 is handled as a failed request. For the list actions it ends the
+        // pull-down refresh. For the other actions nothing happens.
         switch (action) {
             case 12140:
 
@@ -405,6 +406,7 @@ public class AccountIncome extends BaseActivity
 
             case 1231: //配件收入
                 if (msg.what == -1) {
+                    isRefresh = false;
                     parts_income_list.onRefreshComplete();
                 } else {
                     Type type = new TypeToken<Result<List<PartsIncome>>>() {
@@ -451,6 +453,7 @@ public class AccountIncome extends BaseActivity
                 break;
             case 1241://佣金分成收入
                 if (msg.what == -1) {
+                    isRefresh = false;
                     brokerage_income_list.onRefreshComplete();
                 } else {
                     Type type = new TypeToken<Result<List<PartsIncome>>>() {
@@ -514,6 +517,8 @@ public class AccountIncome extends BaseActivity
 
                     }
                     if (isRefresh) isRefresh = false;
+                } else {
+                    isRefresh = false;
                 }
                 break;
             case 12110://形成完毕 更改状态
@@ -533,6 +538,7 @@ public class AccountIncome extends BaseActivity
                 break;
             case 1310://ETC收入信息
                 if (msg.what == -1) {
+                    isRefresh = false;
                     etc_income_list.onRefreshComplete();
                 } else {
                     Type type = new TypeToken<Result<List<PartsIncome>>>() {
@@ -925,6 +931,8 @@ public class AccountIncome extends BaseActivity
                 holder.notify_ll = (LinearLayout) convertView.findViewById(R.id.notify_ll);
                 holder.notify_car_owners_tv = (TextView) convertView.findViewById(R.id.notify_car_owners_tv);
                 holder.complete_tv = (TextView) convertView.findViewById(R.id.complete_tv);
+                holder.notify_bg = holder.notify_car_owners_tv.getBackground();
+                holder.complete_bg = holder.complete_tv.getBackground();
                 holder.parts_status_tv = (TextView) convertView.findViewById(R.id.parts_status_tv);
                 holder.parts_price_ll = (LinearLayout) convertView.findViewById(R.id.parts_price_ll);
                 holder.service_price_ll = (LinearLayout) convertView.findViewById(R.id.service_price_ll);
@@ -995,6 +1003,8 @@ public class AccountIncome extends BaseActivity
                 // adapter holding that order's goods and status.
                 mPartsInfoAdapter = new PartsInfoAdapter(mContext, partsOrder.getGoodsList(), partsOrder.getStatus());
                 holder.parts_info_lv.setAdapter(mPartsInfoAdapter);
+            } else {
+                holder.parts_info_lv.setAdapter(null);
             }
             final int status = partsOrder.getStatus();
             // The notify section is shown only for statuses 3 to 5. Only status 5 shows the
@@ -1015,16 +1025,18 @@ public class AccountIncome extends BaseActivity
             } else {
                 holder.complete_tv.setText("确认完成服务");
                 holder.complete_tv.setTextColor(getResources().getColor(R.color.common_theme_color));
+                holder.complete_tv.setBackground(holder.complete_bg);
                 holder.complete_tv.setEnabled(true);
             }
 
             if (partsOrder.getIsNotify() == 1) { //是否通知车主
                 holder.notify_car_owners_tv.setText("已通知");
                 holder.notify_car_owners_tv.setTextColor(getResources().getColor(R.color.gray));
-                holder.complete_tv.setBackground(getResources().getDrawable(R.drawable.textview_border));
+                holder.notify_car_owners_tv.setBackground(getResources().getDrawable(R.drawable.textview_border));
             } else {
                 holder.notify_car_owners_tv.setText("到货通知车主");
                 holder.notify_car_owners_tv.setTextColor(getResources().getColor(R.color.common_theme_color));
+                holder.notify_car_owners_tv.setBackground(holder.notify_bg);
             }
             // Status maps to the label as follows: 2 is waiting for the supplier, 3 to 5 awaits
             // confirmation, 6 is finished, and anything above 6 is cancelled by the owner.
@@ -1076,6 +1088,8 @@ public class AccountIncome extends BaseActivity
             TextView parts_status_tv;
             LinearLayout parts_price_ll;
             LinearLayout service_price_ll;
+            Drawable notify_bg;
+            Drawable complete_bg;
         }
 
     }
