@@ -45,7 +45,7 @@ public class BindingCardPhoneActivity extends BaseActivity implements View.OnCli
 	private EditText bank_card_phone_et, bank_verification_et;
 	/**
 	 * Set from the GetBankTypeInfo reply. It is still 0 if binding is submitted before that reply
-	 * arrives or when the reply gives neither 200 nor -1.
+	 * arrives or when the reply gives neither 200 nor -1 with data.
 	 */
 	private int bankTypeId = 0;
 	private String balancePrice = "0";
@@ -70,6 +70,11 @@ public class BindingCardPhoneActivity extends BaseActivity implements View.OnCli
 		
 		initViews();
 		initData();
+	}
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 	/**
 	 * initViews
@@ -235,7 +240,7 @@ public class BindingCardPhoneActivity extends BaseActivity implements View.OnCli
 					BankCardInfo bankCardInfo = body.getT().get(0);
 					bankTypeId = bankCardInfo.getBankTypeId();
 					bank_card_type_tv.setText(bankCardInfo.getBankName() + bankCardInfo.getCardType());
-				} else if (body.getCode() == -1){
+				} else if (body.getCode() == -1 && body.getT() != null && !body.getT().isEmpty()){
 					BankCardInfo bankCardInfo = body.getT().get(0);
 					bankTypeId = bankCardInfo.getBankTypeId();
 					bank_card_type_tv.setText(bankCardInfo.getBankName() + bankCardInfo.getCardType());
