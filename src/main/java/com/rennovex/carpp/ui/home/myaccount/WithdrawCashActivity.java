@@ -23,6 +23,7 @@ import com.rennovex.carpp.util.ArithUtil;
 import com.rennovex.carpp.util.TimeUtil;
 
 import java.lang.reflect.Type;
+import java.math.BigDecimal;
 import java.util.List;
 
 /** 
@@ -125,6 +126,13 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 					showTips("请输入提现金额");
 					return;
 				}
+				// Text that is not a number, such as a lone ".", is refused like an empty amount.
+				try {
+					new BigDecimal(withdrawPrice);
+				} catch (NumberFormatException e) {
+					showTips("请输入提现金额");
+					return;
+				}
 				// The request is sent only when balance minus amount is not negative, so
 				// withdrawing the whole balance passes and anything larger shows a tip instead.
 				if(ArithUtil.sub(balancePrice, withdrawPrice) >= 0){
@@ -192,6 +200,9 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 					Result<List<BankCardInfo>> mBody = (Result<List<BankCardInfo>>) GsonHelper.fromJson(result,type);
 					if (mBody.getCode() == 200) {
 						//成功，默认选择第一个银行为提现账号
+						if (mBody.getT() == null || mBody.getT().isEmpty()) {
+							break;
+						}
 						BankCardInfo bankCardInfo = mBody.getT().get(0);
 						bankId = bankCardInfo.getBankId();
 						bankName = bankCardInfo.getBankName();
@@ -216,7 +227,8 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 		if(resultCode == 819){
 			//选择银行重新给bankId赋值 以及 给银行的名称赋值
 			bankId = data.getIntExtra("bankId", 0);
-			bank_card_type_tv.setText(data.getStringExtra("bankName"));
+			bankName = data.getStringExtra("bankName");
+			bank_card_type_tv.setText(bankName);
 		}
 	}
 
