@@ -52,7 +52,6 @@ public class QueryCreditActivity extends BaseActivity implements View.OnClickLis
 	private List<CreditUser> selectCreditUsers = new ArrayList<CreditUser>();;
 	private CustomSpinner sp_select_p4_base;
 	private EditText et_account_phone_p4_base;
-	private String accountName = "";
 	@Override
 	protected void onResume() {
 		super.onResume();
@@ -123,7 +122,7 @@ public class QueryCreditActivity extends BaseActivity implements View.OnClickLis
 			showTips("请输入查询信息");
 		}else{
 			// Only the field for the selected type is filled; the others go to the server empty.
-			String account = "",phone="",carnum="";
+			String account = "",phone="",carnum="",accountName="";
 			if (selectId == 0) {
 				phone = inputStr;
 			} else if (selectId == 1) {
