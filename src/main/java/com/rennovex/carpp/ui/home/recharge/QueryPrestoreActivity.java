@@ -312,6 +312,7 @@ public class QueryPrestoreActivity extends BaseActivity implements View.OnClickL
 	private void sendPriceBroadcast(String carNum, String price) {
 		Intent intent = new Intent();
 		intent.setAction("com.rennovex.carpp.price");
+		intent.setPackage(getPackageName());
 		intent.putExtra("carNum", carNum);
 		intent.putExtra("price", price);
 		sendBroadcast(intent);
