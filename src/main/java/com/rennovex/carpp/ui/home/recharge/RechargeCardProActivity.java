@@ -314,12 +314,16 @@ public class RechargeCardProActivity extends BaseActivity implements
 						@Override
 						public void onTextChanged(CharSequence s, int start,
 								int before, int count) {
-							// Clearing the field resets that item's recharge count to 0. parseInt
-							// throws on any non-integer text.
+							// Clearing the field resets that item's recharge count to 0. Text that
+							// is not a valid int also counts as 0.
 							String input = s.toString().trim();
 							int rechargeCount = 0;
 							if (!TextUtils.isEmpty(input)) {
-								rechargeCount = Integer.parseInt(input);
+								try {
+									rechargeCount = Integer.parseInt(input);
+								} catch (NumberFormatException e) {
+									rechargeCount = 0;
+								}
 							}
 							// The update goes to the activity's applyItemList, which is the same
 							// list the adapter was built with.
