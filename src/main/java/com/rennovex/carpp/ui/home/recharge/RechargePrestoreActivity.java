@@ -142,7 +142,7 @@ public class RechargePrestoreActivity extends BaseActivity implements
 	
 	/**
 	 * The amount must be present and above zero, e.g. "0" or "-5" is rejected. Non-numeric text
-	 * makes parseDouble throw.
+	 * is treated as zero and rejected.
 	 */
 	private void judgeAndSend() {
 		String price = price_tv.getText().toString().trim();
@@ -158,7 +158,7 @@ public class RechargePrestoreActivity extends BaseActivity implements
 		}
 		if (TextUtils.isEmpty(price)) {
 			showTips("请输入充值金额");
-		} else if (Double.parseDouble(price) <= 0) {
+		} else if (parsePrice(price) <= 0) {
 			showTips("充值金额需要大于0");
 		} else {
 			// judgeEqual decides whether the payment-method amounts match the entered amount. If
@@ -172,6 +172,14 @@ public class RechargePrestoreActivity extends BaseActivity implements
 			} else {
 				showTips("请在支付方式中输入与充值金额相等的金额");
 			}
+		}
+	}
+
+	private static double parsePrice(String price) {
+		try {
+			return Double.parseDouble(price);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 
