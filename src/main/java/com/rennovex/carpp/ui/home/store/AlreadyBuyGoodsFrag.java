@@ -52,7 +52,7 @@ public class AlreadyBuyGoodsFrag extends BaseFragment implements AbsListView.OnS
 	 * Set by pull-to-refresh and cleared in handleData; clearing it also ends the spinner timer
 	 * early.
 	 */
-	private boolean isRefresh = false;
+	private volatile boolean isRefresh = false;
 	public boolean isPrepared=false;
 	/**
 	 * Stays 0 until the first resume that finds the view ready and visible. That resume skips
@@ -150,6 +150,7 @@ public class AlreadyBuyGoodsFrag extends BaseFragment implements AbsListView.OnS
 		public void onReceive(Context context, Intent intent) {
 			if(intent.getAction().equals("CHANGE_SUPPLIER")){
 				supplierId = intent.getIntExtra("supplierId", 0);
+				page = 1;
 				asyncSelectCooperationGoods(userId, loginId, groupId, type, supplierId, page, pageSize, true);
 			}
 		}
@@ -224,6 +225,8 @@ public class AlreadyBuyGoodsFrag extends BaseFragment implements AbsListView.OnS
 		switch (action) {
 			case 1420:						// 提取合作商品
 				if (msg.what == -1) {
+					if (page > 1) page--;
+					isRefresh = false;
 					cooperate_lv.onRefreshComplete();
 				} else {
 					Type goodsJsonType = new TypeToken<Result<List<CooperationGoods>>>() {
@@ -254,6 +257,7 @@ public class AlreadyBuyGoodsFrag extends BaseFragment implements AbsListView.OnS
 							dIntent.putExtra("coopGoodsCount", -1);
 							dIntent.putExtra("saleGoodsCount", -1);
 							dIntent.putExtra("buyGoodsCount",0);
+							mContext.sendBroadcast(dIntent);
 						}else{
 							Toast.makeText(getActivity(), "无更多数据", 1000).show();
 						}
