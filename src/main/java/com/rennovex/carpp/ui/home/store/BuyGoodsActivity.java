@@ -146,6 +146,9 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 			// In amount mode, goodsCount is kept as a string so that a decimal amount survives
 			// intact.
 			needBuyPrice =  intent_relate.getStringExtra("goodsCount");
+			if (TextUtils.isEmpty(needBuyPrice)) {
+				needBuyPrice = "0";
+			}
 			surplusBuyPrice = needBuyPrice;
 			surplus_num_tv.setText("还差"+ needBuyPrice + "元");
 		}
@@ -158,6 +161,9 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 		switch (v.getId()) {
 		case R.id.confirm_buy_tv:
 			
+			if (addGoodsBuy == null) {
+				break;
+			}
 			if (goodsUnit == 1) {
 				// In count mode, confirming is blocked until the required number of pieces is
 				// reached. Picking extra pieces is allowed.
@@ -238,6 +244,9 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 					// The count from the intent is overwritten here by the server's goodsCount.
 					// The running totals are not reset.
 					surplusNum = needBuyNum;
+					if (goodsUnit == 1) {
+						surplus_num_tv.setText("还差"+ surplusNum + "件");
+					}
 					listData.clear();
 					listData.addAll(addGoodsBuy.getMgmList());
 					mAdapter = new BuyGoodsAdapter(BuyGoodsActivity.this, listData);
