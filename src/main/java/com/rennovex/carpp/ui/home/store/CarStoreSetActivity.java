@@ -233,6 +233,7 @@ public class CarStoreSetActivity extends BaseActivity implements View.OnClickLis
 		// type deselects it.
 		if(shopListData.get(position).isSelect()){
 			shopListData.get(position).setSelect(false);
+			selectShopId = 0;
 		}else{
 			shopListData.get(position).setSelect(true);
 			selectShopId = shopListData.get(position).getShopId();
@@ -416,6 +417,9 @@ public class CarStoreSetActivity extends BaseActivity implements View.OnClickLis
 						        		initIndex = i;
 						        	}
 						        }
+							}else if(cityIdArr == null){
+								cityIdArr = new int[0];
+								cityNameArr = new String[0];
 							}else{
 								// With a null list the previous arrays are kept and only blanked
 								// to id 0 and an empty name.
@@ -461,7 +465,7 @@ public class CarStoreSetActivity extends BaseActivity implements View.OnClickLis
 						if(msg.what != -1){
 							Type getMsgType = new TypeToken<Result<List<ShopMessage>>>(){}.getType();
 							Result<List<ShopMessage>> getMsgBody = GsonHelper.fromJson(result, getMsgType);
-							if(getMsgBody.getCode() == 200){
+							if(getMsgBody.getCode() == 200 && !getMsgBody.getT().isEmpty()){
 								// Only the first ShopMessage is used to fill the form.
 								ShopMessage shopMessage = getMsgBody.getT().get(0);
 								day_trade_price_et.setText(shopMessage.getTradePrice());
@@ -484,7 +488,7 @@ public class CarStoreSetActivity extends BaseActivity implements View.OnClickLis
 								// getView of StoreTypeAdapter marks the type with this id as
 								// selected once the grid is built.
 								selectShopId = shopMessage.getShopId();
-							}else{
+							}else if(getMsgBody.getCode() != 200){
 								showTips(getMsgBody.getDesc());
 							}
 							// Shop types and provinces are requested only after this reply, even
