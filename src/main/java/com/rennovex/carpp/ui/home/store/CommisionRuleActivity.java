@@ -119,7 +119,9 @@ public class CommisionRuleActivity extends BaseActivity implements View.OnClickL
 				Result<List<CommisionRuleInfo>> commisionBody = (Result<List<CommisionRuleInfo>>) GsonHelper
 						.fromJson(result, commisionJsonType);
 				if (commisionBody.getCode() == 200) {
-					commision_info_tv.setText(commisionBody.getT().get(0).getInfo());
+					if (!commisionBody.getT().isEmpty()) {
+						commision_info_tv.setText(commisionBody.getT().get(0).getInfo());
+					}
 				} else {
 					// 失败
 					showTips(commisionBody.getDesc());
