@@ -76,8 +76,8 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	private int ivrId = 0; // 返佣规则ID
 	private int mspId = 0; // 销售方案ID
 
-	public static boolean isThreadRun = false; // 是否需要回调线程运行
-	private int threadCount = 0 ; // 线程执行次数
+	public static volatile boolean isThreadRun = false; // 是否需要回调线程运行
+	private volatile int threadCount = 0 ; // 线程执行次数
 
 	private List<BuyTaskGoods> listData = new ArrayList<BuyTaskGoods>(); // 购买商品数据
 	private Thread mWXCallBackThread; // 微信支付回调线程
@@ -193,9 +193,13 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 					showTips("支付验收中，请等待...");
 				} else if (payCode == -1) {
 					showTips("支付失败");
+					confirm_buy_tv.setEnabled(true);
+					confirm_buy_tv.setBackgroundColor(getResources().getColor(R.color.common_theme_color));
 					asyncWeiXinPayAndAddCallBack(userId, loginId, groupId, recordNumber, 2);
 				} else if (payCode == -2) {
 					showTips("支付已取消");
+					confirm_buy_tv.setEnabled(true);
+					confirm_buy_tv.setBackgroundColor(getResources().getColor(R.color.common_theme_color));
 					asyncWeiXinPayAndAddCallBack(userId, loginId, groupId, recordNumber, 3);
 				}
 			} else if (action.equals("WX_PAY_OK_CALLBACK")) {
@@ -309,7 +313,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 						weixinPayType);
 				if (weixinPayBody.getCode() == 200) {
 
-					if (weixinPayBody.getT().get(0) != null) {
+					if (!weixinPayBody.getT().isEmpty() && weixinPayBody.getT().get(0) != null) {
 						recordNumber = weixinPayBody.getT().get(0).getRecordNumber();
 						weChatPay(weixinPayBody.getT().get(0));
 					}
@@ -373,11 +377,11 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 		req.packageValue = weiXinPayInfo.getWxpackage();
 		req.sign = weiXinPayInfo.getSign();
 		req.extData = "app data"; // optional
-		api.sendReq(req);
-
-		// 支付后启用
-		confirm_buy_tv.setEnabled(true);
-		confirm_buy_tv.setBackgroundColor(getResources().getColor(R.color.common_theme_color));
+		// 支付请求未发出时启用
+		if (!api.sendReq(req)) {
+			confirm_buy_tv.setEnabled(true);
+			confirm_buy_tv.setBackgroundColor(getResources().getColor(R.color.common_theme_color));
+		}
 	}
 
 	// 内部类 购买商品Adapter
