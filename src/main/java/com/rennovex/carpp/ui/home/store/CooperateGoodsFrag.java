@@ -73,7 +73,7 @@ public class CooperateGoodsFrag extends BaseFragment implements
 
 	private int lastItem;
 
-	private boolean isRefresh = false;
+	private volatile boolean isRefresh = false;
 	public boolean isPrepared = false;
 	public int isload = 0;
 	public boolean isshow = true;
@@ -300,6 +300,10 @@ public class CooperateGoodsFrag extends BaseFragment implements
 		switch (action) {
 		case 1420:
 			if (msg.what == -1) {
+				if (page > 1) {
+					page--;
+				}
+				isRefresh = false;
 				cooperate_lv.onRefreshComplete();
 			} else {
 				Type goodsJsonType = new TypeToken<Result<List<CooperationGoods>>>() {
@@ -334,6 +338,10 @@ public class CooperateGoodsFrag extends BaseFragment implements
 					// broadcast as 0, -1 and -1. On later pages only a toast is shown.
 					if (page == 1) {
 						listData.clear();
+						totalPrice = "0";
+						selectNum = 0;
+						total_price_tv.setText("总价￥" + totalPrice);
+						select_num_tv.setText("选择" + selectNum + "件");
 						mAdapter = new CooperationGoodsAdapter(mContext,
 								listData, type);
 						cooperate_lv.setAdapter(mAdapter);
@@ -432,10 +440,11 @@ public class CooperateGoodsFrag extends BaseFragment implements
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			// Switching supplier reloads with the current page value and always shows the loading
+			// Switching supplier reloads from page 1 and always shows the loading
 			// indicator.
 			if (intent.getAction().equals("CHANGE_SUPPLIER")) {
 				supplierId = intent.getIntExtra("supplierId", 0);
+				page = 1;
 				asyncSelectCooperationGoods(userId, loginId, groupId, type,
 						supplierId, page, pageSize, true);
 			}
