@@ -45,7 +45,7 @@ public class CooperateInviteActivity extends BaseActivity
 	public boolean isshow=true;// 是否加载显示对话框
 	private int page = 1;// 第几页数据加载
 	private int pageSize = 10;// 每页多少个数据
-	private boolean isRefresh = false;//listview是否下拉刷新
+	private volatile boolean isRefresh = false;//listview是否下拉刷新
 	private List<ShoppingInvite> listData = new ArrayList<ShoppingInvite>();//存储返回的邀请数据
 	private ShoppingInviteAdapter mAdapter;
 	private boolean first = true;//第一次进入界面
@@ -200,7 +200,11 @@ public class CooperateInviteActivity extends BaseActivity
 				if(isRefresh)
 				isRefresh = false;
 			}else{
-				// A failed request closes the refresh header directly.
+				// A failed request closes the refresh header directly and takes back a next-page
+				// advance, so the same page can be asked for again.
+				if(!isRefresh && page > 1)
+				page--;
+				isRefresh = false;
 				invite_lv.onRefreshComplete();
 			}
 			break;
@@ -330,7 +334,7 @@ public class CooperateInviteActivity extends BaseActivity
 		
 			// Only the first entry of cmpList supplies the commission text, split on ";" like the
 			// threshold.
-			if(shoppingInvite.getCmpList().get(0) !=null){
+			if(!shoppingInvite.getCmpList().isEmpty() && shoppingInvite.getCmpList().get(0) !=null){
 				if(!TextUtils.isEmpty(shoppingInvite.getCmpList().get(0).getRuleMsg())){
 					String[] sourceStrArray = shoppingInvite.getCmpList().get(0).getRuleMsg().split(";");
 					for (int i = 0; i < sourceStrArray.length; i++) {
@@ -401,7 +405,7 @@ public class CooperateInviteActivity extends BaseActivity
 							intent_relate.putExtra("cppId", shoppingInvite.getCppId());
 							intent_relate.putExtra("cmpId", shoppingInvite.getCmpId());
 							intent_relate.putExtra("mspId", shoppingInvite.getMspId());
-							intent_relate.putExtra("cspId", shoppingInvite.getCmpList().get(0).getCspId());
+							intent_relate.putExtra("cspId", shoppingInvite.getCmpList().isEmpty() ? 0 : shoppingInvite.getCmpList().get(0).getCspId());
 							startActivity(intent_relate);
 						}
 					}
