@@ -52,7 +52,7 @@ public class TaskGoodsFrag extends BaseFragment implements
     private Context mContext;
     private MyListView task_lv;
     private TaskGoodsAdapter mAdapter;
-    private boolean isRefresh = false;
+    private volatile boolean isRefresh = false;
     // 是否初始化数据完成
     public boolean isPrepared = false;
     // 是否加载完数据
@@ -148,8 +148,9 @@ public class TaskGoodsFrag extends BaseFragment implements
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("CHANGE_SUPPLIER")) {
                 supplierId = intent.getIntExtra("supplierId", 0);
-                // Reloads with the supplierId from the broadcast, or 0 if the extra is absent, at
-                // the current page with the loading view shown.
+                page = 1;
+                // Reloads with the supplierId from the broadcast, or 0 if the extra is absent, from
+                // page 1 with the loading view shown.
                 asyncSelectCooperationGoods(userId, loginId, groupId, type, supplierId, page, pageSize, true);
             }
         }
@@ -237,6 +238,10 @@ public class TaskGoodsFrag extends BaseFragment implements
                 // http数据错误判断
 
                 if (msg.what == -1) {
+                    if (page > 1) {
+                        page--;
+                    }
+                    isRefresh = false;
                     task_lv.onRefreshComplete();
                     return;
                 }
