@@ -58,7 +58,7 @@ public class ThresholdGoodsActivity extends BaseActivity implements
 	 * per request.
 	 */
 	private int userId, groupId, page = 1, pageSize = 10;
-	private boolean isRefresh = false;
+	private volatile boolean isRefresh = false;
 	private boolean first = true;
 	private int type = 0, inviterId = 0, cppId = 0, cmpId = 0, mspId = 0,
 			cspId = 0;
@@ -217,10 +217,14 @@ public class ThresholdGoodsActivity extends BaseActivity implements
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
 		case 1480:
-			// On a failed request the only effect is closing the refresh header. page is not
-			// rolled back.
+			// On a failed request the refresh header is closed, a next-page page count is rolled
+			// back and the refresh flag is cleared.
 			if (msg.what == -1) {
 				related_goods_lv.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
+				isRefresh = false;
 			} else {
 				Type goodsJsonType = new TypeToken<Result<List<RelatedGoods>>>() {
 				}.getType();
