@@ -59,9 +59,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
     private int PAY_FAIL = -1;
     private int PAY_CANCEL = -2;
     private String recordNumber = "";// record_id
-    public static boolean isThreadRun = false;
+    public static volatile boolean isThreadRun = false;
     private Thread mWXCallBackThread;
-    private int threadCount = 0;
+    private volatile int threadCount = 0;
 
     /**
      * 需要付款的违章
@@ -286,7 +286,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
                 }.getType();
                 Result<List<WeiXinPayInfo>> weixinPayBody = (Result) GsonHelper.fromJson(result, weixinPayType);
                 if (weixinPayBody.getCode() == 200) {
-                    if (weixinPayBody.getT().get(0) != null) {
+                    if (!weixinPayBody.getT().isEmpty() && weixinPayBody.getT().get(0) != null) {
                         recordNumber = weixinPayBody.getT().get(0).getRecordNumber();
 
                         weChatPay(weixinPayBody.getT().get(0));
@@ -343,14 +343,19 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
                 int payCode = intent.getIntExtra("payCode", -1);// 默认为错误类型
                 if (payCode == PAY_OK) {
                     isThreadRun = true;
-                    mWXCallBackThread.start();
+                    if (!mWXCallBackThread.isAlive()) {
+                        mWXCallBackThread = new Thread(new WXCallBackThread());
+                        mWXCallBackThread.start();
+                    }
                     showTips("支付验收中，请等待...");
                 } else if (payCode == PAY_FAIL) {
                     showTips("支付失败");
+                    confirm_pay_btn.setEnabled(true);
 
                     asyncWeiXinPayPeccancyCallBack(userId, loginId, groupId, recordNumber, 2);
                 } else if (payCode == PAY_CANCEL) {
                     showTips("支付已取消");
+                    confirm_pay_btn.setEnabled(true);
 
                     asyncWeiXinPayPeccancyCallBack(userId, loginId, groupId, recordNumber, 3);
                 }
@@ -403,8 +408,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
         req.sign = weiXinPayInfo.getSign();
         req.extData = "app data";
 
-        api.sendReq(req); // 调起微信支付
-
-        confirm_pay_btn.setEnabled(true);
+        if (!api.sendReq(req)) { // 调起微信支付
+            confirm_pay_btn.setEnabled(true);
+        }
     }
 }
