@@ -220,6 +220,7 @@ public class QueryViolationsActivity extends BaseActivity implements
 		actionType=getIntent().getIntExtra("actionType",0);
 		if(!TextUtils.isEmpty(carNum)){
 			plate_num_ll.setText(carNum);
+			plateNumber = carNum;
 		}
 	
 		// The VIN and engine number are sent empty here.
@@ -283,8 +284,8 @@ public class QueryViolationsActivity extends BaseActivity implements
 			setAllViolationsSelect(violationPointsList,
 					select_all_violations_points_cb.isChecked(),pointsType);
 			
-			// The adapter is created on the first select-all click. Later clicks only refresh it
-			// because it holds the same list object.
+			// The query reply normally sets the adapter; it is created here only before any reply.
+			// Later clicks only refresh it because it holds the same list object.
 			if (violationPointsAdapter == null) {
 				violationPointsAdapter = new ViolationPointsAdapter(
 						QueryViolationsActivity.this, violationPointsList);
@@ -578,7 +579,7 @@ public class QueryViolationsActivity extends BaseActivity implements
 				}.getType();
 				Result<List<CarInfo>> carBody = GsonHelper.fromJson(result, carInfoJsonType);
 						if (carBody.getCode() == 200) {
-							if (carBody.getT() != null) {
+							if (carBody.getT() != null && !carBody.getT().isEmpty()) {
 								// Only the first car is used when the reply lists several.
 								CarInfo carInfo = carBody.getT().get(0);
 								vin_code_et.setText(carInfo.getVehiclenum());
@@ -598,8 +599,12 @@ public class QueryViolationsActivity extends BaseActivity implements
 							vin_code_et.setText("");
 							engine_code_et.setText("");
 							violationNewList.clear();
+							violationPointsList.clear();
 							if(violationNewAdapter!=null){
 								violationNewAdapter.notifyDataSetChanged();
+							}
+							if(violationPointsAdapter!=null){
+								violationPointsAdapter.notifyDataSetChanged();
 							}
 						}
 					}
@@ -608,10 +613,16 @@ public class QueryViolationsActivity extends BaseActivity implements
 		case R.id.ok_btn:
 
 			//新版本 违章查询返回结果
+			if (msg.what == -1) {
+				break;
+			}
 			Type violationJsonType = new TypeToken<Result<List<ViolationInfo>>>() {
 			}.getType();
 			Result<List<ViolationInfo>> violationBody = GsonHelper.fromJson(
 					result, violationJsonType);
+			if (violationBody == null) {
+				break;
+			}
 			if (violationBody.getCode() == 200) {
 				float allScore = 0, allMoney = 0;
 				// A blank score or fine counts as 0, but any other non-numeric text throws
@@ -639,9 +650,13 @@ public class QueryViolationsActivity extends BaseActivity implements
 				if (violationNewAdapter == null) {
 					violationNewAdapter = new ViolationNewAdapter(
 							QueryViolationsActivity.this, violationNewList);
-					violations_points_lv.setAdapter(violationNewAdapter);
+				}
+				if (violationPointsAdapter == null) {
+					violationPointsAdapter = new ViolationPointsAdapter(
+							QueryViolationsActivity.this, violationPointsList);
+					violations_points_lv.setAdapter(violationPointsAdapter);
 				} else {
-					violationNewAdapter.notifyDataSetChanged();
+					violationPointsAdapter.notifyDataSetChanged();
 				}
 				// An empty result shows the province and city pickers so the user can retry by
 				// place.
@@ -706,14 +721,16 @@ public class QueryViolationsActivity extends BaseActivity implements
 							provinceNameArr[i] = list.get(i).getProvinceName();
 						}
 					}
-					provinceAdapter = new ArrayAdapter<String>(this,
-							R.layout.spinner_item_top, provinceNameArr);
-					provinceAdapter
-							.setDropDownViewResource(R.layout.sp_item_module);
-					province_sp.setAdapter(provinceAdapter);
-					// Position 0 is selected so provincesListener sets provinceId and requests the
-					// cities of the first province.
-					province_sp.setSelection(0, true);
+					if (provinceNameArr != null) {
+						provinceAdapter = new ArrayAdapter<String>(this,
+								R.layout.spinner_item_top, provinceNameArr);
+						provinceAdapter
+								.setDropDownViewResource(R.layout.sp_item_module);
+						province_sp.setAdapter(provinceAdapter);
+						// Position 0 is selected so provincesListener sets provinceId and requests the
+						// cities of the first province.
+						province_sp.setSelection(0, true);
+					}
 				} else {
 					showTips(moduleBody.getDesc());
 				}
@@ -737,7 +754,7 @@ public class QueryViolationsActivity extends BaseActivity implements
 							// city spinner still carries a city.
 							cityId = cityIdArr[0];
 						}
-					}else{
+					}else if(cityIdArr!=null){
 						// With no city list the old arrays keep their length but hold id 0 and
 						// empty names.
 						for (int i = 0; i < cityIdArr.length; i++) {
@@ -746,11 +763,13 @@ public class QueryViolationsActivity extends BaseActivity implements
 						}
 						
 					}
-					cityAdapter = new ArrayAdapter<String>(this,
-							R.layout.spinner_item_top, cityNameArr);
-					cityAdapter.setDropDownViewResource(R.layout.sp_item_module);
-					city_sp.setAdapter(cityAdapter);
-					city_sp.setSelection(0, true);
+					if(cityNameArr!=null){
+						cityAdapter = new ArrayAdapter<String>(this,
+								R.layout.spinner_item_top, cityNameArr);
+						cityAdapter.setDropDownViewResource(R.layout.sp_item_module);
+						city_sp.setAdapter(cityAdapter);
+						city_sp.setSelection(0, true);
+					}
 				} else {
 					// After a failed city request the previous entries are blanked, so any city
 					// chosen afterwards gives cityId 0.
