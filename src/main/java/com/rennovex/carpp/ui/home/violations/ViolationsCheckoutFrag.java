@@ -68,7 +68,7 @@ public class ViolationsCheckoutFrag extends BaseFragment implements
 	public boolean isPrepared = false;
 	public int isload = 0;
 	public boolean isshow = true;
-	private boolean isRefresh = false;
+	private volatile boolean isRefresh = false;
 	private List<Permission> permissionListData = new ArrayList<Permission>();
 	private int lastItem;
 	private OrderCheckoutAdapter mAdapter;
@@ -263,6 +263,10 @@ public class ViolationsCheckoutFrag extends BaseFragment implements
 		case R.id.client_checkouted_lv:
 			if (msg.what == -1) {
 				car_checkout_lv.onRefreshComplete();
+				if (page > 1) {
+					page--;
+				}
+				isRefresh = false;
 				break;
 			} else {
 				Type ClientListJsonType = new com.google.gson.reflect.TypeToken<Result<List<ViolationsCheckoutListInfo>>>() {
@@ -321,8 +325,8 @@ public class ViolationsCheckoutFrag extends BaseFragment implements
 							Toast.LENGTH_SHORT).show();
 				}
 			}
-			// Clearing isRefresh also ends the polling loop started in onRefresh. It is cleared
-			// only after a list reply, including a failed one.
+			// Clearing isRefresh also ends the polling loop started in onRefresh. A failed request
+			// clears it above.
 			if (isRefresh) {
 				isRefresh = false;
 			}
@@ -407,8 +411,8 @@ public class ViolationsCheckoutFrag extends BaseFragment implements
 					.getScore() + "");
 			holder.fine_price_tv
 					.setText(violationsCheckoutListInfo.getMoney());
-			// Handle values 1 to 4 set the state and handling cost. Any other value sets neither,
-			// so a recycled row keeps the texts it had.
+			// Handle values 1 to 4 set the state and handling cost. Any other value clears both,
+			// so a recycled row does not keep the texts it had.
 			if (1 == violationsCheckoutListInfo.getHandle()) {
 				holder.processing_state_tv.setText("处理中...");
 				holder.processing_price_tv.setText(violationsCheckoutListInfo
@@ -425,6 +429,9 @@ public class ViolationsCheckoutFrag extends BaseFragment implements
 				holder.processing_state_tv.setText("退款成功");
 				holder.processing_price_tv.setText(violationsCheckoutListInfo
 						.getHandleCost());
+			} else {
+				holder.processing_state_tv.setText("");
+				holder.processing_price_tv.setText("");
 			}
 
 			// The total is the fine plus the handling cost, both passed to ArithUtil.addDouble as
