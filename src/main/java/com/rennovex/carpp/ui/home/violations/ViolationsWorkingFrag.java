@@ -65,7 +65,8 @@ public class ViolationsWorkingFrag extends BaseFragment implements OnClickListen
 	private ClientWorkingAdapter mAdapter;
 	private MyListView car_working_lv;
 	/**
-	 * page is 1-based and always holds the page last requested, so results are placed using it.
+	 * page is 1-based and holds the page last requested, stepped back when a next-page request
+	 * fails, so results are placed using it.
 	 */
 	private int page = 1, pageSize = 10, status = 1;
 	private UserDataHelper userDataHelper;
@@ -82,7 +83,7 @@ public class ViolationsWorkingFrag extends BaseFragment implements OnClickListen
 	 * True while a reload from page 1 is pending. The pull-to-refresh poller waits on it, and
 	 * handleData clears it when a list reply is parsed.
 	 */
-	private boolean isRefresh = false;
+	private volatile boolean isRefresh = false;
 	public boolean isPrepared = false;
 	private CheckBox send_wechat_msg_cb;
 	public int  completeServiceId,isload=0;
@@ -312,14 +313,18 @@ public class ViolationsWorkingFrag extends BaseFragment implements OnClickListen
 	}
 
 	/**
-	 * A msg.what of -1 is treated as a failed request. The list case then only closes the refresh
-	 * indicator, and the other cases do nothing.
+	 * A msg.what of -1 is treated as a failed request. The list case then closes the refresh
+	 * indicator, steps page back and ends a pending reload, and the other cases do nothing.
 	 */
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
 			case R.id.working_lv: {
 				if (msg.what == -1) {
 					car_working_lv.onRefreshComplete();
+					if (page > 1) {
+						page--;
+					}
+					isRefresh = false;
 				} else {
 					Type listType = new TypeToken<Result<List<ViolationsCarListInfo>>>() {
 					}.getType();
