@@ -189,6 +189,13 @@ public class PwdRetakeActivity extends BaseActivity implements View.OnClickListe
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		isRun = false;
+		mHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	private Runnable runnable = new Runnable() {
         @Override
         public void run() {
