@@ -74,6 +74,18 @@ public class RegisterActivity extends BaseActivity implements
 		initData();
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Only a finished screen is let go: RegisterActivity2 still finishes one that was
+		// merely destroyed in the background.
+		if (registerActivity == this && isFinishing()) {
+			registerActivity = null;
+		}
+		isRun = false;
+		mHandler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化数据
 	 */
