@@ -245,6 +245,9 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
 				// Row i of service_price_et and service_score_et is paired with vipTypeIdArr[i],
 				// so the three must stay the same length and in the same order as the rows added
 				// to select_vip_list_ll.
+				if (vipTypeIdArr == null) {
+					return;
+				}
 				priceArr = new float[vipTypeIdArr.length];
 				scoreArr = new int[vipTypeIdArr.length];
 
@@ -318,8 +321,9 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
 
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			// The hardware back key returns result 200 without the refresh extra.
+			// The hardware back key returns result 200 together with the refresh flag.
 			Intent intent =new Intent();
+			intent.putExtra("refresh", refresh);
 			setResult(200, intent);
 		}
 		return super.onKeyDown(keyCode, event);
@@ -454,6 +458,7 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
 				Result<String> updateProBody=GsonHelper.fromJson(result, updateProJsonType);
 				showTips(updateProBody.getDesc());
 				if(updateProBody.getCode()==200){
+					refresh = true;
 					Intent intent =new Intent();
 					intent.putExtra("refresh", refresh);
 					setResult(200, intent);
@@ -622,11 +627,17 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
 							serviceTypeNameArr[i] = serviceType
 									.getServiceTypeName();
 							// Each loaded category list makes its first entry the current category
-							// before the pre-selection below runs.
-							serviceTypeId = serviceTypeIdArr[0];
+							// when none is set yet, before the pre-selection below runs.
+							if (serviceTypeId == 0) {
+								serviceTypeId = serviceTypeIdArr[0];
+							}
 						}
 						
 					} else {
+						if (serviceTypeIdArr == null) {
+							serviceTypeIdArr = new int[0];
+							serviceTypeNameArr = new String[0];
+						}
 						for (int i = 0; i < serviceTypeIdArr.length; i++) {
 							serviceTypeIdArr[i] = 0;
 							serviceTypeNameArr[i] = "";
