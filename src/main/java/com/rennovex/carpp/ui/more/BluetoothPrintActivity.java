@@ -463,12 +463,15 @@ public class BluetoothPrintActivity extends BaseActivity implements View.OnClick
 		}else if(status == 3 || status == 4){
 			projectStr="项目      单价x数量       扣次"+newline+projectStr;
 			String fundStr="";
+			String privilege=printInfo.getPrivilege()==null?"":printInfo.getPrivilege();
+			String prestorePrice=printInfo.getPrestorePrice()==null?"":printInfo.getPrestorePrice();
+			String currencyPrice=printInfo.getCurrencyPrice()==null?"":printInfo.getCurrencyPrice();
 			//优惠
-			fundStr+="优惠:"+printInfo.getPrivilege()+generateSpace(11-printInfo.getPrivilege().length())+"刷卡:"+printInfo.getCardPrice()+newline;
+			fundStr+="优惠:"+privilege+generateSpace(11-privilege.length())+"刷卡:"+printInfo.getCardPrice()+newline;
 			//预存
-			fundStr+="预存:"+printInfo.getPrestorePrice()+generateSpace(11-printInfo.getPrestorePrice().length())+"挂账:"+printInfo.getCreditPrice()+newline;
+			fundStr+="预存:"+prestorePrice+generateSpace(11-prestorePrice.length())+"挂账:"+printInfo.getCreditPrice()+newline;
 			//现金
-			fundStr+="现金:"+printInfo.getCurrencyPrice()+generateSpace(11-printInfo.getCurrencyPrice().length())+"微信:"+printInfo.getWxChat()+newline;
+			fundStr+="现金:"+currencyPrice+generateSpace(11-currencyPrice.length())+"微信:"+printInfo.getWxChat()+newline;
 			projectStr+=splitLine+fundStr+splitLine;
 		}
 		
