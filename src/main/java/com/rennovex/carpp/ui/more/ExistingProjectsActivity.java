@@ -212,10 +212,10 @@ public class ExistingProjectsActivity extends BaseActivity implements
 						project.setServiceName(item.getString("serviceName"));
 						project.setPrice((float) item.getDouble("price"));
 						project.setType(item.getInt("type"));
-						// The test runs on the whole serialized item, so the text "vipPrice"
-						// anywhere in it enters the branch. A matching vipTypeId overrides the
+						// The branch is entered only when the item holds a vipPrice
+						// array. A matching vipTypeId overrides the
 						// base price, and the last match wins.
-						if(item.toString().contains("vipPrice")){
+						if(item.optJSONArray("vipPrice") != null){
 							JSONArray jsonArrayVipPrice = item.getJSONArray("vipPrice");
 							for( int j = 0 ;j<jsonArrayVipPrice.length();j++){
 							JSONObject item_price = jsonArrayVipPrice.getJSONObject(j);
@@ -246,7 +246,7 @@ public class ExistingProjectsActivity extends BaseActivity implements
 						project.setServiceName(item.getString("serviceName"));
 						project.setPrice((float) item.getDouble("price"));
 						project.setType(item.getInt("type"));
-						if(item.toString().contains("vipPrice")){
+						if(item.optJSONArray("vipPrice") != null){
 							JSONArray jsonArrayVipPrice = item.getJSONArray("vipPrice");
 							for( int j = 0 ;j<jsonArrayVipPrice.length();j++){
 							JSONObject item_price = jsonArrayVipPrice.getJSONObject(j);
