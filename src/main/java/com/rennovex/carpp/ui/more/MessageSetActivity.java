@@ -148,7 +148,7 @@ public class MessageSetActivity extends BaseActivity implements
 			}.getType();
 			Result<List<Messages>> iBody = (Result<List<Messages>>) GsonHelper
 					.fromJson(result, iType);
-			if (iBody.getCode() == 200) {
+			if (iBody.getCode() == 200 && !iBody.getT().isEmpty()) {
 				// Only the first entry is used. The raw template is saved before any placeholder
 				// is replaced.
 				textmodelString = iBody.getT().get(0).getContent().toString();
