@@ -789,6 +789,8 @@ public class NewAddProjectActivity extends BaseActivity implements OnClickListen
 									sg_commission_spin.setSelection(0);
 									sg_commission_edit.setText(""+selectProjectPrice.getWorkMoney());
 								}
+							}else{
+								sgType = commissionIdArr[sg_commission_spin.getSelectedItemPosition()];
 							}
 							
 							xsType = selectProjectPrice.getSellMoneyType();
@@ -801,6 +803,8 @@ public class NewAddProjectActivity extends BaseActivity implements OnClickListen
 									xs_commission_spin.setSelection(0);
 									xs_commission_edit.setText(""+selectProjectPrice.getSellMoney());
 								}
+							}else{
+								xsType = commissionIdArr[xs_commission_spin.getSelectedItemPosition()];
 							}
 							
 						}
@@ -903,13 +907,15 @@ public class NewAddProjectActivity extends BaseActivity implements OnClickListen
 								serviceType = list.get(i);
 								serviceTypeIdArr[i] = serviceType.getServiceTypeId();
 								serviceTypeNameArr[i] = serviceType.getServiceTypeName();
-								// Set from the first entry on every pass. After any non-empty
-								// reply, the preselect below therefore lands on row 0.
-								serviceTypeId = serviceTypeIdArr[0];
 							}
 						}
 						else // 为空
 						{
+							if(serviceTypeIdArr == null)
+							{
+								serviceTypeIdArr = new int[0];
+								serviceTypeNameArr = new String[0];
+							}
 							// With no list, the existing arrays are blanked in place and keep
 							// their old length, so the spinner shows empty rows whose id is 0.
 							for (int i = 0; i < serviceTypeIdArr.length; i++) 
@@ -920,6 +926,10 @@ public class NewAddProjectActivity extends BaseActivity implements OnClickListen
 						}
 						serviceTypeAdapter = new ArrayAdapter<String>(this, R.layout.layout_spinner_item, serviceTypeNameArr);
 						serviceTypeAdapter.setDropDownViewResource(R.layout.sp_item_module);
+						if(serviceTypeIdArr.length == 0)
+						{
+							serviceTypeId = 0;
+						}
 						service_type_spin.setAdapter(serviceTypeAdapter);
 						if(serviceTypeId != 0)   //修改 （选择现有项目时。更新下拉列表默认选具选项）
 						{
@@ -984,7 +994,7 @@ public class NewAddProjectActivity extends BaseActivity implements OnClickListen
 					{
 						service_project_name_et.setText(""); // 提交成功后清除数据
 						working_hours_cost_et.setText("");  //工时成本
-						for (int i = 0; i < vipTypeIdArr.length; i++) 
+						for (int i = 0; vipTypeIdArr != null && i < vipTypeIdArr.length; i++) 
 						{
 							
 						}
