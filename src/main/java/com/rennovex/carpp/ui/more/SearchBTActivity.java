@@ -156,6 +156,7 @@ public class SearchBTActivity extends BaseActivity implements View.OnClickListen
 	protected void onDestroy() {
 		super.onDestroy();
 		WorkService.delHandler(mHandler);
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler = null;
 		uninitBroadcast();
 		unregisterReceiver(PrinterStatusBroadcastReceiver);
