@@ -420,8 +420,11 @@ public class SetProjectActivity extends BaseActivity implements View.OnClickList
 						}
 						// data_all_projectList is the unfiltered copy the search watcher restores
 						// from, so it must follow every change to data.
-						this.data_all_projectList.clear();
-						this.data_all_projectList.addAll(this.data);
+						for (int i = 0; i < this.data_all_projectList.size(); i++) {
+							if(this.data_all_projectList.get(i).getServiceId()==this.sel_serid){
+								this.data_all_projectList.remove(i);
+							}
+						}
 						if (this.mAdapter == null) {
 							this.mAdapter = new SwipeAdapter(this, this.data, this.all_service_project_lv.getRightViewWidth());
 							this.all_service_project_lv.setAdapter(this.mAdapter);
@@ -704,7 +707,9 @@ public class SetProjectActivity extends BaseActivity implements View.OnClickList
 				data.addAll(search_date);
 				set_pro_input_delete.setVisibility(View.VISIBLE);
 			}
-			mAdapter.notifyDataSetChanged();
+			if (mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
+			}
 
 		}
 		@Override
@@ -757,7 +762,9 @@ public class SetProjectActivity extends BaseActivity implements View.OnClickList
 			// Position 0 is the "全部" row, so serviceTypeId is reset to 0 and every project is
 			// queried.
 			if(position==0){
-				mAdapter.notifyDataSetChanged();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 				this.all_service_project_lv.setVisibility(View.VISIBLE);
 				this.service_type_lv.setVisibility(View.GONE);
 				this.third_project_lv.setVisibility(View.GONE);
