@@ -463,7 +463,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_MEMBERSTATISTICS,
                 JsonEncoderHelper.getInstance().getReceiveStatistics(userId, loginId, groupId, pageType, searchTime));
         asy.setCallBack(this);
-        asy.setShow(true);
+        asy.setShow(isShow);
         asy.execute(httpInfo);
     }
 
@@ -521,8 +521,12 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
      */
     @Override
     public void onItemOnClick(int position) {
-        type = position + 1;
-        initCheckData(true);
+        if (PermissionUtil.queryPermission(permissionListData, 140101 + position * 100)) {
+            type = position + 1;
+            initCheckData(true);
+        } else {
+            ToastUtil.showMessage(R.string.no_permissions);
+        }
         menuPopup.dismiss();
     }
 
@@ -914,6 +918,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
                                     arrearDeatlBeans.addAll(bean.getResult().get(0).getArrearDeatlList());
                                 }
                             } else {
+                                arrearPage--;
                                 ToastUtil.showMessage("没有更多数据");
                                 break;
                             }
@@ -963,6 +968,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
                                     repayDetailBeans.addAll(bean.getResult().get(0).getArrearDeatlList());
                                 }
                             } else {
+                                repayPage--;
                                 ToastUtil.showMessage("暂无更多数据");
                                 break;
                             }
