@@ -76,7 +76,7 @@ public class AccountBookActivity extends BaseActivity implements View.OnClickLis
     private List<RememberRecords> rememberRecordsList = new ArrayList<RememberRecords>();
     private RememberRecordsAdapt rememberRecordsAdapt = null;
     public boolean isshow = false;
-    private boolean isRefresh = false;
+    private volatile boolean isRefresh = false;
     public boolean listLock = false;
 
     @Override
@@ -222,10 +222,14 @@ public class AccountBookActivity extends BaseActivity implements View.OnClickLis
     public void handleData(Message msg, int action, String result) {
         switch (action) {
             case 660://记账本
-                // A what of -1 means the request failed; only the refresh header is closed and
-                // nothing is parsed.
+                // A what of -1 means the request failed; the refresh header is closed, the refresh
+                // ends, a next-page advance is taken back and nothing is parsed.
                 if (msg.what == -1) {
                     account_book_lv.onRefreshComplete();
+                    if (page > 1) {
+                        page--;
+                    }
+                    isRefresh = false;
                 } else {
                     Type mType = new TypeToken<Result<List<RememberRecordsInfo>>>() {
                     }.getType();
@@ -319,10 +323,11 @@ public class AccountBookActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only result code 1664 triggers a reload, and it reloads the current page. The request
+        // Only result code 1664 triggers a reload, and it reloads from page 1. The request
         // code is not checked.
         switch (resultCode) {
             case 1664:
+                page = 1;
                 asyncSelectRememberRecords(userId, loginId, groupId, year, month, page, count, isshow);
                 break;
         }
