@@ -185,7 +185,7 @@ public class AddAccountNoteActivity extends BaseActivity implements
                 dateTimePicKDialog = new DateTimePickDialogUtil(this,initDate);
             }else {
                 dateTimePicKDialog = new DateTimePickDialogUtil(this,
-                        formatter1.format(curDate));
+                        formatter.format(curDate));
             }
 		}
 		record_time_tv.setText(cundate);
