@@ -135,7 +135,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, Async
 	public TextView ttotalprice;
 	private TextView day_details_pricr;
 	public boolean updateShow = false;
-	private boolean isRefresh = false;
+	private volatile boolean isRefresh = false;
 	private TextView day_countAll;
 
 	private int mScreenWidth = 0;
@@ -201,6 +201,12 @@ public class DayFragment extends Fragment implements View.OnClickListener, Async
 		super.onDestroy();
 		log.i(TAG, "onDestroy");
 		getActivity().unregisterReceiver(mBroadcastReceiver);
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mColumnHorizontalScrollView = null;
 	}
 
 	@Override
@@ -751,10 +757,10 @@ public class DayFragment extends Fragment implements View.OnClickListener, Async
 			if (turnOverBody.getCode() == 200) {
 				if (turnOverBody.getT() != null) {
 					turnOverStatistics = turnOverBody.getT().get(0);
-					if (turnOverStatistics.getCountTurnOver() != null) {
+					if (turnOverStatistics.getCountReCharge() != null) {
 						countReCharge = turnOverStatistics.getCountReCharge();
 					}
-					if (turnOverStatistics.getCountTurnOver() != null) {
+					if (turnOverStatistics.getCountTurnOver() != null && !turnOverStatistics.getCountTurnOver().isEmpty()) {
 						countTurnOverData = turnOverStatistics
 								.getCountTurnOver();
 						// The service count comes from the first turnover entry and is shown as
@@ -819,6 +825,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, Async
 		case R.id.revenue_details_rb:
 			if(msg.what==-1){
 				daylistView.onRefreshComplete();
+				isRefresh = false;
 				break;
 			}
 			Type iType = new TypeToken<Result<List<statistice<order>>>>() {
@@ -998,7 +1005,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, Async
 				if (!listLock) {
 					// page is incremented before the request, so the response handler sees the
 					// page it asked for.
-					asyncServiceInComeDetail(userId, type, selecttime, ++page,
+					asyncServiceInComeDetail(userId, type, cdateString, ++page,
 							pageSize);
 				}
 			}
@@ -1118,12 +1125,17 @@ public class DayFragment extends Fragment implements View.OnClickListener, Async
 					turnoverAdapterStatus = 2;
 					moneyFormAdapter = new MoneyFormAdapter(businessData, mContext,turnoverAdapterStatus);
 					statistics_lv.setAdapter(moneyFormAdapter);
+				}else if(turnoverAdapterStatus==5){
+					daylistView.setVisibility(View.GONE);
+					statistics_lv.setVisibility(View.VISIBLE);
+					moneyFormAdapter = new MoneyFormAdapter(goodsData, turnoverAdapterStatus, mContext);
+					statistics_lv.setAdapter(moneyFormAdapter);
 				}
 
 
 
 				// Repayment details are read from the first recharge entry.
-				if (countReCharge != null) {
+				if (countReCharge != null && countReCharge.size() > 0) {
 					day_details_pricr.setText("还款:"+countReCharge.get(0).getTotal()+"(现金:"+countReCharge.get(0).getCash()+" 刷卡:"+countReCharge.get(0).getCard()+" 支票:"+countReCharge.get(0).getChequePrice()+")");
 				}else {
 					day_details_pricr.setText("");
