@@ -103,7 +103,7 @@ public class MouthFragment extends Fragment implements View.OnClickListener, Dat
 
     private UserDataHelper uh;
 
-    private boolean isRefresh = false;
+    private volatile boolean isRefresh = false;
 
     private int page = 1;
 
@@ -241,6 +241,12 @@ public class MouthFragment extends Fragment implements View.OnClickListener, Dat
         super.onDestroy();
         log.i(TAG, "onDestroy");
         getActivity().unregisterReceiver(mBroadcastReceiver);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mColumnHorizontalScrollView = null;
     }
 
     @Override
@@ -419,11 +425,15 @@ public class MouthFragment extends Fragment implements View.OnClickListener, Dat
                 turnoverAdapterStatus = 2;
                 moneyFormAdapter = new MoneyFormAdapter(businessData, mContext, turnoverAdapterStatus);
                 statistics_lv.setAdapter(moneyFormAdapter);
+            } else if (turnoverAdapterStatus == 5) {// 商品来源
+                MouthlistView.setVisibility(View.GONE);
+                statistics_lv.setVisibility(View.VISIBLE);
+                moneyFormAdapter = new MoneyFormAdapter(goodsData, turnoverAdapterStatus, mContext);
+                statistics_lv.setAdapter(moneyFormAdapter);
             }
 
-            // Only the first recharge entry is shown; the list is expected to hold at least one
-            // element whenever it is not null.
-            if (countReCharge != null) {
+            // Only the first recharge entry is shown.
+            if (countReCharge != null && countReCharge.size() > 0) {
                 details_pricr.setText("还款:" + countReCharge.get(0).getTotal() + "(现金:" + countReCharge.get(0).getCash()
                         + " 刷卡:" + countReCharge.get(0).getCard() + " 支票:" + countReCharge.get(0).getChequePrice() + ")");
             } else {
@@ -831,6 +841,7 @@ public class MouthFragment extends Fragment implements View.OnClickListener, Dat
     @Override
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         data.clear();
+        mAdapter.notifyDataSetChanged();
         cunyear = String.valueOf(year);
         String monthStr;
         isshow = true;
@@ -1002,9 +1013,9 @@ public class MouthFragment extends Fragment implements View.OnClickListener, Dat
             if (turnOverBody.getCode() == 200) {
                 if (turnOverBody.getT() != null) {
                     turnOverStatistics = turnOverBody.getT().get(0);
-                    if (turnOverStatistics.getCountTurnOver() != null)
+                    if (turnOverStatistics.getCountReCharge() != null)
                         countReCharge = turnOverStatistics.getCountReCharge();
-                    if (turnOverStatistics.getCountTurnOver() != null) {
+                    if (turnOverStatistics.getCountTurnOver() != null && !turnOverStatistics.getCountTurnOver().isEmpty()) {
                         countTurnOverData = turnOverStatistics.getCountTurnOver();
                         // The vehicle count shown is the service count of the first turnover entry
                         // only.
@@ -1072,7 +1083,11 @@ public class MouthFragment extends Fragment implements View.OnClickListener, Dat
                     if (page == 1) {
                         data.clear();
                     }
-                    doResult(iBody.getT().get(0).getCarServices());
+                    if (iBody.getT() != null && !iBody.getT().isEmpty() && iBody.getT().get(0).getCarServices() != null) {
+                        doResult(iBody.getT().get(0).getCarServices());
+                    } else {
+                        mAdapter.notifyDataSetChanged();
+                    }
                 } else {
                     MouthlistView.setAdapter(mAdapter);
                     mAdapter.notifyDataSetChanged();
