@@ -95,7 +95,7 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 	 * Set by pull-to-refresh and cleared by the detail response, which ends the polling task
 	 * early.
 	 */
-	private boolean isRefresh = false;
+	private volatile boolean isRefresh = false;
 	public boolean isPrepared;
 	public int isload = 0;
 	private CountMember countMember;
@@ -205,6 +205,21 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 	}
 
 	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		mColumnHorizontalScrollView = null;
+	}
+
+	private int weekYear(Calendar calendar) {
+		int year = calendar.get(Calendar.YEAR);
+		if (calendar.get(Calendar.WEEK_OF_YEAR) == 1
+				&& calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+			year++;
+		}
+		return year;
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		mContext = getActivity();
@@ -227,6 +242,7 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 		calendar.setFirstDayOfWeek(Calendar.MONDAY);
 		calendar.setTime(curDate);
 		cunweek = calendar.get(Calendar.WEEK_OF_YEAR);
+		cunyear = String.valueOf(weekYear(calendar));
 		cdateString = formatter1.format(curDate);
 		data.clear();
 		View view = inflater.inflate(R.layout.weekstatistics, container, false);
@@ -364,7 +380,7 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 			selectTab = 0;
 			statistics_rg_menu.setVisibility(View.VISIBLE);
 			// Tab 0 restores whichever sub-view the radio group last chose, tracked in
-			// turnoverAdapterStatus. Only values 0, 1 and 2 are handled here.
+			// turnoverAdapterStatus. Values 0, 1, 2 and 5 are handled here.
 			if (turnoverAdapterStatus == 0) {
 				listView_state_ll.setVisibility(View.VISIBLE);
 				weeklistView.setVisibility(View.VISIBLE);
@@ -386,10 +402,15 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 				moneyFormAdapter = new MoneyFormAdapter(businessData, mContext,
 						turnoverAdapterStatus);
 				statistics_lv.setAdapter(moneyFormAdapter);
+			} else if (turnoverAdapterStatus == 5) {
+				weeklistView.setVisibility(View.GONE);
+				statistics_lv.setVisibility(View.VISIBLE);
+				moneyFormAdapter = new MoneyFormAdapter(goodsData,
+						turnoverAdapterStatus, mContext);
+				statistics_lv.setAdapter(moneyFormAdapter);
 			}
 
-			// Assumes that a non-null countReCharge holds at least one element.
-			if (countReCharge != null) {
+			if (countReCharge != null && countReCharge.size() > 0) {
 				details_pricr.setText("还款:"
 						+ countReCharge.get(0).getTotal() + "(现金："
 						+ countReCharge.get(0).getCash() + " 刷卡:"
@@ -846,13 +867,11 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 				if (fresult.getCode() == 200) {
 					if (fresult.getT() != null) {
 						turnOverStatistics = fresult.getT().get(0);
-						// countReCharge is replaced only when the turnover list is present.
-						// Otherwise the previous week's repayment figures stay in place.
-						if (turnOverStatistics.getCountTurnOver() != null) {
-							countReCharge = turnOverStatistics
-									.getCountReCharge();
-						}
-						if (turnOverStatistics.getCountTurnOver() != null) {
+						// countReCharge is replaced on every successful response.
+						countReCharge = turnOverStatistics
+								.getCountReCharge();
+						if (turnOverStatistics.getCountTurnOver() != null
+								&& turnOverStatistics.getCountTurnOver().size() > 0) {
 							countTurnOverData = turnOverStatistics
 									.getCountTurnOver();
 							week_countAll.setText("共"
@@ -1045,17 +1064,19 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 			// return null, and parseInt then throws.
 			int byearString = Integer.parseInt(ChangeTimeType(registerDate,
 					"yyyy-MM-dd", "yyyy"));
-			// The year list runs from the registration year to cunyear inclusive. A registration
-			// two years before cunyear gives three entries. Because cunyear holds the last
-			// confirmed choice, the list ends at that year and not necessarily at the current one.
-			String[] category1 = new String[Integer.parseInt(cunyear)
+			// The year list runs from the registration year to the current week's year inclusive.
+			// A registration two years before that gives three entries.
+			Calendar today = Calendar.getInstance();
+			today.setFirstDayOfWeek(Calendar.MONDAY);
+			int lastYear = weekYear(today);
+			String[] category1 = new String[lastYear
 					- byearString + 1];
 			// Offers weeks 1 to 53, since a Monday-first WEEK_OF_YEAR can reach 53. No check is
 			// made against the chosen year.
 			String[] category2 = new String[53];
 			int n = 0;
 			SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy-MM-dd");
-			for (int i = byearString; i <= Integer.parseInt(cunyear); i++) {
+			for (int i = byearString; i <= lastYear; i++) {
 				category1[n] = String.valueOf(i);
 				n++;
 			}
@@ -1103,8 +1124,8 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 		wheelLeft.setVisibleItems(3);
 		wheelLeft.setCyclic(false);
 		wheelLeft.setAdapter(new ArrayWheelAdapter<String>(left));
-		// Starts on the newest year in the list.
-		wheelLeft.setCurrentItem(left.length - 1);
+		// Starts on the chosen year.
+		wheelLeft.setCurrentItem(Integer.parseInt(cunyear) - Integer.parseInt(left[0]));
 		final WheelView wheelRight = new WheelView(context); // 右边控件
 		wheelRight.setVisibleItems(3);
 		wheelRight.setCyclic(false);
