@@ -87,7 +87,7 @@ public class YearFragment extends Fragment  implements View.OnClickListener,Asyn
 	private int groupId;
 	public boolean isshow=true;
 	private TextView remember_record_tv;
-	private boolean isRefresh=false;
+	private volatile boolean isRefresh=false;
 	private int page = 1;
 	private int pageSize = 10;
 	public List<CountReCharge> countReCharge;
@@ -165,6 +165,12 @@ public class YearFragment extends Fragment  implements View.OnClickListener,Asyn
 		getActivity().unregisterReceiver(mBroadcastReceiver);
 	}
 	@Override
+	public void onDestroyView()
+	{
+		super.onDestroyView();
+		mColumnHorizontalScrollView = null;
+	}
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mContext = getActivity();
 		userDataHelper=UserDataHelper.getInstance(mContext);
@@ -213,8 +219,8 @@ public class YearFragment extends Fragment  implements View.OnClickListener,Asyn
 				new AsyncTask<Void, Void, Void>() {
 					protected Void doInBackground(Void... params) {
 						try {
-							// isRefresh is read from a background thread without synchronization,
-							// so the loop may see the cleared flag only after some delay.
+							// Polls every 200 ms for at most 50 rounds, until handleData clears
+							// isRefresh.
 							for (int i = 0; i < 50 && isRefresh; i++) {
 								Thread.sleep(200);
 							}
@@ -376,8 +382,14 @@ public class YearFragment extends Fragment  implements View.OnClickListener,Asyn
 				moneyFormAdapter = new MoneyFormAdapter(businessData,mContext,turnoverAdapterStatus);
 				statistics_lv.setAdapter(moneyFormAdapter);
 			}
-			// Reads only the first repayment entry, so a non-null countReCharge must not be empty.
-			if (countReCharge != null) {
+			else if(turnoverAdapterStatus == 5){
+				yearlistView.setVisibility(View.GONE);
+				statistics_lv.setVisibility(View.VISIBLE);
+				moneyFormAdapter = new MoneyFormAdapter(goodsData,turnoverAdapterStatus,mContext);
+				statistics_lv.setAdapter(moneyFormAdapter);
+			}
+			// Reads only the first repayment entry.
+			if (countReCharge != null && countReCharge.size() > 0) {
 				details_pricr.setText("还款:"+countReCharge.get(0).getTotal()+"(现金:"+countReCharge.get(0).getCash()
 		        		+" 刷卡:"+countReCharge.get(0).getCard()+" 支票:"+countReCharge.get(0).getChequePrice()+")");
 			}
@@ -797,11 +809,11 @@ public class YearFragment extends Fragment  implements View.OnClickListener,Asyn
 				if(turnOverBody.getCode()==200){
 					if (turnOverBody.getT() != null) {
 						turnOverStatistics=turnOverBody.getT().get(0);
-						if (turnOverStatistics.getCountTurnOver() != null) {
+						if (turnOverStatistics.getCountReCharge() != null) {
 							countReCharge = turnOverStatistics.getCountReCharge();
 						}
 						
-						if (turnOverStatistics.getCountTurnOver() != null) {
+						if (turnOverStatistics.getCountTurnOver() != null && !turnOverStatistics.getCountTurnOver().isEmpty()) {
 							countTurnOverData = turnOverStatistics.getCountTurnOver();
 							year_countAll.setText("共"+countTurnOverData.get(0).getServiceTimes()+"车次");
 							turnOverData.clear();
