@@ -46,7 +46,12 @@ public class Dater {
 
 	/** 年与第几周, 如 "2024-05" */
 	public String getDaterYW() {
-		return String.format(Locale.CHINA, "%04d-%02d", calendar.get(Calendar.YEAR), calendar.get(Calendar.WEEK_OF_YEAR));
+		int year = calendar.get(Calendar.YEAR);
+		int week = calendar.get(Calendar.WEEK_OF_YEAR);
+		if (week == 1 && calendar.get(Calendar.MONTH) == Calendar.DECEMBER) {
+			year++;
+		}
+		return String.format(Locale.CHINA, "%04d-%02d", year, week);
 	}
 
 	public Dater addDay(int days) {
