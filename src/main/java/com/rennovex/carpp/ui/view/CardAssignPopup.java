@@ -150,10 +150,10 @@ public class CardAssignPopup extends PopupWindow implements View.OnClickListener
 				for(int i=0;i<cardAssignAdapter.getData().size();i++){
 					checkPrice=checkPrice+cardAssignAdapter.getData().get(i).getPrice();
 				}
-				// The allocated amounts must sum exactly to the card amount. Otherwise the
+				// The allocated amounts must sum to the card amount to two decimals. Otherwise the
 				// remainder is shown with up to two decimals, e.g. card 100 with 60 assigned gives
 				// "剩余40".
-				if(checkPrice==cardPrice){
+				if(Math.round((cardPrice-checkPrice)*100)==0){
 					 List<AccountTypeBean> tempBeans=new ArrayList<AccountTypeBean>();
 					// The listener gets a new list holding the same beans, not the adapter's own
 					// list.
