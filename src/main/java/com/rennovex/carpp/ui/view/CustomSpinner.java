@@ -146,8 +146,13 @@ public class CustomSpinner extends LinearLayout {
 			mPopup.setAdapter(adapter);
 		}
 
-		// Every new adapter resets the selection to its first item.
-		setSelection(0);
+		// Every new non-empty adapter resets the selection to its first item.
+		if (adapter != null && adapter.isEmpty()) {
+			mSelectedItemPosition = AdapterView.INVALID_POSITION;
+			mSpinnerButton.setText("");
+		} else {
+			setSelection(0);
+		}
 	}
 
 	/** 項目選択リスナー設定 */
@@ -205,7 +210,12 @@ public class CustomSpinner extends LinearLayout {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
+			ListView listView = ((AlertDialog) dialog).getListView();
+			View itemView = (listView != null ? listView.getChildAt(which - listView.getFirstVisiblePosition()) : null);
 			setSelection(which);
+			if (mOnItemSelectedListener != null) {
+				mOnItemSelectedListener.onItemSelected(listView, itemView, which, mListAdapter.getItemId(which));
+			}
 		}
 		
 		@Override
