@@ -496,18 +496,18 @@ public class DrawerPanel extends LinearLayout implements
 		log.i(TAG, "onScroll");
 		mIsScrolling = true;
 		mScrollX += distanceX;
-		// distanceY is the previous y minus the current y, so a negative total means the finger
-		// has moved down since onDown, which opens the drawer. A positive total closes it.
+		// distanceY is the previous y minus the current y, so a negative value means the finger
+		// has moved down since the last event, which opens the drawer. A positive value closes it.
 		mScrollY += distanceY;
 		LayoutParams lp = (LayoutParams) getLayoutParams();
 
-		if (lp.topMargin < -1 && mScrollY < 0) {
-			lp.topMargin = Math.min(lp.topMargin - (int) mScrollY, 0);
+		if (lp.topMargin < -1 && distanceY < 0) {
+			lp.topMargin = Math.min(lp.topMargin - (int) distanceY, 0);
 			setLayoutParams(lp);
 			Log.e("onScroll -dowm", lp.topMargin+"");
 			
-		} else if (lp.topMargin > -mTopMargin && mScrollY > 0) {
-			lp.topMargin = Math.max(lp.topMargin - (int) mScrollY, -mTopMargin);
+		} else if (lp.topMargin > -mTopMargin && distanceY > 0) {
+			lp.topMargin = Math.max(lp.topMargin - (int) distanceY, -mTopMargin);
 			setLayoutParams(lp);
 			Log.e("onScroll -up", lp.topMargin+"");
 		}
