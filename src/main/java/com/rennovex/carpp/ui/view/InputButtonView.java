@@ -286,9 +286,9 @@ public class InputButtonView extends LinearLayout implements AdapterView.OnItemC
 				}else{
 					btnArrayList.get(i).setText("");
 				}
-				// Ends at 5 for any non-empty input, e.g. "京A12" also gives 5. Later picks then
-				// overwrite at editIndex instead of filling the next blank.
-				index = i + 1;
+				// Ends at the number of tail chars set, e.g. "京A12" gives 2. Later picks then
+				// fill the next blank.
+				index = Math.max(0, Math.min(5, string.length() - 2));
 			}
 			
 		}else{
@@ -332,8 +332,8 @@ public class InputButtonView extends LinearLayout implements AdapterView.OnItemC
 			// keep their old text.
 			for (int i = 0; i < string.length(); i++) {
 				btnArrayList.get(i).setText(""+string.charAt(i));
-				// Ends at length - 1, e.g. "123" leaves index at 2.
-				index = i;
+				// Ends at length, e.g. "123" leaves index at 3.
+				index = i + 1;
 			}
 			
 		}else{
@@ -423,11 +423,13 @@ public class InputButtonView extends LinearLayout implements AdapterView.OnItemC
 	}
 	
 	public void setProvinceText(String province) {
-		// The loop does not stop at a match, so for a name listed twice the later index wins. An
+		// The loop stops at the first match, so for a name listed twice the earlier index wins. An
 		// unmatched name leaves the text unchanged.
 		for (int i = 0; i < mProvinceStr.length; i++) {
-			if(mProvinceStr[i].equals(province))
+			if(mProvinceStr[i].equals(province)) {
 			plate_province_btn.setText(mPlateProvinceStr[i]);
+			break;
+			}
 		}
 		
 	}
