@@ -45,8 +45,11 @@ public class MDatePickerDialog extends DatePickerDialog{
 					field.setAccessible(true);
 					LinearLayout child = (LinearLayout) field.get(dp);
 					child.setVisibility(View.GONE);
-				}else
-					c.getDeclaredField("mDayPicker").setAccessible(true);
+				}else {
+					Field field = c.getDeclaredField("mDayPicker");
+					field.setAccessible(true);
+					((View) field.get(dp)).setVisibility(View.GONE);
+				}
 			} catch (SecurityException | NoSuchFieldException | IllegalArgumentException | IllegalAccessException e) {
 			}
 		}
