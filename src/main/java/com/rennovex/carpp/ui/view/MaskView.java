@@ -59,7 +59,7 @@ public class MaskView extends ImageView {
 		mLinePaint.setColor(Color.WHITE);
 		mLinePaint.setStyle(Paint.Style.STROKE);
 		mLinePaint.setStrokeWidth(1);
-		mLinePaint.setAlpha(360);
+		mLinePaint.setAlpha(255);
 		
 		mAreaPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
 		mAreaPaint.setColor(Color.GRAY);
@@ -86,11 +86,11 @@ public class MaskView extends ImageView {
 	}
 	
 	/**
-	 * The argument is ignored and no redraw is requested, so the old mask stays until something
-	 * else invalidates.
+	 * The argument is ignored; a redraw is requested so the old mask is removed.
 	 */
 	public void clearCenterRect(Rect r) {
 		mCenterRect = null;
+		postInvalidate();
 	}
 
 	/**
