@@ -270,6 +270,8 @@ public class MoneyFormAdapter extends BaseAdapter {
 			// Recomputed on every getView for status 4. Status 4 has no list to sum in its
 			// constructor.
 			totalPrice = countArrears.getUsed() + countArrears.getRecharge();
+			holder.progressBar.setVisibility(View.VISIBLE);
+			holder.proportion.setVisibility(View.VISIBLE);
 			if (position == 0) {
 				holder.name.setText("新增挂账账号");
 				holder.income.setText(""+ countArrears.getNewAccount());
