@@ -104,4 +104,16 @@ public class CheckoutJobTest extends JobTestBase {
         assertEquals(3, CarppServer.get().table("serviceRecord").get(0).get("status").getAsInt());
         assertEquals(1, OrderListJobTest.rows(main, R.id.client_checkouted_lv));
     }
+
+    @Test
+    public void aDiscountTypedWithALeadingZeroIsSettledAsShown() throws Exception {
+        CheckoutActivity checkout = openCheckout(login());
+        type(checkout, R.id.discount_et, "05");
+        assertEquals("0", ((EditText) checkout.findViewById(R.id.discount_et)).getText().toString());
+        assertEquals("30", ((TextView) checkout.findViewById(R.id.receivable_tv)).getText().toString());
+        click(checkout, R.id.client_checkout_btn);
+        ShadowDialog.getLatestDialog().findViewById(R.id.fw_p_dialog_sumbit).performClick();
+        awaitRequests();
+        assertEquals(0.0, CarppServer.get().table("serviceRecord").get(0).get("privilege").getAsDouble(), 0.001);
+    }
 }
