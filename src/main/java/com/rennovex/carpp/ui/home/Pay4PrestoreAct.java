@@ -98,6 +98,13 @@ public class Pay4PrestoreAct extends Pay4AnotherBaseAct {
 		Result<List<SelectPayPrestoreUser>> r = GsonHelper.fromJson(result, type);
 		if (r.getCode() == 200) {
 
+			if (r.getT().isEmpty()) {
+				selectPayPrestoreUser = null;
+				prestores.clear();
+				prestoreAdapter.notifyDataSetChanged();
+				hideQueryView();
+				return;
+			}
 			selectPayPrestoreUser = r.getT().get(0);
 			selectPayPrestoreUser.setCarnum(getCarnum());
 
