@@ -628,7 +628,9 @@ public class EditProjectGoods extends BaseActivity implements View.OnClickListen
 					}
 				} else if (memberBody.getCode() == -1) {
 					handlerMemberDatas.clear();
-					handlerMemberAdapter.notifyDataSetChanged();
+					if (handlerMemberAdapter != null) {
+						handlerMemberAdapter.notifyDataSetChanged();
+					}
 					Toast.makeText(mContext, memberBody.getDesc(),
 							Toast.LENGTH_SHORT).show();
 				} else {
@@ -681,7 +683,9 @@ public class EditProjectGoods extends BaseActivity implements View.OnClickListen
 					}
 				} else if (saleMemberBody.getCode() == -1) {
 					handlerMemberDatas.clear();
-					handlerMemberAdapter.notifyDataSetChanged();
+					if (handlerMemberAdapter != null) {
+						handlerMemberAdapter.notifyDataSetChanged();
+					}
 					Toast.makeText(mContext, saleMemberBody.getDesc(),
 							Toast.LENGTH_SHORT).show();
 				} else {
