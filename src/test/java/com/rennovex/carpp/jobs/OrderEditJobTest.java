@@ -142,4 +142,20 @@ public class OrderEditJobTest extends JobTestBase {
         assertEquals(80.0, stored.get("totalPrices").getAsDouble(), 0.001);
         assertEquals("80", ((TextView) order.findViewById(R.id.client_order_total_price)).getText().toString());
     }
+
+    @Test
+    public void deletingTheOnlyItemOnTheOrderScreenResetsItsTotal() throws Exception {
+        MainActivity main = login();
+        ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
+        click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
+        ClientOrderActivity order = open(ClientOrderActivity.class, new Intent().putExtra("carnum", ServiceOrderJobTest.PLATE)
+                .putExtra("serviceRecordId", 1).putExtra("totalPrices", 30.0).putExtra("status", 1));
+        ListView items = (ListView) order.findViewById(R.id.client_order_listview);
+        items.getAdapter().getView(0, null, items).findViewById(R.id.delete_item_right_tv).performClick();
+        awaitRequests();
+
+        assertEquals(0, CarppServer.get().table("serviceRecord").get(0).getAsJsonArray("service").size());
+        assertEquals(0, items.getAdapter().getCount());
+        assertEquals("0", ((TextView) order.findViewById(R.id.client_order_total_price)).getText().toString());
+    }
 }
