@@ -158,4 +158,30 @@ public class OrderEditJobTest extends JobTestBase {
         assertEquals(0, items.getAdapter().getCount());
         assertEquals("0", ((TextView) order.findViewById(R.id.client_order_total_price)).getText().toString());
     }
+
+    @Test
+    public void aServiceAddedBesideGoodsOfTheSameIdGetsItsOwnLine() throws Exception {
+        MainActivity main = login();
+        ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
+        click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
+
+        click(main, R.id.main_tab_client);
+        CheckoutJobTest.row(main, R.id.working_lv, 0).findViewById(R.id.order_setting_order_tv).performClick();
+        awaitRequests();
+        NewSelectProjectActivity select = open(NewSelectProjectActivity.class,
+                shadowOf(main).getNextStartedActivityForResult().intent);
+        ExpandableListView list = (ExpandableListView) select.findViewById(R.id.service_exlist);
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.add).performClick();
+        ExpandableListView modules = (ExpandableListView) select.findViewById(R.id.project_exlist);
+        modules.performItemClick(null, modules.getFlatListPosition(ExpandableListView.getPackedPositionForChild(0, 0)), 0);
+        awaitRequests();
+        list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.add).performClick();
+        click(select, R.id.final_btn);
+
+        JsonObject order = CarppServer.get().table("serviceRecord").get(0);
+        assertEquals(2, order.getAsJsonArray("service").get(0).getAsJsonObject().get("count").getAsInt());
+        JsonObject goods = order.getAsJsonArray("goodList").get(0).getAsJsonObject();
+        assertEquals(1, goods.get("count").getAsInt());
+        assertEquals(440.0, order.get("totalPrices").getAsDouble(), 0.001);
+    }
 }
