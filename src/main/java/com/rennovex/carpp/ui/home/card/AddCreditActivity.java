@@ -205,7 +205,7 @@ public class AddCreditActivity extends BaseActivity implements
 			showTips("请输入账户名称");
 		} else if (StringUtil.isNullOrEmpty(nameStr)) {
 			showTips("请输入开户人");
-		} else if (bindingCarsList.size() <= 0) {
+		} else if (bindingCarsList == null || bindingCarsList.size() <= 0) {
 			showTips("请输入先绑定车辆");
 		} else {
 			asyncAddCreditUser(userId, cardNumStr, accountName, nameStr,
