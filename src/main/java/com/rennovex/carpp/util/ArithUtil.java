@@ -54,9 +54,14 @@ public class ArithUtil {
 	 */
 	public static boolean judgeEqual(String total, String... parts) {
 		BigDecimal sum = BigDecimal.ZERO;
-		for (String part : parts) {
-			sum = sum.add(dec(part));
+		try {
+			for (String part : parts) {
+				sum = sum.add(dec(part));
+			}
+			return dec(total).compareTo(sum) == 0;
+		} catch (NumberFormatException e) {
+			// An amount that is not a number, such as a lone ".", matches nothing.
+			return false;
 		}
-		return dec(total).compareTo(sum) == 0;
 	}
 }
