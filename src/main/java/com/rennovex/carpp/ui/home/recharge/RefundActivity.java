@@ -109,13 +109,20 @@ public class RefundActivity extends BaseActivity implements View.OnClickListener
 		String chequePrice = cheque_price_tv.getText().toString().trim();
 		if (TextUtils.isEmpty(price)) {
 			showTips("请输入还款金额");
-		} else if (Double.parseDouble(price)>creditUser.getPrice()) {
+		} else if (parsePrice(price)>creditUser.getPrice()) {
 			showTips("输入还款金额不能大于挂账金额");
 		} else if (!ArithUtil.judgeEqual(price,privilege,cardPrice,currencyPrice,chequePrice)) {
 			showTips("请在支付方式中输入与还款金额相等的金额");
 		} else {
 			asyncRefund(userId,loginId,groupId,creditUser.getId()
 					,price,privilege,cardPrice,currencyPrice,chequePrice);
+		}
+	}
+	private static double parsePrice(String price) {
+		try {
+			return Double.parseDouble(price);
+		} catch (NumberFormatException e) {
+			return 0;
 		}
 	}
 	/**
