@@ -16,6 +16,7 @@ import com.rennovex.carpp.R;
 import com.rennovex.carpp.adapter.EndlessPagerAdapter;
 import com.rennovex.carpp.server.CarppServer;
 import com.rennovex.carpp.ui.MainActivity;
+import com.rennovex.carpp.ui.home.ServiceRegisterActivtiy;
 import com.rennovex.carpp.ui.home.booking.BookingDetailsActivity;
 import com.rennovex.carpp.ui.home.booking.CustomersBookingActivity;
 import com.rennovex.carpp.util.ScreenUtil;
@@ -109,5 +110,18 @@ public class BookingJobTest extends JobTestBase {
 		strip.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 0, 0));
 		awaitRequests();
 		assertEquals("沪C24680", text(firstRow(list), R.id.plate_tv));
+	}
+
+	@Test
+	public void aCarArrivingForItsBookingIsRegisteredWithTheBookedService() throws Exception {
+		CustomersBookingActivity list = bookings();
+		firstRow(list).findViewById(R.id.confirm_tv).performClick();
+		awaitRequests();
+		firstRow(list).findViewById(R.id.confirm_tv).performClick();
+		ServiceRegisterActivtiy register = open(ServiceRegisterActivtiy.class, started(list, ServiceRegisterActivtiy.class));
+		click(register, R.id.customer_register_btn);
+		JsonObject order = CarppServer.get().find("serviceRecord", "carnum", "京A12345");
+		assertEquals(1, order.getAsJsonArray("service").size());
+		assertEquals("普通洗车", order.getAsJsonArray("service").get(0).getAsJsonObject().get("serviceName").getAsString());
 	}
 }
