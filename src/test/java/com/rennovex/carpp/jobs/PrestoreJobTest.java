@@ -100,4 +100,23 @@ public class PrestoreJobTest extends JobTestBase {
         assertEquals("请在支付方式中输入与充值金额相等的金额", ShadowToast.getTextOfLatestToast());
         assertEquals(1, CarppServer.get().table("recharge").size());
     }
+
+    @Test
+    public void anAmountThatIsNotANumberIsRefusedWithATip() throws Exception {
+        MainActivity main = login();
+        addPrestore(main, "");
+        RechargeRefundActivity recharges = fromHome(main, 2, RechargeRefundActivity.class);
+        click(recharges, R.id.recharge_prestore_rl);
+        QueryPrestoreActivity query = open(QueryPrestoreActivity.class, started(recharges, QueryPrestoreActivity.class));
+        pick(query, R.id.sp_select_p4_base, 2);
+        type(query, R.id.et_account_phone_p4_base, "YC0001");
+        click(query, R.id.btn_query_p4_base);
+        row(query, R.id.query_lv, 0).findViewById(R.id.recharge_btn).performClick();
+        RechargePrestoreActivity recharge = open(RechargePrestoreActivity.class, started(query, RechargePrestoreActivity.class));
+        type(recharge, R.id.price_tv, ".");
+        click(recharge, R.id.ok_btn);
+        assertFalse(recharge.isFinishing());
+        assertEquals("充值金额需要大于0", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, CarppServer.get().table("recharge").size());
+    }
 }
