@@ -249,4 +249,32 @@ public class ServiceOrderJobTest extends JobTestBase {
         assertEquals("￥5.0", text(record, R.id.privilege_tv));
         assertEquals("￥25.0", text(record, R.id.currency_price_tv));
     }
+
+    @Test
+    public void savingACarsDetailsKeepsItsBrand() throws Exception {
+        MainActivity main = login();
+        addCatalogProject("精致洗车", 30f);
+        ServiceRegisterActivtiy register = openOrder(main, PLATE);
+        click(register, R.id.home_car_brands_tv);
+        ShadowActivity.IntentForResult pick = shadowOf(register).getNextStartedActivityForResult();
+        CarBrandActivity brands = open(CarBrandActivity.class, pick.intent);
+        for (int id : new int[] {R.id.car_brand_lv, R.id.car_set_lv, R.id.car_model_lv}) {
+            ListView list = (ListView) brands.findViewById(id);
+            list.performItemClick(null, list.getHeaderViewsCount(), 0);
+            awaitRequests();
+        }
+        shadowOf(register).receiveResult(pick.intent, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+        click(register, R.id.customer_register_btn);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        ServiceRegisterActivtiy again = lookUpAgain(main);
+        ((android.view.ViewGroup) again.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick(); // 车辆信息
+        awaitRequests();
+        click(again, R.id.vehicle_edit_btn);
+        type(again, R.id.vehicle_remark_et, "左前门有划痕");
+        click(again, R.id.vehicle_save_btn);
+        JsonObject car = CarppServer.get().find("car", "carnum", PLATE);
+        assertEquals("左前门有划痕", car.get("remark").getAsString());
+        assertEquals("奥迪", car.get("brand").getAsString());
+    }
 }
