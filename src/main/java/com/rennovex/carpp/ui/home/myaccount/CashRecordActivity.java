@@ -51,10 +51,10 @@ public class CashRecordActivity extends BaseActivity implements
 	private int count = 10;
 	private int lastItem;
 	/**
-	 * Set by pull-to-refresh and cleared in handleData after a response is parsed. The refresh
-	 * wait loop polls this flag to decide when to stop.
+	 * Set by pull-to-refresh and cleared in handleData after a response is parsed or the request
+	 * fails. The refresh wait loop polls this flag to decide when to stop.
 	 */
-	private boolean isRefresh = false;
+	private volatile boolean isRefresh = false;
 	private SimpleDateFormat simpleDateFormat;
 	private List<CashRecordInfo> cashRecordInfoList = new ArrayList<CashRecordInfo>();
 	
@@ -108,9 +108,7 @@ public class CashRecordActivity extends BaseActivity implements
 				protected Void doInBackground(Void... params) {
 					// 最多等待 10 秒，刷新结束后立即停止等待
 					try {
-						// Waits at most 50 × 200 ms = 10 s. If a request fails, this flag stays
-						// true and the loop runs the full 10 s, although handleData has already
-						// ended the refresh animation.
+						// Waits at most 50 × 200 ms = 10 s.
 						for (int i = 0; i < 50 && isRefresh; i++) {
 							Thread.sleep(200);
 						}
@@ -174,6 +172,10 @@ public class CashRecordActivity extends BaseActivity implements
 		switch (action) {
 		case 1261:
 			if (msg.what == -1) {
+				if (page > 1) {
+					page--;
+				}
+				isRefresh = false;
 				cash_record_list.onRefreshComplete();
 			} else {
 				Type brokerageJsonType = new TypeToken<Result<List<CashRecord>>>() {
