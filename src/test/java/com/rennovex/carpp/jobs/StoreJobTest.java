@@ -1,6 +1,7 @@
 package com.rennovex.carpp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -151,5 +152,25 @@ public class StoreJobTest extends JobTestBase {
         ListView list = goods.fragments.get(2).getView().findViewById(R.id.working_lv);
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
         assertTrue(((TextView) row(list, 0).findViewById(R.id.goods_name_tv)).getText().toString().contains("米其林"));
+    }
+
+    @Test
+    public void buyButtonWaitsForWeChatsAnswer() throws Exception {
+        CooperateInviteActivity invite = store(R.id.store_provider_invite_rl, CooperateInviteActivity.class);
+        Thread.sleep(600);
+        row(invite.findViewById(R.id.invite_lv), 1).findViewById(R.id.agree_and_join_btn).performClick();
+        BuyGoodsActivity buy = open(BuyGoodsActivity.class, started(invite, BuyGoodsActivity.class));
+        View first = row(buy.findViewById(R.id.buy_goods_lv), 0);
+        first.findViewById(R.id.add_count_btn).performClick();
+        first.findViewById(R.id.add_count_btn).performClick();
+        click(buy, R.id.confirm_buy_tv);
+        ConfirmOrderActivity confirm = open(ConfirmOrderActivity.class, started(buy, ConfirmOrderActivity.class));
+        ((CheckBox) confirm.findViewById(R.id.select_agree_cb)).setChecked(true);
+        Thread.sleep(600);
+        click(confirm, R.id.confirm_buy_tv);
+        assertFalse(confirm.findViewById(R.id.confirm_buy_tv).isEnabled()); // WeChat is paying
+        open(WXPayEntryActivity.class, started(confirm, WXPayEntryActivity.class)); // WeChat answers: not paid
+        assertTrue(confirm.findViewById(R.id.confirm_buy_tv).isEnabled());
+        assertEquals(1, CarppServer.get().table("coopOrder").size());
     }
 }

@@ -1,6 +1,7 @@
 package com.rennovex.carpp.jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -145,5 +146,22 @@ public class ViolationsJobTest extends JobTestBase {
         click(query, R.id.handle_violations_points_tv);
         click(open(PayActivity.class, started(query, PayActivity.class)), R.id.confirm_pay_btn);
         assertEquals(2, CarppServer.get().table("peccancyOrder").size());
+    }
+
+    @Test
+    public void payButtonWaitsForWeChatsAnswer() throws Exception {
+        ViolationsOrderActivity orders = submitOrders();
+        ListView cars = orders.findViewById(R.id.working_lv);
+        View row = cars.getAdapter().getView(cars.getHeaderViewsCount(), null, cars);
+        ListView items = row.findViewById(R.id.violations_order_info_lv);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        row.findViewById(R.id.order_checkout_ll).performClick();
+        Thread.sleep(600);
+        PayActivity pay = open(PayActivity.class, started(orders, PayActivity.class));
+        click(pay, R.id.confirm_pay_btn);
+        assertFalse(pay.findViewById(R.id.confirm_pay_btn).isEnabled()); // WeChat is paying
+        open(WXPayEntryActivity.class, started(pay, WXPayEntryActivity.class)); // WeChat answers: not paid
+        assertTrue(pay.findViewById(R.id.confirm_pay_btn).isEnabled());
+        assertEquals(1, CarppServer.get().table("peccancyPay").size());
     }
 }
