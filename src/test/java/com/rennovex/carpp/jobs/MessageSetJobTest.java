@@ -8,6 +8,7 @@ import android.widget.TextView;
 import com.rennovex.carpp.JobTestBase;
 import com.rennovex.carpp.R;
 import com.rennovex.carpp.helper.SharePreferencesHelper;
+import com.rennovex.carpp.server.CarppServer;
 import com.rennovex.carpp.ui.MainActivity;
 import com.rennovex.carpp.ui.more.MessageSetActivity;
 
@@ -52,5 +53,12 @@ public class MessageSetJobTest extends JobTestBase {
         assertEquals("11/11", text(screen, R.id.message_num));
         click(screen, R.id.message_bt);
         assertEquals("本店周末洗车全部八折优", SharePreferencesHelper.getInstance(screen).getString("message_model", ""));
+    }
+
+    @Test
+    public void aShopWithoutATemplateStillOpensTheScreen() throws Exception {
+        CarppServer.get().table("message").clear();
+        MessageSetActivity screen = messageScreen();
+        assertEquals("", text(screen, R.id.message_text));
     }
 }
