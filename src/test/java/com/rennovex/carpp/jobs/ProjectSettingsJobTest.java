@@ -201,4 +201,21 @@ public class ProjectSettingsJobTest extends JobTestBase {
         assertEquals("打蜡", ((TextView) item.findViewById(R.id.service_name)).getText().toString());
         assertEquals("￥80.0", ((TextView) item.findViewById(R.id.service_price)).getText().toString());
     }
+
+    @Test
+    public void aProjectAddedUnderAChosenTypeIsStoredUnderIt() throws Exception {
+        SetProjectActivity settings = openSettings();
+        ListView modules = settings.findViewById(R.id.service_module_lv);
+        modules.performItemClick(null, 1, 1); // 洗车
+        awaitRequests();
+        ListView types = settings.findViewById(R.id.service_type_lv);
+        types.performItemClick(null, 1, 1); // 精洗
+        awaitRequests();
+        NewAddProjectActivity add = openAdd(settings);
+        name(add, "精洗套餐");
+        type(add, R.id.service_project_price_et, "60");
+        click(add, R.id.add_projec_save_btn);
+
+        assertEquals(2, CarppServer.get().table("project").get(0).get("serviceTypeId").getAsInt());
+    }
 }
