@@ -838,6 +838,7 @@ public class EditProjectGoods extends BaseActivity implements View.OnClickListen
 			handler_group_lv.setAdapter(handlerGroupAdapter);
 		} else {
 			handlerGroupList.get(0).setIsSelected(1);
+			handlerGroupList.get(1).setIsSelected(0);
 			handlerGroupAdapter.notifyDataSetChanged();
 			handler_group_lv.setAdapter(handlerGroupAdapter);
 		}
