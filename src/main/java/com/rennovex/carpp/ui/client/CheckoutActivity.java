@@ -532,7 +532,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 	 * 获取微信状态
 	 */
 	 private void asynSelectServiceRecordOrderStatus(int userId,int serviceRecordId){
-		 AsyncDataLoader asy = new AsyncDataLoader(this, this, 3101);
+		 AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_SELECT_SERVICERECORDORDERSTATU);
 		 HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SELECT_SERVICERECORDORDERSTATU, JsonEncoderHelper.getInstance().selectServiceRecordOrderStatus(userId, loginId, groupId, serviceRecordId));
 		 asy.setCallBack(this);
 		 asy.setShow(false);
@@ -543,7 +543,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 		 * 获取微信结账的服务记录的信息
 		 */
 		private void asynSelectServiceRecordShare(){
-			AsyncDataLoader asy = new AsyncDataLoader(this,this,3100);
+			AsyncDataLoader asy = new AsyncDataLoader(this,this,HttpUrl.INDEX_SELECT_SERVICE_RECORDSHARE);
 			HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SELECT_SERVICE_RECORDSHARE,JsonEncoderHelper.getInstance().selectServiceRecordShare(userId, loginId, groupId, serviceRecordId, carnum));
 			asy.setCallBack(this);
 			asy.setShow(true);
@@ -676,7 +676,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 			//微信结账
-		case 3100:
+		case HttpUrl.INDEX_SELECT_SERVICE_RECORDSHARE:
 			if (msg.what != -1) {
 				Type weChatShareType = new TypeToken<Result<List<WeChatShareBean>>>() {
 				}.getType();
@@ -692,7 +692,7 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 			break;
 			
 			//微信结账状态
-			case 3101:
+			case HttpUrl.INDEX_SELECT_SERVICERECORDORDERSTATU:
 				if(msg.what != -1){
 					Type weChatcheckType = new TypeToken<Result<List<WeChatStateBean>>>() {
 					}.getType();

@@ -193,7 +193,7 @@ public class CheckoutDetailsActivity extends BaseActivity implements
 		// which uses the list view's id. The two must stay in step with "case 940".
 		AsyncDataLoader asy = new AsyncDataLoader(CheckoutDetailsActivity.this,
 				CheckoutDetailsActivity.this,
-				940);
+				HttpUrl.INDEX_BOUNDWECHAT);
 		HttpInfo httpInfo = new HttpInfo(
 				HttpUrl.URL_BOUNDWECHAT,
 				JsonEncoderHelper.getInstance().boundWeChat(userId,loginId,groupId,bclId,type));
@@ -206,7 +206,7 @@ public class CheckoutDetailsActivity extends BaseActivity implements
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
 		// 绑定微信
-		case 940:
+		case HttpUrl.INDEX_BOUNDWECHAT:
 			// A what of -1 skips the response, leaving the screen as it was.
 			if (msg.what != -1) {
 				Type type = new TypeToken<Result<List<BoundWeChatInfo>>>() {

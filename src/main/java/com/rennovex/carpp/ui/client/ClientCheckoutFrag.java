@@ -290,7 +290,7 @@ public class ClientCheckoutFrag extends BaseFragment implements
 	private void asyncNotifyOwner(int userId, int serviceRecordId,
 			String phone, String msgContent, int type, int focus) {
 		AsyncDataLoader asy = new AsyncDataLoader(mContext,
-				this, 922);
+				this, HttpUrl.INDEX_NOTIFYOWNER);
 		HttpInfo httpInfo = new HttpInfo(
 				HttpUrl.URL_NOTIFYOWNER,
 				JsonEncoderHelper.getInstance().notifyOwner(
@@ -426,7 +426,7 @@ public class ClientCheckoutFrag extends BaseFragment implements
 		// owner, the submit button id for cancelling an order, and the list view id for loading
 		// pages.
 		switch (action) {
-		case 922:
+		case HttpUrl.INDEX_NOTIFYOWNER:
 			if(msg.what != -1) {
 				Type notifyJsonType = new TypeToken<Result<List<ClientList>>>() {
 				}.getType();

@@ -528,7 +528,7 @@ public class ClientOrderActivity extends BaseActivity implements OnClickListener
 	 * **/
 	private void asyncAddHandlerMember(int useId, int loginId, int groupId, int serviceRecordId, int serviceId,
 			List<HandlerMember> handlerMembe, List<SaleMember> saleMember) {
-		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 523);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_ADDHANDLERMEMBER);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ADDHANDLERMEMBER, JsonEncoderHelper.getInstance()
 				.AddHandlerMember(useId, loginId, groupId, serviceRecordId, serviceId, handlerMembe, saleMember));
 		asy.setCallBack(this);
@@ -544,7 +544,7 @@ public class ClientOrderActivity extends BaseActivity implements OnClickListener
 		// Each case matches the action id given to AsyncDataLoader. A msg.what of -1 skips a
 		// branch; the owner-info and completion branches do not check it.
 		switch (action) {
-		case 523:
+		case HttpUrl.INDEX_ADDHANDLERMEMBER:
 			if (msg.what != -1) {
 				Type addMemberJsonType = new TypeToken<Result<String>>() {
 				}.getType();

@@ -270,7 +270,7 @@ public class ClientWorkingFrag extends BaseFragment implements OnClickListener, 
 	 */
 	private void asyncNotifyOwner(int userId, int serviceRecordId, String phone, String msgContent,int type,int focus) {
 		// 922 is only the tag matched in handleData; it needs no view id.
-		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 922);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_NOTIFYOWNER);
 		HttpInfo httpInfo = new HttpInfo(
 				HttpUrl.URL_NOTIFYOWNER,
 				JsonEncoderHelper.getInstance().notifyOwner(userId, loginId, groupId, serviceRecordId, phone,msgContent,type,focus));
@@ -655,7 +655,7 @@ public class ClientWorkingFrag extends BaseFragment implements OnClickListener, 
 				}
 				break;
 				
-			case 922:				
+			case HttpUrl.INDEX_NOTIFYOWNER:				
 				if(msg.what != -1){
 					Type notifyJsonType = new TypeToken<Result<List<ClientList>>>(){}.getType();
 					Result<List<ClientList>> notifyBody = GsonHelper.fromJson(result, notifyJsonType);

@@ -704,7 +704,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
     }
 
 	private void asyncSelectOrderDetail(int userId,int loginId,int groupId, int serviceRecordId) {
-		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 931);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_SELECTORDERDETAIL);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SELECTORDERDETAIL,
 				JsonEncoderHelper.getInstance().selectOrderDetail(userId,loginId,groupId,serviceRecordId));
 		asy.setCallBack(this);
@@ -793,7 +793,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 	}
 
 	private void asyncSelectReserVationMessage(int useId, String carnum){
-		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 860);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_SELECTRESERVATIONMESSAGE);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SELECTRESERVATIONMESSAGE,
 				JsonEncoderHelper.getInstance().selectReserVationMessage(useId,loginId,groupId, carnum));
 		asy.setCallBack(this);
@@ -802,7 +802,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 	}
 
 	private void asyncNotifyOwner(int userId,int serviceRecordId,String phone,String msgContent,int type,int focus){
-		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 922);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_NOTIFYOWNER);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_NOTIFYOWNER,
 				JsonEncoderHelper.getInstance().notifyOwner(userId,loginId,groupId, serviceRecordId,phone,msgContent,type,focus));
 		asy.setCallBack(this);
@@ -822,7 +822,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 
 
 	private void asyncBoundWeChat(int userId,int bclId, int type){
-		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 940);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_BOUNDWECHAT);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_BOUNDWECHAT,
 				JsonEncoderHelper.getInstance().boundWeChat(userId,loginId,groupId, bclId,type));
 		asy.setCallBack(this);
@@ -1433,7 +1433,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 					}
 				}
 				break;
-			case 860:
+			case HttpUrl.INDEX_SELECTRESERVATIONMESSAGE:
 				//查询预约信息
 				if (msg.what !=-1){
 					Type reservationMsgJsonType = new TypeToken<Result<List<ReservationMessage>>>(){}.getType();
@@ -1448,7 +1448,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 					}
 				}
 				break;
-			case 922:
+			case HttpUrl.INDEX_NOTIFYOWNER:
 				if (msg.what!=-1){
 					Type notifyJsonType = new TypeToken<Result<List<ClientList>>>(){}.getType();
 					Result<List<ClientList>> notifyBody = (Result<List<ClientList>>) GsonHelper.fromJson(result, notifyJsonType);
@@ -1460,7 +1460,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 					}
 				}
 				break;
-			case 931:
+			case HttpUrl.INDEX_SELECTORDERDETAIL:
 				if (msg.what != -1){
 					Type orderDetailJsonType = new TypeToken<Result<List<OwnersInfo>>>(){}.getType();
 					Result<List<OwnersInfo>> orderDetailBody = (Result<List<OwnersInfo>>) GsonHelper.fromJson(result, orderDetailJsonType);
@@ -1663,7 +1663,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 					asyncSelectCarPriceLevel(userId,loginId,groupId);
 				}
 				break;
-			case 940:
+			case HttpUrl.INDEX_BOUNDWECHAT:
 				if (msg.what != -1){
 					Type wechatJsonType = new TypeToken<Result<List<BoundWeChatInfo>>>(){}.getType();
 					Result<List<BoundWeChatInfo>> wechatBody = (Result<List<BoundWeChatInfo>>) GsonHelper.fromJson(result, wechatJsonType);

@@ -608,7 +608,7 @@ public class HomePageFragment extends BaseFragment implements
 	 */
 	private void asyncCountReserVationCustomer(int userId, int loginId,
 			int groupId, boolean isShowTip) {
-		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 810);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_COUNTRESERVATIONCUSTOMER);
 		asy.setShowTip(isShowTip);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_COUNTRESERVATIONCUSTOMER,
 				JsonEncoderHelper.getInstance().countReserVationCustomer(
@@ -651,7 +651,7 @@ public class HomePageFragment extends BaseFragment implements
 	 */
 	private void asyncAccountNewOrder(int userId, int loginId, int groupId,
 			boolean isShowTip) {
-		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 1211);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_ACCOUNTNEWORDER);
 		asy.setShowTip(isShowTip);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ACCOUNTNEWORDER,
 				JsonEncoderHelper.getInstance().accountNewOrder(userId,
@@ -666,7 +666,7 @@ public class HomePageFragment extends BaseFragment implements
 	 */
 	private void asyncUpdateAccountOrderShow(int userId, int loginId,
 			int groupId) {
-		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 1221);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_UPDATEACCOUNTORDERSHOW);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_UPDATEACCOUNTORDERSHOW,
 				JsonEncoderHelper.getInstance().updateAccountOrderShow(userId,
 						loginId, groupId));
@@ -759,7 +759,7 @@ public class HomePageFragment extends BaseFragment implements
 				manager.checkUpdate(bodyVersion.getT().get(0));
 			}}
 			break;
-		case 810:// 客户预约订单数量角标
+		case HttpUrl.INDEX_COUNTRESERVATIONCUSTOMER:// 客户预约订单数量角标
 			if(msg.what !=-1){
 			Type countType = new TypeToken<Result<List<ReservationCount>>>() {
 			}.getType();
@@ -802,7 +802,7 @@ public class HomePageFragment extends BaseFragment implements
 						Toast.LENGTH_SHORT).show();
 			}}
 			break;
-		case 1211:// 今日进账信息明细
+		case HttpUrl.INDEX_ACCOUNTNEWORDER:// 今日进账信息明细
 			if(msg.what !=-1){
 			Type incomeType = new TypeToken<Result<List<TodayIncomeInfo>>>() {
 			}.getType();
@@ -851,7 +851,7 @@ public class HomePageFragment extends BaseFragment implements
 				oldTotalGains = totalGains;// 旧的合计
 			}}
 			break;
-		case 1221:// 对明细标记
+		case HttpUrl.INDEX_UPDATEACCOUNTORDERSHOW:// 对明细标记
 			if(msg.what !=-1){
 			Type accountNumType = new TypeToken<Result<List<String>>>() {
 			}.getType();
@@ -860,7 +860,7 @@ public class HomePageFragment extends BaseFragment implements
 			accountNumBody.getCode();
 			}
 			break;
-		case 1510:// 车易保登录
+		case HttpUrl.INDEX_LINGBAOLOGIN:// 车易保登录
 			if(msg.what !=-1){
 			Type insuranceType = new TypeToken<Result<List<InsuranceInfo>>>() {
 			}.getType();
@@ -1276,7 +1276,7 @@ public class HomePageFragment extends BaseFragment implements
 	 * @Description:车易保登录
 	 */
 	private void asyncLingBaoLogin(int userId, int loginId, int groupId) {
-		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 1510);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_LINGBAOLOGIN);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_LINGBAOLOGIN,JsonEncoderHelper.getInstance().lingBaoLogin(userId, loginId, groupId));
 		asy.setCallBack(this);
 		asy.setShow(true);

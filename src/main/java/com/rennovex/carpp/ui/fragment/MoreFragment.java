@@ -317,7 +317,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 			int groupId) {
 		// 12130 is the request id matched by the first case in handleData; both must stay equal.
 		AsyncDataLoader asy = new AsyncDataLoader(mContext, this,
-				12130);
+				HttpUrl.INDEX_GETWEIXINPUBLICQRCODE);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_GETWEIXINPUBLICQRCODE,
 				JsonEncoderHelper.getInstance().getWeixinPublicQrCode(userId,
 						loginId, groupId));
@@ -359,7 +359,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener,
 		Result<List<BoundWeChatInfo>> wechatBody;
 		Type type;
 		switch (which) {
-		case 12130://公众号二维码
+		case HttpUrl.INDEX_GETWEIXINPUBLICQRCODE://公众号二维码
 			// Replies with msg.what == -1 are dropped without any message to the user.
 			if (msg.what != -1) {
 				type = new TypeToken<Result<List<BoundWeChatInfo>>>() {

@@ -268,7 +268,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 			String code) {
 
 		AsyncDataLoader asy = new AsyncDataLoader(ETCOrderActivity.this, this,
-				1390);
+				HttpUrl.INDEX_ETCCASHAPRIZE);
 		// 入参
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ETCCASHAPRIZE,
 				JsonEncoderHelper.getInstance().etcCashAPrize(userId, loginId,
@@ -283,7 +283,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 			int page, int count) { // 1351
 
 		AsyncDataLoader asy = new AsyncDataLoader(ETCOrderActivity.this, this,
-				1351);
+				HttpUrl.INDEX_SELECTETCORDER);
 		// 入参
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SELECTETCORDER,
 				JsonEncoderHelper.getInstance().selectEtcOrder(userId, loginId,
@@ -297,7 +297,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 	private void asyncEtcGetAllBank(int userId, int loginId, int groupId) { // 1320
 
 		AsyncDataLoader asy = new AsyncDataLoader(ETCOrderActivity.this, this,
-				1320);
+				HttpUrl.INDEX_ETCGETALLBANK);
 		// 入参
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ETCGETALLBANK,
 				JsonEncoderHelper.getInstance().etcGetAllBank(userId, loginId,
@@ -311,7 +311,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 	private void asyncGetEtcType(int userId, int loginId, int groupId, int bankId) { // 1330
 
 		AsyncDataLoader asy = new AsyncDataLoader(ETCOrderActivity.this, this,
-				1330);
+				HttpUrl.INDEX_GETETCTYPE);
 		// 入参
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_GETETCTYPE,
 				JsonEncoderHelper.getInstance().getEtcType(userId, loginId,
@@ -326,7 +326,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 			String carNum, String name, String phone, int etcTypeId) { // 1340
 
 		AsyncDataLoader asy = new AsyncDataLoader(ETCOrderActivity.this, this,
-				1340);
+				HttpUrl.INDEX_ETCORDER);
 		// 入参
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ETCORDER,
 				JsonEncoderHelper.getInstance().ectOrder(userId, loginId,
@@ -341,7 +341,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 			int bclId, int type) { // 940
 
 		AsyncDataLoader asy = new AsyncDataLoader(ETCOrderActivity.this, this,
-				940);
+				HttpUrl.INDEX_BOUNDWECHAT);
 		// 入参
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_BOUNDWECHAT,
 				JsonEncoderHelper.getInstance().boundWeChat(userId, loginId,
@@ -356,7 +356,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 			String carNum, String name, String phone, int etcOrderId) { // 1360
 
 		AsyncDataLoader asy = new AsyncDataLoader(ETCOrderActivity.this, this,
-				1360);
+				HttpUrl.INDEX_UPDATEECTORDER);
 		// 入参
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_UPDATEECTORDER,
 				JsonEncoderHelper.getInstance().updateEctOrder(userId, loginId,
@@ -371,7 +371,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 			int etcOrderId) { // 1370
 
 		AsyncDataLoader asy = new AsyncDataLoader(ETCOrderActivity.this, this,
-				1370);
+				HttpUrl.INDEX_DELECTORDER);
 		// 入参
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_DELECTORDER,
 				JsonEncoderHelper.getInstance().delEctOrder(userId, loginId,
@@ -385,7 +385,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-		case 940: {
+		case HttpUrl.INDEX_BOUNDWECHAT: {
 			// 获得服务器相应的数据
 			if (msg.what != -1) {
 				Type type = new TypeToken<Result<List<BoundWeChatInfo>>>() {
@@ -406,7 +406,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 			break;
 		}
 
-		case 1320: {
+		case HttpUrl.INDEX_ETCGETALLBANK: {
 			// 获得服务器相应的数据
 			if (msg.what != -1) {
 				Type type = new TypeToken<Result<List<BankType>>>() {
@@ -433,7 +433,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 			}
 			break;
 		}
-		case 1330: {
+		case HttpUrl.INDEX_GETETCTYPE: {
 			// 获得服务器相应的数据
 			if (msg.what != -1) {
 				Type type = new TypeToken<Result<List<ETCCardType>>>() {
@@ -502,7 +502,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 			}
 			break;
 		}
-		case 1340: {
+		case HttpUrl.INDEX_ETCORDER: {
 			// 获得服务器相应的数据
 			if (msg.what != -1) {
 				Type type = new TypeToken<Result<List<String>>>() {
@@ -520,7 +520,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 			break;
 		}
 
-		case 1351: {
+		case HttpUrl.INDEX_SELECTETCORDER: {
 			// 获得服务器相应的数据
 			if (msg.what != -1) {
 				Type type = new TypeToken<Result<List<ETCOrder>>>() {
@@ -568,7 +568,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 			}
 			break;
 		}
-		case 1360: {
+		case HttpUrl.INDEX_UPDATEECTORDER: {
 			// 获得服务器相应的数据
 			if (msg.what != -1) {
 				Type type = new TypeToken<Result<List<String>>>() {
@@ -585,7 +585,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 			}
 			break;
 		}
-		case 1370: {
+		case HttpUrl.INDEX_DELECTORDER: {
 			// 获得服务器相应的数据
 			if (msg.what != -1) {
 				Type type = new TypeToken<Result<List<String>>>() {
@@ -603,7 +603,7 @@ public class ETCOrderActivity extends BaseActivity implements OnClickListener,
 			}
 			break;
 		}
-		case 1390: {
+		case HttpUrl.INDEX_ETCCASHAPRIZE: {
 			// 获得服务器相应的数据
 			if (msg.what != -1) {
 				Type type = new TypeToken<Result<List<CashApreizeInfo>>>() {

@@ -124,7 +124,7 @@ public class SelectGoodsFrag extends BaseFragment implements AdapterView.OnItemC
     private void asyncSelectGoodsModule(int userId) {
         // Action 490 routes the reply to the category branch of handleData. The two numbers must
         // stay in step.
-        AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 490);
+        AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_SELECTGOODTYPE);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SELECTGOODTYPE, JsonEncoderHelper.getInstance().selectGoodType(userId, loginId, groupId));
         asy.setCallBack(this);
         asy.setShow(true);
@@ -205,7 +205,7 @@ public class SelectGoodsFrag extends BaseFragment implements AdapterView.OnItemC
         Type type;
         Result<?> body;
         switch (action) {
-            case 490:
+            case HttpUrl.INDEX_SELECTGOODTYPE:
                 // When msg.what is -1, the reply is ignored and the list keeps its old contents.
                 if (msg.what != -1) {
                     type = new TypeToken<Result<List<SelectGoodsType>>>() {

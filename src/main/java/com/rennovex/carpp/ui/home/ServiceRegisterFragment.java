@@ -795,7 +795,7 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 	}
 	
 	private void asyncSelectReserVationMessage(int useId, String carnum) {
-		AsyncDataLoader asy = new AsyncDataLoader(mContext,this, 860);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext,this, HttpUrl.INDEX_SELECTRESERVATIONMESSAGE);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SELECTRESERVATIONMESSAGE,JsonEncoderHelper.getInstance().selectReserVationMessage(useId, loginId,groupId, carnum));
 		asy.setCallBack(this);
 		asy.setShow(true);
@@ -804,7 +804,7 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 	}
 
 	private void asyncBoundWeChat(int userId, int bclId, int type) {
-		AsyncDataLoader asy = new AsyncDataLoader(mContext,this, 940);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext,this, HttpUrl.INDEX_BOUNDWECHAT);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_BOUNDWECHAT,JsonEncoderHelper.getInstance().boundWeChat(userId, loginId,groupId, bclId, type));
 		asy.setCallBack(this);
 		asy.setShow(true);
@@ -965,7 +965,7 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 				}
 			}
 			break;
-		case 860:
+		case HttpUrl.INDEX_SELECTRESERVATIONMESSAGE:
 			if (msg.what != -1) {
 				Type reservationMsgJsonType = new TypeToken<Result<List<ReservationMessage>>>() {}.getType();
 				Result<List<ReservationMessage>> reservationMsgBody = GsonHelper.fromJson(result,reservationMsgJsonType);
@@ -979,7 +979,7 @@ public class ServiceRegisterFragment extends BaseFragment implements View.OnClic
 				}
 			}
 			break;
-		case 940:
+		case HttpUrl.INDEX_BOUNDWECHAT:
 			if (msg.what != -1) {
 				Type wechatJsonType = new TypeToken<Result<List<BoundWeChatInfo>>>() {}.getType();
 				Result<List<BoundWeChatInfo>> wechatBody = GsonHelper.fromJson(result,wechatJsonType);

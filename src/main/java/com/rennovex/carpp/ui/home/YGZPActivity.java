@@ -144,7 +144,7 @@ public class YGZPActivity extends BaseActivity implements View.OnClickListener, 
 	 * Loads members for the current tab. Request code 3103 is what handleData matches on.
 	 */
 	private void asynGetSalesHandlersInfo() {
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 3103);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_GETSALESHANDLERSINFO);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_GETSALESHANDLERSINFO, JsonEncoderHelper.getInstance()
 				.getSalesHandlersInfo(userId, loginId, groupId, type));
 		asy.setCallBack(this);
@@ -479,7 +479,7 @@ public class YGZPActivity extends BaseActivity implements View.OnClickListener, 
 	public void handleData(Message msg, int action, String result) {
 
 		switch (action) {
-		case 3103:
+		case HttpUrl.INDEX_GETSALESHANDLERSINFO:
 			// On -1 nothing is stored, so the list stays null and the next tab press requests it
 			// again.
 			if (msg.what != -1) {

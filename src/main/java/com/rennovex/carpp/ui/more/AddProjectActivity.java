@@ -432,7 +432,7 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
 	private void asyncAddServiceModule(int userId, int loginId, int groupId,
 			String name, int parentId) {
 		AsyncDataLoader asy = new AsyncDataLoader(this, this,
-				631);
+				HttpUrl.INDEX_ADDSERVICEMODULE);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ADDSERVICEMODULE,
 				JsonEncoderHelper.getInstance().addServiceModule(userId,
 						loginId, groupId, name, parentId));
@@ -761,7 +761,7 @@ public class AddProjectActivity extends BaseActivity implements View.OnClickList
 				}
 			}
 			break;
-		case 631:
+		case HttpUrl.INDEX_ADDSERVICEMODULE:
 			if (msg.what != -1) {
 			Type addModuleJsonType = new TypeToken<Result<String>>() {}.getType();
 			refresh =true;

@@ -704,7 +704,7 @@ public class NewAddProjectActivity extends BaseActivity implements OnClickListen
 	}
 	private void  asyncAddServiceModule( int userId , int loginId , int groupId , String name , int parentId){  // 添加模块
 		AsyncDataLoader asy = new AsyncDataLoader(this, this,
-				631);
+				HttpUrl.INDEX_ADDSERVICEMODULE);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ADDSERVICEMODULE,
 				JsonEncoderHelper.getInstance().addServiceModule(userId,
 						loginId, groupId, name, parentId));
@@ -1007,7 +1007,7 @@ public class NewAddProjectActivity extends BaseActivity implements OnClickListen
 				break;
 			// 631 is the add-module reply, used for both modules and types. On success it reloads
 			// whichever list the dialog added to.
-			case 631:
+			case HttpUrl.INDEX_ADDSERVICEMODULE:
 				if(msg.what != -1){
 					Type addModuleJsonType = new TypeToken<Result<String>>() {}.getType();
 					refresh = true;

@@ -428,7 +428,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
      * is handled under 3200.
      */
     private void asynOverviewStatistics(boolean isShow) {
-        AsyncDataLoader asy = new AsyncDataLoader(getActivity(), this, 3200);
+        AsyncDataLoader asy = new AsyncDataLoader(getActivity(), this, HttpUrl.INDEX_OVERVIEWSTATISTICS);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_OVERVIEWSTATISTICS,
                 JsonEncoderHelper.getInstance().getOverviewStatistics(userId, loginId, groupId, pageType, searchTime));
         asy.setCallBack(this);
@@ -437,7 +437,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
     }
 
     private void asynSummaryStatistics(boolean isShow) {
-        AsyncDataLoader asy = new AsyncDataLoader(getActivity(), this, 3201);
+        AsyncDataLoader asy = new AsyncDataLoader(getActivity(), this, HttpUrl.INDEX_SUMMARYSTATISTICS);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SUMMARYSTATISTICS,
                 JsonEncoderHelper.getInstance().getSummaryStatistics(userId, loginId, groupId, pageType, searchTime, page, count));
         asy.setCallBack(this);
@@ -446,7 +446,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
     }
 
     private void asynReceiveStatistics(boolean isShow) {
-        AsyncDataLoader asy = new AsyncDataLoader(getActivity(), this, 3203);
+        AsyncDataLoader asy = new AsyncDataLoader(getActivity(), this, HttpUrl.INDEX_RECEIVESTATISTICS);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_RECEIVESTATISTICS,
                 JsonEncoderHelper.getInstance().getReceiveStatistics(userId, loginId, groupId, pageType, searchTime));
         asy.setCallBack(this);
@@ -459,7 +459,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
      * getReceiveStatistics. They differ only in URL and action code.
      */
     private void asynMemberStatistics(boolean isShow) {
-        AsyncDataLoader asy = new AsyncDataLoader(getActivity(), this, 3204);
+        AsyncDataLoader asy = new AsyncDataLoader(getActivity(), this, HttpUrl.INDEX_MEMBERSTATISTICS);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_MEMBERSTATISTICS,
                 JsonEncoderHelper.getInstance().getReceiveStatistics(userId, loginId, groupId, pageType, searchTime));
         asy.setCallBack(this);
@@ -468,7 +468,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
     }
 
     private void asynCardStatistics(boolean isShow) {
-        AsyncDataLoader asy = new AsyncDataLoader(getActivity(), this, 3205);
+        AsyncDataLoader asy = new AsyncDataLoader(getActivity(), this, HttpUrl.INDEX_CARDSTATISTICS);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_CARDSTATISTICS,
                 JsonEncoderHelper.getInstance().getReceiveStatistics(userId, loginId, groupId, pageType, searchTime));
         asy.setCallBack(this);
@@ -477,7 +477,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
     }
 
     private void asynPrestoreStatistics(boolean isShow) {
-        AsyncDataLoader asy = new AsyncDataLoader(getActivity(), this, 3206);
+        AsyncDataLoader asy = new AsyncDataLoader(getActivity(), this, HttpUrl.INDEX_PRESTORESTATISTICS);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_PRESTORESTATISTICS,
                 JsonEncoderHelper.getInstance().getReceiveStatistics(userId, loginId, groupId, pageType, searchTime));
         asy.setCallBack(this);
@@ -486,7 +486,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
     }
 
     private void asynArrearStatistics(boolean isShow) {
-        AsyncDataLoader asy = new AsyncDataLoader(getActivity(), this, 3207);
+        AsyncDataLoader asy = new AsyncDataLoader(getActivity(), this, HttpUrl.INDEX_ARREARSTATISTICS);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ARREARSTATISTICS,
                 JsonEncoderHelper.getInstance().getReceiveStatistics(userId, loginId, groupId, pageType, searchTime));
         asy.setCallBack(this);
@@ -708,7 +708,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
     @Override
     public void handleData(Message msg, int action, String result) {
         switch (action) {
-            case 3200:
+            case HttpUrl.INDEX_OVERVIEWSTATISTICS:
                 if (msg.what != -1) {
                     CommonBean<OverStatisticsBean> bean = JSONObject.parseObject(result, new TypeReference<CommonBean<OverStatisticsBean>>() {
                     });
@@ -722,7 +722,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
                     }
                 }
                 break;
-            case 3201:
+            case HttpUrl.INDEX_SUMMARYSTATISTICS:
                 // Stopped before the failure check, so the pull indicator ends even when the load
                 // fails.
                 yyeList.onRefreshComplete();
@@ -783,7 +783,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
                     }
                 }
                 break;
-            case 3203:
+            case HttpUrl.INDEX_RECEIVESTATISTICS:
                 if (msg.what != -1) {
                     CommonBean<ReceiveBean> bean = JSONObject.parseObject(result, new TypeReference<CommonBean<ReceiveBean>>() {
                     });
@@ -803,7 +803,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
                     }
                 }
                 break;
-            case 3204:
+            case HttpUrl.INDEX_MEMBERSTATISTICS:
                 if (msg.what != -1) {
                     CommonBean<MemberListBean> bean = JSONObject.parseObject(result, new TypeReference<CommonBean<MemberListBean>>() {
                     });
@@ -834,7 +834,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
                     }
                 }
                 break;
-            case 3205:
+            case HttpUrl.INDEX_CARDSTATISTICS:
                 if (msg.what != -1) {
                     CommonBean<CardListBean> bean = JSONObject.parseObject(result, new TypeReference<CommonBean<CardListBean>>() {
                     });
@@ -857,7 +857,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
                     }
                 }
                 break;
-            case 3206:
+            case HttpUrl.INDEX_PRESTORESTATISTICS:
                 if (msg.what != -1) {
                     CommonBean<PrestoreListBean> bean = JSONObject.parseObject(result, new TypeReference<CommonBean<PrestoreListBean>>() {
                     });
@@ -880,7 +880,7 @@ public class StatisticsDetailFragment extends Fragment implements View.OnClickLi
                     }
                 }
                 break;
-            case 3207:
+            case HttpUrl.INDEX_ARREARSTATISTICS:
                 // The arrear summary fills only the headline and the tab counts. The rows come
                 // from responses 3208 and 3209.
                 generalList.onRefreshComplete();

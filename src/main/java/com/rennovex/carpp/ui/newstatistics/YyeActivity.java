@@ -77,7 +77,7 @@ public class YyeActivity extends BaseActivity implements View.OnClickListener,
 	}
 	
 	private void asynTurnOverTypeStatistics(){
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 3211);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_TURNOVERTYPESTATISTICS);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_TURNOVERTYPESTATISTICS,
 				JsonEncoderHelper.getInstance().getTurnOverTypeStatistics(userId,loginId,groupId,type,searchTime,turnOverType));
 		asy.setCallBack(this);

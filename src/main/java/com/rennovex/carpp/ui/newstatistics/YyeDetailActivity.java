@@ -99,7 +99,7 @@ public class YyeDetailActivity extends BaseActivity implements View.OnClickListe
 
 	public void asynDetailStatistics() {
 		// Action 3202 must match the case in handleData, otherwise the response is ignored.
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 3202);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_DETAILSTATISTICS);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_DETAILSTATISTICS,
 				JsonEncoderHelper.getInstance().getDetailStatistics(userId,loginId,groupId,type,relationId));
 		asy.setCallBack(this);
@@ -123,7 +123,7 @@ public class YyeDetailActivity extends BaseActivity implements View.OnClickListe
 	public void handleData(Message msg, int action, String result) {
 		// Only action 3202 is handled; results for any other action are ignored.
 		switch (action) {
-		case 3202:
+		case HttpUrl.INDEX_DETAILSTATISTICS:
 			// Failed loads (what == -1) show nothing, not even the server detail message.
 			if(msg.what!=-1){
 				CommonBean<XiaoFeiBean> bean = JSONObject.parseObject(result,

@@ -107,7 +107,7 @@ public class YyeDetailTaoActivity extends BaseActivity implements
 	public void asynDetailStatistics() {
 		// Uses the same endpoint and action id as the other detail screens; the response is parsed
 		// as TaocardBean here.
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 3202);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_DETAILSTATISTICS);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_DETAILSTATISTICS,
 				JsonEncoderHelper.getInstance().getDetailStatistics(userId,loginId,groupId,type,relationId));
 		asy.setCallBack(this);
@@ -118,7 +118,7 @@ public class YyeDetailTaoActivity extends BaseActivity implements
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-		case 3202:
+		case HttpUrl.INDEX_DETAILSTATISTICS:
 			// Failures (what == -1) are dropped silently.
 			if(msg.what!=-1){
 				CommonBean<TaocardBean> bean = JSONObject.parseObject(result, new TypeReference<CommonBean<TaocardBean>>() {});

@@ -82,7 +82,7 @@ public class YyeDetailYuActivity extends BaseActivity implements
 	}
 
 	public void asynDetailStatistics() {
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 3202);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_DETAILSTATISTICS);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_DETAILSTATISTICS,
 				JsonEncoderHelper.getInstance().getDetailStatistics(userId,loginId,groupId,type,relationId));
 		asy.setCallBack(this);
@@ -93,7 +93,7 @@ public class YyeDetailYuActivity extends BaseActivity implements
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-		case 3202:
+		case HttpUrl.INDEX_DETAILSTATISTICS:
 			// A failed load (what == -1) leaves the screen unchanged with no message.
 			if(msg.what!=-1){
 				CommonBean<YuCunBean> bean = JSONObject.parseObject(result,new TypeReference<CommonBean<YuCunBean>>() {});

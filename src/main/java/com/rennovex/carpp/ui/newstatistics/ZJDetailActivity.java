@@ -75,7 +75,7 @@ public class ZJDetailActivity extends BaseActivity implements View.OnClickListen
 
     /** 获取结算方式统计 */
     private void asynSettleMethodStatistics(){
-        AsyncDataLoader asy = new AsyncDataLoader(this, this, 3210);
+        AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_SETTLEMETHODSTATISTICS);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SETTLEMETHODSTATISTICS,
                 JsonEncoderHelper.getInstance().getReceiveStatistics(userId, loginId, groupId, type, searchTime));
         asy.setCallBack(this);

@@ -191,7 +191,7 @@ public class AccountBookActivity extends BaseActivity implements View.OnClickLis
      */
     private void asyncSelectRememberRecords(int userId, int loginId, int groupId, int year, int month, int page, int count, boolean isshow) {
         // Action 660 must match the case in handleData that parses the record list.
-        AsyncDataLoader asy = new AsyncDataLoader(this, this, 660);
+        AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_SELECTREMEMBERRECORDS);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SELECTREMEMBERRECORDS,
                 JsonEncoderHelper.getInstance().selectRememberRecords(userId, loginId, groupId, year, month, page, count));
         asy.setCallBack(this);
@@ -208,7 +208,7 @@ public class AccountBookActivity extends BaseActivity implements View.OnClickLis
      */
     private void asyncDeleteRememberRecord(int userId, int loginId, int groupId, int id) {
         // Action 6100 must match the delete case in handleData.
-        AsyncDataLoader asy = new AsyncDataLoader(this, this, 6100);
+        AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_DELETEREMEMBERRECORD);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_DELETEREMEMBERRECORD,
                 JsonEncoderHelper.getInstance().deleteRememberRecord(userId, loginId, groupId, id));
         asy.setCallBack(this);
@@ -221,7 +221,7 @@ public class AccountBookActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void handleData(Message msg, int action, String result) {
         switch (action) {
-            case 660://记账本
+            case HttpUrl.INDEX_SELECTREMEMBERRECORDS://记账本
                 // A what of -1 means the request failed; the refresh header is closed, the refresh
                 // ends, a next-page advance is taken back and nothing is parsed.
                 if (msg.what == -1) {
@@ -283,7 +283,7 @@ public class AccountBookActivity extends BaseActivity implements View.OnClickLis
                     listLock = false;
                 }
                 break;
-            case 6100://记账本删除
+            case HttpUrl.INDEX_DELETEREMEMBERRECORD://记账本删除
                 if (msg.what != -1) {
                     Type mDelectType = new TypeToken<Result<List<RememberRecordsInfo>>>() {
                     }.getType();

@@ -296,7 +296,7 @@ public class AddAccountNoteActivity extends BaseActivity implements
 			double price, String remark) {
 		// 680 is the action code that handleData switches on for this request. It must match the
 		// case there, as 690 and 670 must below.
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 680);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_ADDREMEMBERRECORD);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ADDREMEMBERRECORD,
 				JsonEncoderHelper.getInstance().addRememberRecord(userId,
 						loginId, groupId, recordDate, type, accountType,
@@ -323,7 +323,7 @@ public class AddAccountNoteActivity extends BaseActivity implements
 	private void asyncUpdateRememberRecord(int userId, int loginId, int groupId,
 			int id, String recordDate, int type, String accountType,
 			int payType, double price, String remark) {
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 690);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_UPDATEREMEMBERRECORD);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_UPDATEREMEMBERRECORD,
 				JsonEncoderHelper.getInstance().updateRememberRecord(userId,
 						loginId, groupId, id, recordDate, type, accountType,
@@ -343,7 +343,7 @@ public class AddAccountNoteActivity extends BaseActivity implements
 	 */
 	private void asyncSelectRememberType(int userId, int loginId, int groupId,
 			int type) {
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 670);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_SELECTREMEMBERTYPE);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SELECTREMEMBERTYPE,
 				JsonEncoderHelper.getInstance().selectRememberType(userId,
 						loginId, groupId, type));
@@ -359,7 +359,7 @@ public class AddAccountNoteActivity extends BaseActivity implements
 		Type mNameType;
 		Result<List<RememberType>> mNameBody;
 		switch (action) {
-		case 670:
+		case HttpUrl.INDEX_SELECTREMEMBERTYPE:
 			// Responses with msg.what == -1 are dropped without any message shown.
 			if (msg.what != -1) {
 				mNameType = new TypeToken<Result<List<RememberType>>>() {
@@ -408,7 +408,7 @@ public class AddAccountNoteActivity extends BaseActivity implements
 				}
 			}
 			break;
-		case 680:
+		case HttpUrl.INDEX_ADDREMEMBERRECORD:
 			if (msg.what != -1) {
 				mType = new TypeToken<Result<List<String>>>() {
 				}.getType();
@@ -423,7 +423,7 @@ public class AddAccountNoteActivity extends BaseActivity implements
 				}
 			}
 			break;
-		case 690:
+		case HttpUrl.INDEX_UPDATEREMEMBERRECORD:
 			if (msg.what != -1) {
 				mType = new TypeToken<Result<List<String>>>() {
 				}.getType();

@@ -174,7 +174,7 @@ public class CardAssignPopup extends PopupWindow implements View.OnClickListener
 	private void asynGetAccountTypeList() {
 		AsyncDataLoader asy = new AsyncDataLoader(
 				mContext, this,
-				3211);
+				HttpUrl.INDEX_GETACCOUNTTYPELIST);
 		HttpInfo httpInfo = new HttpInfo(
 				HttpUrl.URL_GETACCOUNTTYPELIST,
 				JsonEncoderHelper.getInstance()

@@ -74,7 +74,7 @@ public class BookingDetailsActivity extends BaseActivity implements
 	// request action 841: load reservation detail
 	private void asyncSelectReserVationDetail(int userId, int reserVationRecordId){
 		// The action code 841 routes the response to the matching case in handleData.
-		AsyncDataLoader asy = new AsyncDataLoader(BookingDetailsActivity.this, this, 841);
+		AsyncDataLoader asy = new AsyncDataLoader(BookingDetailsActivity.this, this, HttpUrl.INDEX_SELECTRESERVATIONDETAIL);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SELECTRESERVATIONDETAIL,
 				JsonEncoderHelper.getInstance().selectReserVationDetail(userId, loginId, groupId, reserVationRecordId));
 		asy.setCallBack(this);
@@ -85,7 +85,7 @@ public class BookingDetailsActivity extends BaseActivity implements
 	// request action 850: confirm reservation
 	private void asyncConfirmReserVation(int userId, int reserVationRecordId, int focus){
 		// The action code 850 routes the response to the matching case in handleData.
-		AsyncDataLoader asy = new AsyncDataLoader(BookingDetailsActivity.this, this, 850);
+		AsyncDataLoader asy = new AsyncDataLoader(BookingDetailsActivity.this, this, HttpUrl.INDEX_CONFIRMRESERVATION);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_CONFIRMRESERVATION,
 				JsonEncoderHelper.getInstance().confirmReserVation(userId, loginId, groupId, reserVationRecordId, focus));
 		asy.setCallBack(this);
@@ -113,7 +113,7 @@ public class BookingDetailsActivity extends BaseActivity implements
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-		case 850:
+		case HttpUrl.INDEX_CONFIRMRESERVATION:
 			// Responses with what -1 are dropped without any message.
 			if(msg.what != -1){
 				Type confirmJsonType = new TypeToken<Result<List<String>>>(){}.getType();
@@ -126,7 +126,7 @@ public class BookingDetailsActivity extends BaseActivity implements
 				}
 			}
 			break;
-		case 841:
+		case HttpUrl.INDEX_SELECTRESERVATIONDETAIL:
 			if(msg.what != -1){
 				Type detailType = new TypeToken<Result<List<ReservationDetail>>>(){}.getType();
 				Result<List<ReservationDetail>> detailBody = (Result<List<ReservationDetail>>) GsonHelper.fromJson(result, detailType);

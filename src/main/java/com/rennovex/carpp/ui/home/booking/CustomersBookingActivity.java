@@ -267,7 +267,7 @@ public class CustomersBookingActivity extends BaseActivity implements
 	private void asyncConfirmReserVation(int userId, int reserVationRecordId, int focus) {
 		// 850 is the action key handed back to handleData and must match its case; the other
 		// loaders use view ids.
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 850);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_CONFIRMRESERVATION);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_CONFIRMRESERVATION, JsonEncoderHelper.getInstance().confirmReserVation(userId, loginId, groupId, reserVationRecordId, focus));
 		asy.setCallBack(this);
 		asy.setShow(true);
@@ -278,7 +278,7 @@ public class CustomersBookingActivity extends BaseActivity implements
 	public void handleData(Message msg, int action, String result) {
 		Result<List<ReservationClient>> myClientListBody;
 		switch (action) {
-		case 850:
+		case HttpUrl.INDEX_CONFIRMRESERVATION:
 			if (msg.what == -1) {
 				// 无服务器连接
 			} else {

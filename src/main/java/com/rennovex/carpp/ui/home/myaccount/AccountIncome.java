@@ -269,7 +269,7 @@ public class AccountIncome extends BaseActivity
     private void asyncCheckBindBank(int userId, int loginId, int groupId) {
         // The number passed to each loader is the action id. handleData switches on it, so a
         // request and its case must use the same value.
-        AsyncDataLoader asy = new AsyncDataLoader(this, this, 12140);
+        AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_CHECKBINDBANK);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_CHECKBINDBANK, JsonEncoderHelper.getInstance().checkBindBank(userId, loginId, groupId));
         asy.setCallBack(this);
         asy.setShow(true);
@@ -282,7 +282,7 @@ public class AccountIncome extends BaseActivity
      * @param orderId 订单ID
      */
     private void asyncAccountNotify(int userId, int loginId, int groupId, int orderId) {
-        AsyncDataLoader asy = new AsyncDataLoader(this, this, 1250);
+        AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_ACCOUNTNOTIFY);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ACCOUNTNOTIFY, JsonEncoderHelper.getInstance().accountNotify(userId, loginId, groupId, orderId));
         asy.setCallBack(this);
         asy.setShow(true);
@@ -302,7 +302,7 @@ public class AccountIncome extends BaseActivity
      * @param type      1今天订单 2当周订单 3当月的订单的有效单量 4今年的有效订单 5总共的订单的有效单量 6自定义订单
      */
     private void asyncAccountAllOrder(int userId, int loginId, int groupId, String beginDate, String endDate, int page, int count, int type) {
-        AsyncDataLoader asy = new AsyncDataLoader(this, this, 1231);
+        AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_ACCOUNTALLORDER);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ACCOUNTALLORDER, JsonEncoderHelper.getInstance().
                 accountAllOrder(userId, loginId, groupId, beginDate, endDate, page, count, type));
         asy.setCallBack(this);
@@ -323,7 +323,7 @@ public class AccountIncome extends BaseActivity
      * @param type      1今天订单 2当周订单 3当月的订单的有效单量 4今年的有效订单 5总共的订单的有效单量 6自定义订单
      */
     private void asyncAccountAllCommision(int userId, int loginId, int groupId, String beginDate, String endDate, int page, int count, int type) {
-        AsyncDataLoader asy = new AsyncDataLoader(this, this, 1241);
+        AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_ACCOUNTALLCOMMISION);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ACCOUNTALLCOMMISION, JsonEncoderHelper.getInstance().accountAllCommision(userId, loginId, groupId, beginDate, endDate, page, count, type));
         asy.setCallBack(this);
         asy.setShow(true);
@@ -336,7 +336,7 @@ public class AccountIncome extends BaseActivity
      * @param orderId 订单id
      */
     private void asyncUpdateAccountStatus(int userId, int loginId, int groupId, int orderId) {
-        AsyncDataLoader asy = new AsyncDataLoader(this, this, 12110);
+        AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_UPDATEACCOUNTSTATUS);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_UPDATEACCOUNTSTATUS, JsonEncoderHelper.getInstance().updateAccountStatus(userId, loginId, groupId, orderId));
         asy.setCallBack(this);
         asy.setShow(true);
@@ -368,7 +368,7 @@ public class AccountIncome extends BaseActivity
         // msg.what == -1 is handled as a failed request. For the list actions it ends the
         // pull-down refresh. For the other actions nothing happens.
         switch (action) {
-            case 12140:
+            case HttpUrl.INDEX_CHECKBINDBANK:
 
                 if (msg.what != -1) {
                     // Only the first element of the returned list is read. It carries the binding
@@ -389,7 +389,7 @@ public class AccountIncome extends BaseActivity
 
                 break;
 
-            case 1250://通知车主
+            case HttpUrl.INDEX_ACCOUNTNOTIFY://通知车主
                 if (msg.what != -1) {
                     Type jsonType = new TypeToken<Result<List<String>>>() {
                     }.getType();
@@ -404,7 +404,7 @@ public class AccountIncome extends BaseActivity
                 }
                 break;
 
-            case 1231: //配件收入
+            case HttpUrl.INDEX_ACCOUNTALLORDER: //配件收入
                 if (msg.what == -1) {
                     isRefresh = false;
                     parts_income_list.onRefreshComplete();
@@ -451,7 +451,7 @@ public class AccountIncome extends BaseActivity
                     if (isRefresh) isRefresh = false;
                 }
                 break;
-            case 1241://佣金分成收入
+            case HttpUrl.INDEX_ACCOUNTALLCOMMISION://佣金分成收入
                 if (msg.what == -1) {
                     isRefresh = false;
                     brokerage_income_list.onRefreshComplete();
@@ -521,7 +521,7 @@ public class AccountIncome extends BaseActivity
                     isRefresh = false;
                 }
                 break;
-            case 12110://形成完毕 更改状态
+            case HttpUrl.INDEX_UPDATEACCOUNTSTATUS://形成完毕 更改状态
                 if (msg.what != -1) {
                     Type jsonType = new TypeToken<Result<List<String>>>() {
                     }.getType();

@@ -36,9 +36,9 @@ public class BindingCardPhoneActivity extends BaseActivity implements View.OnCli
 	 * Action codes given to AsyncDataLoader. handleData matches on them to tell the three requests
 	 * apart.
 	 */
-	private static final int ValidateBankCard = 1270;
-	private static final int AddBankCardInfo = 1280;
-	private static final int GetBankTypeInfo = 12120;
+	private static final int ValidateBankCard = HttpUrl.INDEX_VALIDATEBANKCARD;
+	private static final int AddBankCardInfo = HttpUrl.INDEX_ADDBANKCARDINFO;
+	private static final int GetBankTypeInfo = HttpUrl.INDEX_GETBANKTYPEINFO;
 	private Button binding_go_btn;
 	private String phone = "", cardholder = "", bankCode = "";
 	private TextView bank_card_type_tv, send_verification_tv, bank_agreement_tv;

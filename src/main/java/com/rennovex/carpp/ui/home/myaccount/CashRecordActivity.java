@@ -159,7 +159,7 @@ public class CashRecordActivity extends BaseActivity implements
 	
 	private void asyncAccountCashRecord(int userId,int loginId,int groupId,int page,int count){
 		// The action code 1261 must match the case in handleData.
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 1261);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_ACCOUNTCASHRECORD);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ACCOUNTCASHRECORD,
 				JsonEncoderHelper.getInstance().accountCashRecord(userId, loginId, groupId, page, count));
 		asy.setCallBack(this);
@@ -170,7 +170,7 @@ public class CashRecordActivity extends BaseActivity implements
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-		case 1261:
+		case HttpUrl.INDEX_ACCOUNTCASHRECORD:
 			if (msg.what == -1) {
 				if (page > 1) {
 					page--;

@@ -102,7 +102,7 @@ public class SelectBankCardActivity extends BaseActivity implements View.OnClick
 	
 	private void asyncGetAllBankInfolist(int userId,int loginId,int groupId){
 		// The action code 12100 must match the case in handleData.
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 12100);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_GETALLBANKINFOLIST);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_GETALLBANKINFOLIST,
 				JsonEncoderHelper.getInstance().getAllBankInfolist(userId, loginId, groupId));
 		asy.setCallBack(this);
@@ -112,7 +112,7 @@ public class SelectBankCardActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-		case 12100:
+		case HttpUrl.INDEX_GETALLBANKINFOLIST:
 			// On a network failure nothing is shown and the list stays empty.
 			if (msg.what != -1) {
 				Type bankInfoType = new TypeToken<Result<List<BankCardInfo>>>() {

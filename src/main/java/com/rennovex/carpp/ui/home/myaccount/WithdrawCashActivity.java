@@ -157,7 +157,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void asyncCommissionWithdrawCash(int userId,int loginId,int groupId,int bankId,String price,String tel) {
 		// Action code 1290 must match the case in handleData.
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 1290);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_COMMISSIONWITHDRAWCASH);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_COMMISSIONWITHDRAWCASH,
 				JsonEncoderHelper.getInstance().commissionWithdrawCash(userId,loginId,groupId,bankId,price,remark));
 		asy.setCallBack(this);
@@ -169,7 +169,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 	 */
 	private void asyncGetAllBankInfolist(int userId,int loginId,int groupId) {
 		// Action code 12100 must match the case in handleData.
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 12100);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_GETALLBANKINFOLIST);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_GETALLBANKINFOLIST,
 				JsonEncoderHelper.getInstance().getAllBankInfolist(userId,loginId,groupId));
 		asy.setCallBack(this);
@@ -179,7 +179,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-			case 1290 :
+			case HttpUrl.INDEX_COMMISSIONWITHDRAWCASH :
 				// A what of -1 is skipped with no tip.
 				if (msg.what != -1) {
 					Type type = new TypeToken<Result<List<String>>>() {}.getType();
@@ -194,7 +194,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 					}
 				}
 				break;
-			case 12100:
+			case HttpUrl.INDEX_GETALLBANKINFOLIST:
 				if(msg.what != -1){
 					Type type = new TypeToken<Result<List<BankCardInfo>>>() {}.getType();
 					Result<List<BankCardInfo>> mBody = (Result<List<BankCardInfo>>) GsonHelper.fromJson(result,type);

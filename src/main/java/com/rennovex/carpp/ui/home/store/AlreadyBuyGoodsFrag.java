@@ -211,7 +211,7 @@ public class AlreadyBuyGoodsFrag extends BaseFragment implements AbsListView.OnS
 	private void asyncSelectCooperationGoods(int userId, int loginId, int groupId, int type, int supplierId, int page,
 			int pageSize, boolean isshow) {
 		// 1420 is the action id passed back to handleData.
-		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 1420);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_SELECTCOOPERATIONGOODS);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SELECTCOOPERATIONGOODS,
 				JsonEncoderHelper.getInstance().selectCooperationGoods(userId, loginId, groupId, type, supplierId, page, pageSize));
 		asy.setCallBack(this);
@@ -223,7 +223,7 @@ public class AlreadyBuyGoodsFrag extends BaseFragment implements AbsListView.OnS
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-			case 1420:						// 提取合作商品
+			case HttpUrl.INDEX_SELECTCOOPERATIONGOODS:						// 提取合作商品
 				if (msg.what == -1) {
 					if (page > 1) page--;
 					isRefresh = false;

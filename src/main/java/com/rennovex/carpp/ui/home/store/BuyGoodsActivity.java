@@ -219,7 +219,7 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 	private void asyncBuyAndAddCooPerationPlan(int userId, int loginId, int groupId,
 			int mspId, int cppId, int inviterId){
 		// Action 14100 must match the case in handleData that parses this response.
-		AsyncDataLoader asy = new AsyncDataLoader(this, BuyGoodsActivity.this, 14100);
+		AsyncDataLoader asy = new AsyncDataLoader(this, BuyGoodsActivity.this, HttpUrl.INDEX_BUYANDADDCOOPERATIONPLAN);
 		HttpInfo info = new HttpInfo(HttpUrl.URL_BUYANDADDCOOPERATIONPLAN,
 				JsonEncoderHelper.getInstance().buyAndAddCooPerationPlan(userId, loginId, groupId, mspId, cppId, inviterId));
 		asy.setCallBack(this);
@@ -230,7 +230,7 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-		case 14100:
+		case HttpUrl.INDEX_BUYANDADDCOOPERATIONPLAN:
 			// A what of -1 marks a failed request. Nothing is parsed then and the list stays
 			// empty.
 			if(msg.what!=-1){

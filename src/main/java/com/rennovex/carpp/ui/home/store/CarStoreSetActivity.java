@@ -177,7 +177,7 @@ public class CarStoreSetActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void asyncGetShopTypebySet(int userId, int loginId, int groupId){
 		// The action code given here is the case that handles the reply in handleData.
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 1440);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_GETSHOPTYPEBYSET);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_GETSHOPTYPEBYSET, JsonEncoderHelper.
 				getInstance().getShopTypebySet(userId, loginId, groupId));
 		asy.setCallBack(this);
@@ -189,7 +189,7 @@ public class CarStoreSetActivity extends BaseActivity implements View.OnClickLis
 	 * 获取省份下的城市列表
 	 */
 	private void asyncGetAddressMessage(int userId, int provinceId){
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 1450);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_GETADDRESSMESSAGE);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_GETADDRESSMESSAGE, JsonEncoderHelper.
 				getInstance().getAddressMessage(userId, loginId, groupId, provinceId));
 		asy.setCallBack(this);
@@ -204,7 +204,7 @@ public class CarStoreSetActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private void asyncSaveBusinessMessage(int userId, int loginId, int groupId, int cwdConf, int serviceType, 
 			String tradePrice, String customer, String employees, String parkingSpaces, int cwiId){
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 1460);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_SAVEBUSINESSMESSAGE);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SAVEBUSINESSMESSAGE, JsonEncoderHelper.
 				getInstance().saveBusinessMessage(userId, loginId, groupId, cwdConf, serviceType, tradePrice, 
 						customer, employees, parkingSpaces, cwiId));
@@ -217,7 +217,7 @@ public class CarStoreSetActivity extends BaseActivity implements View.OnClickLis
 	 * 获取车店信息
 	 */
 	private void asyncGetCarShopMessage(int userId, int loginId, int groupId){
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 14130);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_GETCARSHOPMESSAGE);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_GETCARSHOPMESSAGE, JsonEncoderHelper.
 				getInstance().getCarShopMessage(userId, loginId, groupId));
 		asy.setCallBack(this);
@@ -320,7 +320,7 @@ public class CarStoreSetActivity extends BaseActivity implements View.OnClickLis
 		/**
 		 * 保存车店条件设置
 		 */
-		case 1460:
+		case HttpUrl.INDEX_SAVEBUSINESSMESSAGE:
 			// Replies with msg.what == -1 are ignored in every case.
 			if(msg.what != -1){
 				iType = new TypeToken<Result<List<String>>>(){}.getType();
@@ -334,7 +334,7 @@ public class CarStoreSetActivity extends BaseActivity implements View.OnClickLis
 			}
 			break;
 			
-			case 1440:
+			case HttpUrl.INDEX_GETSHOPTYPEBYSET:
 				if(msg.what != -1){
 					Type shopTypeJsonType = new TypeToken<Result<List<ShopTypeAndProvince>>>() {
 					}.getType();
@@ -397,7 +397,7 @@ public class CarStoreSetActivity extends BaseActivity implements View.OnClickLis
 				}
 				break;
 				
-				case 1450:
+				case HttpUrl.INDEX_GETADDRESSMESSAGE:
 					if(msg.what != -1){
 						Type cityType = new TypeToken<Result<List<Province>>>(){}.getType();
 						Result<List<Province>> cityBody = GsonHelper.fromJson(result, cityType);
@@ -461,7 +461,7 @@ public class CarStoreSetActivity extends BaseActivity implements View.OnClickLis
 					/**
 					 * 获取车店信息
 					 */
-					case 14130:
+					case HttpUrl.INDEX_GETCARSHOPMESSAGE:
 						if(msg.what != -1){
 							Type getMsgType = new TypeToken<Result<List<ShopMessage>>>(){}.getType();
 							Result<List<ShopMessage>> getMsgBody = GsonHelper.fromJson(result, getMsgType);

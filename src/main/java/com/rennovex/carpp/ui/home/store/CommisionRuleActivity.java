@@ -85,7 +85,7 @@ public class CommisionRuleActivity extends BaseActivity implements View.OnClickL
 	 * @param ruleId
 	 */
 	private void asyncGetCommisionRule(int userId, int loginId, int groupId, int goodsModelId, int ruleId) {
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 1430);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_GETCOMMISIONRULE);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_GETCOMMISIONRULE,
 				JsonEncoderHelper.getInstance().getCommisionRule(userId, loginId, groupId, goodsModelId, ruleId));
 		asy.setCallBack(this);
@@ -112,7 +112,7 @@ public class CommisionRuleActivity extends BaseActivity implements View.OnClickL
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-		case 1430:
+		case HttpUrl.INDEX_GETCOMMISIONRULE:
 			if (msg.what != -1) {
 
 				Type commisionJsonType = new TypeToken<Result<List<CommisionRuleInfo>>>() {}.getType();

@@ -276,7 +276,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	 * @param mgmList 商品集合
 	 */
 	private void asyncIEWeiXinCooPerationPlan(int userId, int loginId, int groupId, int mspId, String buyer, String phone, String address, String rmk, int ivrId, int inCount, String inPrice, List<BuyTaskGoods> mgmList) {
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 14110);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_IEWEIXINCOOPERATIONPLAN);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_IEWEIXINCOOPERATIONPLAN,
 				JsonEncoderHelper.getInstance().IEWeiXinCooPerationPlan(userId, loginId, groupId, mspId, buyer, phone, address, rmk, ivrId, inCount, inPrice, mgmList));
 		asy.setCallBack(this);
@@ -294,7 +294,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	 * @param resultCode
 	 */
 	private void asyncWeiXinPayAndAddCallBack(int userId, int loginId, int groupId, String recordNumber, int resultCode) {
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 14120);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_WEIXINPAYANDADDCALLBACK);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_WEIXINPAYANDADDCALLBACK,
 				JsonEncoderHelper.getInstance().WeiXinPayPeccancyCallBack(userId, loginId, groupId, recordNumber, resultCode));
 		asy.setCallBack(this);
@@ -305,7 +305,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-		case 14110:
+		case HttpUrl.INDEX_IEWEIXINCOOPERATIONPLAN:
 			if (msg.what != -1) {
 
 				Type weixinPayType = new TypeToken<Result<List<WeiXinPayInfo>>>() {}.getType();
@@ -324,7 +324,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 			}
 			break;
 
-		case 14120:
+		case HttpUrl.INDEX_WEIXINPAYANDADDCALLBACK:
 			if (msg.what != -1) {
 
 				Type wxCallBackType = new TypeToken<Result<List<String>>>() {}.getType();

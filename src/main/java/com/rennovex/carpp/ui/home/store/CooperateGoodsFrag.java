@@ -270,7 +270,7 @@ public class CooperateGoodsFrag extends BaseFragment implements
 			int groupId, int type, int supplierId, int page, int pageSize,
 			boolean isshow) {
 		// 1420 is the action code that routes this response to the list branch of handleData.
-		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 1420);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_SELECTCOOPERATIONGOODS);
 
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SELECTCOOPERATIONGOODS,
 				JsonEncoderHelper.getInstance().selectCooperationGoods(userId,
@@ -285,7 +285,7 @@ public class CooperateGoodsFrag extends BaseFragment implements
 	private void asyncPushGoods(int userId, int loginId, int groupId,
 			List<CooperationGoodsList> orderParam) {
 		// 14140 routes the response to the share branch of handleData.
-		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 14140);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_PUSHGOODS);
 
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_PUSHGOODS,
 				JsonEncoderHelper.getInstance().pushGoods(userId, loginId,
@@ -298,7 +298,7 @@ public class CooperateGoodsFrag extends BaseFragment implements
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-		case 1420:
+		case HttpUrl.INDEX_SELECTCOOPERATIONGOODS:
 			if (msg.what == -1) {
 				if (page > 1) {
 					page--;
@@ -362,7 +362,7 @@ public class CooperateGoodsFrag extends BaseFragment implements
 				}
 			}
 			break;
-		case 14140:
+		case HttpUrl.INDEX_PUSHGOODS:
 			if (msg.what != -1) {
 				Type shareJsonType = new TypeToken<Result<List<WeChatShare>>>() {
 				}.getType();

@@ -145,7 +145,7 @@ public class CooperateInviteActivity extends BaseActivity
 	
 	private void asyncGetShoppingInvite(int userId ,int loginId,int groupId,int page,int pageSize,boolean isshow){
 		// Action 1490 routes this reply to the matching case in handleData.
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 1490);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_GETSHOPPINGINVITE);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_GETSHOPPINGINVITE, JsonEncoderHelper.getInstance()
 				.getShoppingInvite(userId, loginId, groupId, page, pageSize));
 		asy.setCallBack(this);
@@ -158,7 +158,7 @@ public class CooperateInviteActivity extends BaseActivity
 	
 	private void asyncAceptTheInvitation(int userId ,int loginId,int groupId,int inviterId){
 		// Action 1470 routes this reply to the accept case in handleData.
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 1470);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_ACEPTTHEINVITATION);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_ACEPTTHEINVITATION, JsonEncoderHelper.getInstance()
 				.aceptTheInvitation(userId, loginId, groupId, inviterId));
 		asy.setCallBack(this);
@@ -170,7 +170,7 @@ public class CooperateInviteActivity extends BaseActivity
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-			case 1490://查询门店邀请接口
+			case HttpUrl.INDEX_GETSHOPPINGINVITE://查询门店邀请接口
 			if(msg.what != -1){
 				Type inviteJsonType = new TypeToken<Result<List<ShoppingInvite>>>(){}.getType(); 
 				Result<List<ShoppingInvite>> inviteBody = GsonHelper.fromJson(result, inviteJsonType);
@@ -208,7 +208,7 @@ public class CooperateInviteActivity extends BaseActivity
 				invite_lv.onRefreshComplete();
 			}
 			break;
-		case 1470://接受邀请接口
+		case HttpUrl.INDEX_ACEPTTHEINVITATION://接受邀请接口
 			if(msg.what != -1){
 				Type supplierType = new TypeToken<Result<List<String>>>(){}.getType(); 
 				Result<List<String>> supplierBody = GsonHelper.fromJson(result, supplierType);

@@ -151,7 +151,7 @@ public class MyGoodsActivity extends FragmentActivity implements
 	private void asyncGetSupplier(int userId, int loginId, int groupId) {
 		// 获取我代理的供应商列表
 		AsyncDataLoader asy = new AsyncDataLoader(MyGoodsActivity.this,
-				MyGoodsActivity.this, 1410);
+				MyGoodsActivity.this, HttpUrl.INDEX_GETSUPPLIER);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_GETSUPPLIER,
 				JsonEncoderHelper.getInstance().getSupplier(userId,
 						loginId, groupId));
@@ -181,7 +181,7 @@ public class MyGoodsActivity extends FragmentActivity implements
 		// as they were.
 		if (msg.what != -1) {
 			switch (action) {
-			case 1410:// 供应商列表返回
+			case HttpUrl.INDEX_GETSUPPLIER:// 供应商列表返回
 				if (msg.what != -1) {
 					Type supplierType = new TypeToken<Result<List<Supplier>>>() {
 					}.getType();

@@ -219,7 +219,7 @@ public class TaskGoodsFrag extends BaseFragment implements
                                            int groupId, int type, int supplierId, int page, int pageSize, boolean isshow) {
         // The action id 1420 is the value handleData switches on for this response.
         AsyncDataLoader asy = new AsyncDataLoader(mContext, this,
-                1420);
+                HttpUrl.INDEX_SELECTCOOPERATIONGOODS);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SELECTCOOPERATIONGOODS,
                 JsonEncoderHelper.getInstance().selectCooperationGoods(userId,
                         loginId, groupId, type, supplierId, page, pageSize));
@@ -234,7 +234,7 @@ public class TaskGoodsFrag extends BaseFragment implements
     @Override
     public void handleData(Message msg, int action, String result) {
         switch (action) {
-            case 1420:
+            case HttpUrl.INDEX_SELECTCOOPERATIONGOODS:
                 // http数据错误判断
 
                 if (msg.what == -1) {

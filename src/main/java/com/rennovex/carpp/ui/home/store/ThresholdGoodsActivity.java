@@ -198,7 +198,7 @@ public class ThresholdGoodsActivity extends BaseActivity implements
 			int page, int pageSize, int inviterId, int type, int cppId,
 			int cmpId, int mspId, int cspId) {
 		// Action 1480 must match the case in handleData, or the response is dropped.
-		AsyncDataLoader asy = new AsyncDataLoader(this, this, 1480);
+		AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_GETSHOPPINGORDER);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_GETSHOPPINGORDER,
 				JsonEncoderHelper.getInstance().getShoppingOrder(userId,
 						loginId, groupId, page, pageSize, inviterId, type,
@@ -216,7 +216,7 @@ public class ThresholdGoodsActivity extends BaseActivity implements
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-		case 1480:
+		case HttpUrl.INDEX_GETSHOPPINGORDER:
 			// On a failed request the refresh header is closed, a next-page page count is rolled
 			// back and the refresh flag is cleared.
 			if (msg.what == -1) {

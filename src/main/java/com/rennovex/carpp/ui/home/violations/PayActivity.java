@@ -202,7 +202,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
      */
     private void asyncSumbitPeccancyOrders(int userId, int loginId, int groupId, String carnum,
             List<PeccancyPointsList> selectPeccancyOrder) {
-        AsyncDataLoader asy = new AsyncDataLoader(this, this, 9100);
+        AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_SUMBITPECCANCYORDERS);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_SUMBITPECCANCYORDERS, JsonEncoderHelper.getInstance()
                 .sumbitPeccancyOrders(userId, loginId, groupId, carnum, selectPeccancyOrder));
         asy.setCallBack(this);
@@ -223,7 +223,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
      */
     private void asyncWeiXinPayPeccancyOrders(int userId, int loginId, int groupId, String carnum, int totalPrices,
             List<PeccancyPointsList> peccancyPointsListDate) {
-        AsyncDataLoader asy = new AsyncDataLoader(this, this, 9110);
+        AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_WEIXINPAYPECCANCYORDERS);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_WEIXINPAYPECCANCYORDERS, JsonEncoderHelper.getInstance()
                 .WeiXinPayPeccancyOrders(userId, loginId, groupId, carnum, totalPrices, peccancyPointsListDate));
         asy.setCallBack(this);
@@ -241,7 +241,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
      * @param resultCode
      */
     private void asyncWeiXinPayPeccancyCallBack(int userId, int loginId, int groupId, String recordNumber, int resultCode) {
-        AsyncDataLoader asy = new AsyncDataLoader(this, this, 9120);
+        AsyncDataLoader asy = new AsyncDataLoader(this, this, HttpUrl.INDEX_WEIXINPAYPECCANCYCALLBACK);
         HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_WEIXINPAYPECCANCYCALLBACK, JsonEncoderHelper.getInstance()
                 .WeiXinPayPeccancyCallBack(userId, loginId, groupId, recordNumber, resultCode));
         asy.setCallBack(this);
@@ -252,7 +252,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
     @Override
     public void handleData(Message msg, int action, String result) {
         switch (action) {
-        case 9100: {
+        case HttpUrl.INDEX_SUMBITPECCANCYORDERS: {
             if (msg.what != -1) {
                 Type submitOrderType = new TypeToken<Result<List<SumbitPeccancy>>>() {
                 }.getType();
@@ -280,7 +280,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
             }
             break;
         }
-        case 9110: {
+        case HttpUrl.INDEX_WEIXINPAYPECCANCYORDERS: {
             if (msg.what != -1) {
                 Type weixinPayType = new TypeToken<Result<List<WeiXinPayInfo>>>() {
                 }.getType();
@@ -297,7 +297,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
             }
             break;
         }
-        case 9120: {
+        case HttpUrl.INDEX_WEIXINPAYPECCANCYCALLBACK: {
             if (msg.what != -1) {
                 Type wxCallBackType = new TypeToken<Result<List<String>>>() {
                 }.getType();

@@ -188,7 +188,7 @@ public class ViolationsCheckoutFrag extends BaseFragment implements
 		// 9130 is the tag handleData switches on for notify replies, so it must differ from the
 		// list request's tag R.id.client_checkouted_lv.
 		AsyncDataLoader asy = new AsyncDataLoader(mContext, this,
-				9130);
+				HttpUrl.INDEX_NOTIFYPECCANCYOWNER);
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_NOTIFYPECCANCYOWNER,
 				JsonEncoderHelper
 						.getInstance()
@@ -231,7 +231,7 @@ public class ViolationsCheckoutFrag extends BaseFragment implements
 	@Override
 	public void handleData(Message msg, int action, String result) {
 		switch (action) {
-		case 9130:
+		case HttpUrl.INDEX_NOTIFYPECCANCYOWNER:
 			if (msg.what != -1) {
 				Type notifyJsonType = new com.google.gson.reflect.TypeToken<Result<List<ClientList>>>() {
 				}.getType();

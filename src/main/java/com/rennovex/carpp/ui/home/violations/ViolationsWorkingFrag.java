@@ -206,7 +206,7 @@ public class ViolationsWorkingFrag extends BaseFragment implements OnClickListen
 	// 通知车主
 	private void asyncNotifyPeccancyOwner(int userId, int loginId, int groupId,String phone,int isNotice,int isWechatNotice,List<PeccancyPointsList> selectPeccancyOrder) {
 		// 9130 is a request tag and must match the case label in handleData.
-		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, 9130);
+		AsyncDataLoader asy = new AsyncDataLoader(mContext, this, HttpUrl.INDEX_NOTIFYPECCANCYOWNER);
 
 		HttpInfo httpInfo = new HttpInfo(HttpUrl.URL_NOTIFYPECCANCYOWNER,
 				JsonEncoderHelper.getInstance().notifyPeccancyOwner(userId, loginId, groupId,phone,isNotice,isWechatNotice, selectPeccancyOrder));
@@ -352,7 +352,7 @@ public class ViolationsWorkingFrag extends BaseFragment implements OnClickListen
 				}
 			}
 			break;
-			case 9130: {//通知车主
+			case HttpUrl.INDEX_NOTIFYPECCANCYOWNER: {//通知车主
 				if (msg.what != -1) {
 					Type type = new TypeToken<Result<List<String>>>() {
 					}.getType();
