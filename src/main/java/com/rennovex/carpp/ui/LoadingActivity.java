@@ -150,7 +150,7 @@ public class LoadingActivity extends BaseActivity implements
 			} else {
 				Type registerType = new TypeToken<Result<List<Register>>>() {
 				}.getType();
-				Result<List<Register>> registerBody = (Result<List<Register>>) GsonHelper
+				Result<List<Register>> registerBody = GsonHelper
 						.fromJson(result, registerType);
 				if (registerBody.getCode() == 200) {
 					userDataHelper

@@ -378,7 +378,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if ( msg.what != -1 ) 
 				{
 					Type iPermissionType = new TypeToken<Result<List<Permission>>>() { }.getType();
-					Result<List<Permission>> iPermissionBody = (Result<List<Permission>>) GsonHelper.fromJson(result, iPermissionType);
+					Result<List<Permission>> iPermissionBody = GsonHelper.fromJson(result, iPermissionType);
 
 					if ( iPermissionBody.getCode() == 200 ) 
 					{
@@ -410,7 +410,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 				if ( msg.what != -1 ) 
 				{
 					Type iType = new TypeToken<Result<List<CountServiceNum>>>() { }.getType();
-					Result<List<CountServiceNum>> iBody = (Result<List<CountServiceNum>>) GsonHelper.fromJson(result, iType);
+					Result<List<CountServiceNum>> iBody = GsonHelper.fromJson(result, iType);
 
 					if ( iBody.getCode() == 200 ) 
 					{

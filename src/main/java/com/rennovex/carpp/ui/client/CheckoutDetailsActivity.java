@@ -211,7 +211,7 @@ public class CheckoutDetailsActivity extends BaseActivity implements
 			if (msg.what != -1) {
 				Type type = new TypeToken<Result<List<BoundWeChatInfo>>>() {
 				}.getType();
-				Result<List<BoundWeChatInfo>> body = (Result<List<BoundWeChatInfo>>) GsonHelper.fromJson(result, type);
+				Result<List<BoundWeChatInfo>> body = GsonHelper.fromJson(result, type);
 				if (body.getCode() == 200) {
 					Intent intent=new Intent(CheckoutDetailsActivity.this, WXBindActivity.class);
 					// The QR content comes from the first entry's URL, so a code-200 reply needs a
@@ -229,7 +229,7 @@ public class CheckoutDetailsActivity extends BaseActivity implements
 			if (msg.what != -1) {
 				Type type = new TypeToken<Result<List<ServiceRecords>>>() {
 				}.getType();
-				Result<List<ServiceRecords>> body = (Result<List<ServiceRecords>>) GsonHelper.fromJson(result, type);
+				Result<List<ServiceRecords>> body = GsonHelper.fromJson(result, type);
 				if (body.getCode() == 200) {
 					// With a null payload nothing is updated, even though the code is 200.
 					if (body.getT() != null) {

@@ -430,7 +430,7 @@ public class ClientCheckoutFrag extends BaseFragment implements
 			if(msg.what != -1) {
 				Type notifyJsonType = new TypeToken<Result<List<ClientList>>>() {
 				}.getType();
-				Result<List<ClientList>> notifyBody = (Result<List<ClientList>>) GsonHelper
+				Result<List<ClientList>> notifyBody = GsonHelper
 						.fromJson(result, notifyJsonType);
 				Toast.makeText(mContext, notifyBody.getDesc(),
 						Toast.LENGTH_SHORT).show();
@@ -457,7 +457,7 @@ public class ClientCheckoutFrag extends BaseFragment implements
 		case R.id.checkout_record_dialog_sumbit:
 			if(msg.what != -1){
 				Type deleteProJsonType = new TypeToken<Result<String>>(){}.getType();				
-				Result<String> deleteProBody = (Result<String>) GsonHelper.fromJson(result,deleteProJsonType);	
+				Result<String> deleteProBody = GsonHelper.fromJson(result,deleteProJsonType);	
 				Toast.makeText(getActivity(), deleteProBody.getDesc(), Toast.LENGTH_SHORT).show();
 				if(deleteProBody.getCode()==200){
 					for(int i=0;i<listData.size();i++){
@@ -485,7 +485,7 @@ public class ClientCheckoutFrag extends BaseFragment implements
 			}
 			Type ClientListJsonType = new TypeToken<Result<List<ClientList>>>() {}
 					.getType();
-			Result<List<ClientList>> myClientListBody = (Result<List<ClientList>>) GsonHelper
+			Result<List<ClientList>> myClientListBody = GsonHelper
 					.fromJson(result, ClientListJsonType);
 			if (myClientListBody.getCode() == 200) {
 				// A pull-to-refresh or a first-page load replaces the list. Any later page is

@@ -300,7 +300,7 @@ public class ClientCompletedFrag extends BaseFragment implements
 				isRefresh = false;
 			} else {
 				Type ClientListJsonType = new TypeToken<Result<List<ClientList>>>() {}.getType();
-				Result<List<ClientList>> myClientListBody = (Result<List<ClientList>>) GsonHelper.fromJson(result, ClientListJsonType);
+				Result<List<ClientList>> myClientListBody = GsonHelper.fromJson(result, ClientListJsonType);
 				if (myClientListBody.getCode() == 200) {
 					// Code 200 replaces the list on page 1 or a pull refresh and appends for later
 					// pages. A fresh adapter is bound each time over the same listData.

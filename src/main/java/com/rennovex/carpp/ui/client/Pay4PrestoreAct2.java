@@ -73,7 +73,7 @@ public class Pay4PrestoreAct2 extends Pay4PrestoreAct {
 
 	private void addPayPrestoreAndCard(String result) {
 		Type type = new TypeToken<Result<Object>>(){}.getType();
-		Result<Object> r = (Result<Object>) GsonHelper.fromJson(result, type);
+		Result<Object> r = GsonHelper.fromJson(result, type);
 		showTips(r.getDesc());
 		if(r.getCode() == 200) {
 			finish();

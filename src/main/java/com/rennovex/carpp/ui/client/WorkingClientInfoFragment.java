@@ -180,7 +180,7 @@ public class WorkingClientInfoFragment extends BaseFragment implements AsyncData
             case 20:
                 Type jsonType = new TypeToken<Result<List<CustomerInfo>>>() {
                 }.getType();
-                Result<List<CustomerInfo>> body = (Result<List<CustomerInfo>>) GsonHelper.fromJson(result, jsonType);
+                Result<List<CustomerInfo>> body = GsonHelper.fromJson(result, jsonType);
                 if (body.getCode() == 200) {
                     if (body.getT() != null && !body.getT().isEmpty()) {
                         // Only the first record in the returned list is used.
@@ -230,7 +230,7 @@ public class WorkingClientInfoFragment extends BaseFragment implements AsyncData
             case 23:
                 Type updateJsonType = new TypeToken<Result<List<CustomerInfo>>>() {
                 }.getType();
-                Result<List<CustomerInfo>> updateBody = (Result<List<CustomerInfo>>) GsonHelper.fromJson(result, updateJsonType);
+                Result<List<CustomerInfo>> updateBody = GsonHelper.fromJson(result, updateJsonType);
                 if (updateBody.getCode() == 200) {
                     Toast.makeText(getActivity(), updateBody.getDesc(), 1000).show();
                     client_cancel_save_ll.setVisibility(View.GONE);

@@ -1283,7 +1283,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 				// 获取项目信息
 				if (msg.what != -1) {
 					Type iProjectType = new TypeToken<Result<List<Project>>>() {}.getType();
-					Result<List<Project>> iProjectBody =(Result<List<Project>>) GsonHelper.fromJson(result, iProjectType);
+					Result<List<Project>> iProjectBody =GsonHelper.fromJson(result, iProjectType);
 					if (iProjectBody.getCode() == 200) {
 						List<Project> place = iProjectBody.getT();
 						try {
@@ -1303,7 +1303,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 
 					Type fundsJsonType = new TypeToken<Result<List<FundsInfo>>>() {
 					}.getType();
-					Result<List<FundsInfo>> fundsBody = (Result<List<FundsInfo>>) GsonHelper.fromJson(result, fundsJsonType);
+					Result<List<FundsInfo>> fundsBody = GsonHelper.fromJson(result, fundsJsonType);
 					if (fundsBody.getCode() == 200) {
 						if (fundsBody.getT() != null && !fundsBody.getT().isEmpty()) {
 							// Only the first FundsInfo entry is shown.
@@ -1319,7 +1319,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 				// 查询车辆基本信息
 				if (msg.what !=-1){
 					Type carJsonType = new TypeToken<Result<List<CarInfo>>>(){}.getType();
-					Result<List<CarInfo>> carBody = (Result<List<CarInfo>>) GsonHelper.fromJson(result, carJsonType);
+					Result<List<CarInfo>> carBody = GsonHelper.fromJson(result, carJsonType);
 					if (carBody.getT() !=null && !carBody.getT().isEmpty()){
 						CarInfo carInfo = carBody.getT().get(0);
 						if (carInfo !=null){
@@ -1371,7 +1371,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 				//查询销售分类
 				if (msg.what !=-1){
 					Type saleTypeJsonType = new TypeToken<Result<List<SaleType>>>(){}.getType();
-					Result<List<SaleType>> saleTypeBody = (Result<List<SaleType>>) GsonHelper.fromJson(result, saleTypeJsonType);
+					Result<List<SaleType>> saleTypeBody = GsonHelper.fromJson(result, saleTypeJsonType);
 					if (saleTypeBody.getCode() ==200){
 						List<SaleType> saleTypeList = saleTypeBody.getT();
 						doSaleTypeResult(saleTypeList);
@@ -1391,7 +1391,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 				//查询销售
 				if (msg.what !=-1){
 					Type saleMemberJsonType = new TypeToken<Result<List<SaleMember>>>(){}.getType();
-					Result<List<SaleMember>> saleMemberBody = (Result<List<SaleMember>>) GsonHelper.fromJson(result, saleMemberJsonType);
+					Result<List<SaleMember>> saleMemberBody = GsonHelper.fromJson(result, saleMemberJsonType);
 					if (saleMemberBody.getCode() ==200){
 						if (saleMemberBody.getT() !=null){
 							// Sale members are copied into HandlerMember objects so one member
@@ -1437,7 +1437,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 				//查询预约信息
 				if (msg.what !=-1){
 					Type reservationMsgJsonType = new TypeToken<Result<List<ReservationMessage>>>(){}.getType();
-					Result<List<ReservationMessage>> reservationMsgBody = (Result<List<ReservationMessage>>) GsonHelper.fromJson(result, reservationMsgJsonType);
+					Result<List<ReservationMessage>> reservationMsgBody = GsonHelper.fromJson(result, reservationMsgJsonType);
 					if (reservationMsgBody.getCode() ==200){
 						if (reservationMsgBody.getT() !=null){
 							ReservationMessage reservationMessage = reservationMsgBody.getT().get(0);
@@ -1451,7 +1451,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 			case HttpUrl.INDEX_NOTIFYOWNER:
 				if (msg.what!=-1){
 					Type notifyJsonType = new TypeToken<Result<List<ClientList>>>(){}.getType();
-					Result<List<ClientList>> notifyBody = (Result<List<ClientList>>) GsonHelper.fromJson(result, notifyJsonType);
+					Result<List<ClientList>> notifyBody = GsonHelper.fromJson(result, notifyJsonType);
 					Toast.makeText(mContext, notifyBody.getDesc(), Toast.LENGTH_SHORT).show();
 					if (notifyBody.getCode() == 200){
 						// Marked locally so the next notify dialog shows the already-informed
@@ -1463,7 +1463,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 			case HttpUrl.INDEX_SELECTORDERDETAIL:
 				if (msg.what != -1){
 					Type orderDetailJsonType = new TypeToken<Result<List<OwnersInfo>>>(){}.getType();
-					Result<List<OwnersInfo>> orderDetailBody = (Result<List<OwnersInfo>>) GsonHelper.fromJson(result, orderDetailJsonType);
+					Result<List<OwnersInfo>> orderDetailBody = GsonHelper.fromJson(result, orderDetailJsonType);
 					if (orderDetailBody.getCode() == 200){
 						if (orderDetailBody.getT() != null){
 							ownersInfo = orderDetailBody.getT().get(0);
@@ -1666,7 +1666,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 			case HttpUrl.INDEX_BOUNDWECHAT:
 				if (msg.what != -1){
 					Type wechatJsonType = new TypeToken<Result<List<BoundWeChatInfo>>>(){}.getType();
-					Result<List<BoundWeChatInfo>> wechatBody = (Result<List<BoundWeChatInfo>>) GsonHelper.fromJson(result, wechatJsonType);
+					Result<List<BoundWeChatInfo>> wechatBody = GsonHelper.fromJson(result, wechatJsonType);
 					if (wechatBody.getCode() == 200){
 						Intent wechatIntent = new Intent(mContext, WXBindActivity.class);
 						wechatIntent.putExtra("qrContent",wechatBody.getT().get(0).getUrl() );
@@ -1682,7 +1682,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 
 					Type jsonType = new TypeToken<Result<List<OwnersInfo>>>() {
 					}.getType();
-					Result<List<OwnersInfo>> body = (Result<List<OwnersInfo>>) GsonHelper.fromJson(result, jsonType);
+					Result<List<OwnersInfo>> body = GsonHelper.fromJson(result, jsonType);
 					// Owner lookup status: code 0 gives status 1, 100 gives 2 and 200 gives 3.
 					// status is later passed to the checkout screen. Any other code leaves it
 					// unchanged and skips filling the form.
@@ -1870,7 +1870,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 			case R.id.handler_type_lv:
 				if (msg.what != -1){
 					Type handlerTypeJsonType = new TypeToken<Result<List<HandlerType>>>(){}.getType();
-					Result<List<HandlerType>> handlerTypeBody =(Result<List<HandlerType>>) GsonHelper.fromJson(result,handlerTypeJsonType);
+					Result<List<HandlerType>> handlerTypeBody =GsonHelper.fromJson(result,handlerTypeJsonType);
 					if ( handlerTypeBody.getCode() ==200){
 						List<HandlerType> handlerTypeList = handlerTypeBody.getT();
 						doHandlerTypeResult(handlerTypeList);
@@ -1888,7 +1888,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 			case R.id.handler_member_lv:
                if (msg.what != -1){
 				   Type memberJsonType = new TypeToken<Result<List<HandlerMember>>>(){}.getType();
-				   Result<List<HandlerMember>> memberBody = (Result<List<HandlerMember>>) GsonHelper.fromJson(result,memberJsonType);
+				   Result<List<HandlerMember>> memberBody = GsonHelper.fromJson(result,memberJsonType);
 				   if (memberBody.getCode() ==200){
 					   if (memberBody.getT() != null){
 						 handlerMemberDatas.clear();
@@ -1925,7 +1925,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 				if (msg.what !=-1){
 					Type vehiclePriceJsonType = new TypeToken<Result<List<CarPriceLevel>>>(){
 					}.getType();
-					Result<List<CarPriceLevel>> vehiclePriceBody = (Result<List<CarPriceLevel>>) GsonHelper.fromJson(result, vehiclePriceJsonType);
+					Result<List<CarPriceLevel>> vehiclePriceBody = GsonHelper.fromJson(result, vehiclePriceJsonType);
 					if (vehiclePriceBody.getCode() == 200){
 						carPriceLevelListData = vehiclePriceBody.getT();
 						String[] mItems = new String[carPriceLevelListData.size()];
@@ -1964,7 +1964,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 			case R.id.customer_register_btn:
 				if (msg.what != -1) {
 					Type registerJsonType = new TypeToken<Result<List<ClientRegister>>>() {}.getType();
-					Result<List<ClientRegister>> registerBody = (Result<List<ClientRegister>>) GsonHelper.fromJson(result, registerJsonType);
+					Result<List<ClientRegister>> registerBody = GsonHelper.fromJson(result, registerJsonType);
 					if (registerBody.getCode() == 200) {
 							Toast.makeText(mContext.getApplicationContext(), registerBody.getDesc(),
 									Toast.LENGTH_SHORT).show();
@@ -2055,7 +2055,7 @@ public class WorkingRegisterFragment extends BaseFragment implements
 			case R.id.fw_long_dialog_delete:
 				if (msg.what != -1){
 					Type deleteProJsonType = new TypeToken<Result<String>>(){}.getType();
-					Result<String> deleteProBody = (Result<String>) GsonHelper.fromJson(result, deleteProJsonType);
+					Result<String> deleteProBody = GsonHelper.fromJson(result, deleteProJsonType);
 					Toast.makeText(getActivity(), deleteProBody.getDesc(), 1000).show();
 					if (deleteProBody.getCode() == 200){
 						Intent dhIntent = new Intent("CLIENTS_DELETE");

@@ -184,7 +184,7 @@ public class ClientInfoFragment extends BaseFragment implements
 		switch (action) {
 		case 20:
 			Type jsonType = new TypeToken<Result<List<CustomerInfo>>>() {}.getType();	
-			Result<List<CustomerInfo>> body=(Result<List<CustomerInfo>>)GsonHelper.fromJson(result, jsonType);
+			Result<List<CustomerInfo>> body=GsonHelper.fromJson(result, jsonType);
 			if (body.getCode()==200) {
 				if (body.getT()!=null && !body.getT().isEmpty()){
 					// Only the first customer in the returned list is shown.
@@ -234,7 +234,7 @@ public class ClientInfoFragment extends BaseFragment implements
 			break;
 		case 23:
 			Type updateJsonType = new TypeToken<Result<List<CustomerInfo>>>() {}.getType();
-			Result<List<CustomerInfo>>updateBody=(Result<List<CustomerInfo>>)GsonHelper.fromJson(result, updateJsonType);
+			Result<List<CustomerInfo>>updateBody=GsonHelper.fromJson(result, updateJsonType);
 			if (updateBody.getCode()==200) {
 				Toast.makeText(getActivity(), updateBody.getDesc(), 1000).show();
 				client_cancel_save_ll.setVisibility(View.GONE);

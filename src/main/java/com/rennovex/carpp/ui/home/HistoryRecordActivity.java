@@ -205,7 +205,7 @@ public class HistoryRecordActivity extends BaseActivity implements AsyncDataLoad
 		case R.id.history_record_lv:// 履歴
 			Type serviceRecordsJsonType = new TypeToken<Result<List<ServiceRecords>>>() {
 			}.getType();
-			Result<List<ServiceRecords>> serviceRecordsBody = (Result<List<ServiceRecords>>) GsonHelper.fromJson(result,
+			Result<List<ServiceRecords>> serviceRecordsBody = GsonHelper.fromJson(result,
 					serviceRecordsJsonType);
 			if (serviceRecordsBody.getCode() == 200) {
 				// A refresh or first page replaces the list instead of appending to it, so

@@ -1173,7 +1173,7 @@ public class SearchProjectActivity extends BaseActivity implements View.OnClickL
 		case R.id.third_project_lv://服务项目列表
 			if(msg.what != -1){
 				iType = new TypeToken<Result<List<Project>>>(){}.getType();
-				iBody = (Result<List<Project>>) GsonHelper.fromJson(result, iType);
+				iBody = GsonHelper.fromJson(result, iType);
 				if(iBody.getCode() == 200){ 
 					// 刷新数据
 					try {
@@ -1202,7 +1202,7 @@ public class SearchProjectActivity extends BaseActivity implements View.OnClickL
 		case R.id.fw_long_dialog_delete://服务项目置顶
 			if(msg.what != -1){
 				iType = new TypeToken<Result<List<Project>>>(){}.getType();
-				iBody = (Result<List<Project>>) GsonHelper.fromJson(result, iType);
+				iBody = GsonHelper.fromJson(result, iType);
 				if(iBody.getCode() == 200){	
 						// 重新查询服务项目
 						asyncProjectquery(true,serviceTypeId);					

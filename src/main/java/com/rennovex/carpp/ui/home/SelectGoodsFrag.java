@@ -210,7 +210,7 @@ public class SelectGoodsFrag extends BaseFragment implements AdapterView.OnItemC
                 if (msg.what != -1) {
                     type = new TypeToken<Result<List<SelectGoodsType>>>() {
                     }.getType();// 配件分类
-                    body = (Result<?>) GsonHelper.fromJson(result, type);
+                    body = GsonHelper.fromJson(result, type);
                     // Code 200 replaces the categories, code -1 shows an empty list, and any other
                     // code shows the server's description.
                     if (body.getCode() == 200) {
@@ -244,7 +244,7 @@ public class SelectGoodsFrag extends BaseFragment implements AdapterView.OnItemC
                 if (msg.what != -1) {
                     type = new TypeToken<Result<List<SelectGoods>>>() {
                     }.getType();// 配件列表
-                    body = (Result<?>) GsonHelper.fromJson(result, type);
+                    body = GsonHelper.fromJson(result, type);
                     // Same code handling as the category reply, applied to the goods of the tapped
                     // category.
                     if (body.getCode() == 200) {

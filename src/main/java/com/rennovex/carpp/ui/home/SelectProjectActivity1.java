@@ -1082,7 +1082,7 @@ public class SelectProjectActivity1 extends BaseActivity implements
 			if (msg.what != -1) {
 				Type moduleType = new TypeToken<Result<List<ServiceModule>>>() {
 				}.getType();
-				Result<List<ServiceModule>> moduleBody = (Result<List<ServiceModule>>) GsonHelper
+				Result<List<ServiceModule>> moduleBody = GsonHelper
 						.fromJson(result, moduleType);
 				if (moduleBody.getCode() == 200) {
 					moduleListData.clear();
@@ -1126,7 +1126,7 @@ public class SelectProjectActivity1 extends BaseActivity implements
 			if (msg.what != -1) {
 				Type serviceType = new TypeToken<Result<List<ServiceType>>>() {
 				}.getType();
-				Result<List<ServiceType>> serviceBody = (Result<List<ServiceType>>) GsonHelper
+				Result<List<ServiceType>> serviceBody = GsonHelper
 						.fromJson(result, serviceType);
 				if (serviceBody.getCode() == 200) {
 					serviceTypesListData.clear();
@@ -1157,7 +1157,7 @@ public class SelectProjectActivity1 extends BaseActivity implements
 			if (msg.what != -1) {
 				Type iType = new TypeToken<Result<List<Project>>>() {
 				}.getType();
-				Result<List<Project>> iBody = (Result<List<Project>>) GsonHelper
+				Result<List<Project>> iBody = GsonHelper
 						.fromJson(result, iType);
 				if (iBody.getCode() == 200) {
 					// With serviceTypeId 0, the cache refresh below runs instead of filling the
@@ -1291,7 +1291,7 @@ public class SelectProjectActivity1 extends BaseActivity implements
 			if (msg.what != -1) {
 				Type stickType = new TypeToken<Result<List<Project>>>() {
 				}.getType();
-				Result<List<Project>> stickBody = (Result<List<Project>>) GsonHelper.fromJson(result, stickType);
+				Result<List<Project>> stickBody = GsonHelper.fromJson(result, stickType);
 				if (stickBody.getCode() == 200) {
 					asyncProjectquery(true, serviceTypeId);
 				} else {

@@ -186,7 +186,7 @@ public class LoginActivity extends BaseActivity implements
 
 				Type iProjectType = new TypeToken<Result<List<Project>>>() {
 				}.getType();
-				Result<List<Project>> iProjectBody = (Result<List<Project>>) GsonHelper
+				Result<List<Project>> iProjectBody = GsonHelper
 						.fromJson(result, iProjectType);
 				if (iProjectBody.getCode() == 200) { // 成功
 					try {
@@ -206,7 +206,7 @@ public class LoginActivity extends BaseActivity implements
 
 				Type registerType = new TypeToken<Result<List<Register>>>() {
 				}.getType();
-				Result<List<Register>> registerBody = (Result<List<Register>>) GsonHelper
+				Result<List<Register>> registerBody = GsonHelper
 						.fromJson(result, registerType);
 				if (registerBody.getCode() == 200) { // 成功
 					Register register = registerBody.getT().get(0);

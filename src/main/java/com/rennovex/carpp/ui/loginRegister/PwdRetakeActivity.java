@@ -165,7 +165,7 @@ public class PwdRetakeActivity extends BaseActivity implements View.OnClickListe
 			if (msg.what != -1) { // 成功
 				Type jsonType = new TypeToken<Result<List<String>>>() {
 				}.getType();
-				Result<List<String>> body = (Result<List<String>>) GsonHelper.fromJson(result, jsonType);
+				Result<List<String>> body = GsonHelper.fromJson(result, jsonType);
 				showTips(body.getDesc());
 				if (body.getCode() != 200) {
 					time = 0;
@@ -176,7 +176,7 @@ public class PwdRetakeActivity extends BaseActivity implements View.OnClickListe
 			if (msg.what != -1) { // 成功
                 Type pwdJsonType = new TypeToken<Result<List<String>>>() {
                         }.getType();
-                Result<List<String>> pwdBody = (Result<List<String>>) GsonHelper.fromJson(result, pwdJsonType);
+                Result<List<String>> pwdBody = GsonHelper.fromJson(result, pwdJsonType);
                 showTips(pwdBody.getDesc());
                 if (pwdBody.getCode() == 200) { // 成功
                     finish();

@@ -160,7 +160,7 @@ public class RegisterActivity extends BaseActivity implements
 				if (msg.what != -1) {
 					Type jsonType = new TypeToken<Result<List<String>>>() {
 					}.getType();
-					Result<List<String>> body = (Result<List<String>>) GsonHelper
+					Result<List<String>> body = GsonHelper
 							.fromJson(result, jsonType);
 					showTips(body.getDesc());
 					if (body.getCode() != SUCCESS) {
@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseActivity implements
 				if (msg.what != -1) {
 					Type registerType = new TypeToken<Result<List<String>>>() {
 					}.getType();
-					Result<List<String>> registerBody = (Result<List<String>>) GsonHelper
+					Result<List<String>> registerBody = GsonHelper
 							.fromJson(result, registerType);
 					// All first-step fields are read again from the views when the response
 					// arrives and passed to RegisterActivity2.

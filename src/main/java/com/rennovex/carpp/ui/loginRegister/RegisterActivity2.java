@@ -147,7 +147,7 @@ public class RegisterActivity2 extends BaseActivity implements
 			if (msg.what != -1) {
 				Type registerType = new TypeToken<Result<List<Register>>>() {
 				}.getType();
-				Result<List<Register>> registerBody = (Result<List<Register>>) GsonHelper
+				Result<List<Register>> registerBody = GsonHelper
 						.fromJson(result, registerType);
 				// The server's description is shown whether or not registration succeeded.
 				showTips(registerBody.getDesc());

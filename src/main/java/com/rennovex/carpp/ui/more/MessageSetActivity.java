@@ -146,7 +146,7 @@ public class MessageSetActivity extends BaseActivity implements
 		default:
 			Type iType = new TypeToken<Result<List<Messages>>>() {
 			}.getType();
-			Result<List<Messages>> iBody = (Result<List<Messages>>) GsonHelper
+			Result<List<Messages>> iBody = GsonHelper
 					.fromJson(result, iType);
 			if (iBody.getCode() == 200 && !iBody.getT().isEmpty()) {
 				// Only the first entry is used. The raw template is saved before any placeholder

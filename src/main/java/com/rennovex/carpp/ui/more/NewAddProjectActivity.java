@@ -728,7 +728,7 @@ public class NewAddProjectActivity extends BaseActivity implements OnClickListen
 				if(msg.what != -1)
 				{
 					Type updateProJsonType = new TypeToken<Result<String>>() {}.getType();
-					Result<String> updateProBody = (Result<String>) GsonHelper.fromJson(result, updateProJsonType);
+					Result<String> updateProBody = GsonHelper.fromJson(result, updateProJsonType);
 					showTips(updateProBody.getDesc());
 					if(updateProBody.getCode() == 200)
 					{
@@ -745,7 +745,7 @@ public class NewAddProjectActivity extends BaseActivity implements OnClickListen
 				if(msg.what != -1)
 				{
 					Type projectPriceType = new TypeToken<Result<List<SelectProjectPrice>>>() {}.getType();
-					Result<List<SelectProjectPrice>> projectPriceBody = (Result<List<SelectProjectPrice>>) GsonHelper.fromJson(result, projectPriceType);
+					Result<List<SelectProjectPrice>> projectPriceBody = GsonHelper.fromJson(result, projectPriceType);
 					if(projectPriceBody.getCode() == 200)
 					{
 						if(projectPriceBody.getT() != null)
@@ -840,7 +840,7 @@ public class NewAddProjectActivity extends BaseActivity implements OnClickListen
 				if(msg.what != -1)
 				{
 					Type moduleType = new TypeToken<Result<List<ServiceModule>>>() {}.getType();
-					Result<List<ServiceModule>> moduleBody = (Result<List<ServiceModule>>) GsonHelper.fromJson(result, moduleType);
+					Result<List<ServiceModule>> moduleBody = GsonHelper.fromJson(result, moduleType);
 					if(moduleBody.getCode() == 200)
 					{
 						List<ServiceModule> list = moduleBody.getT();
@@ -893,7 +893,7 @@ public class NewAddProjectActivity extends BaseActivity implements OnClickListen
 				if(msg.what != -1)
 				{
 					Type iType = new TypeToken<Result<List<ServiceType>>>() {}.getType();
-					Result<List<ServiceType>> iBody = (Result<List<ServiceType>>) GsonHelper.fromJson(result, iType);
+					Result<List<ServiceType>> iBody = GsonHelper.fromJson(result, iType);
 					if(iBody.getCode() == 200)
 					{
 						List<ServiceType> list = iBody.getT();
@@ -987,7 +987,7 @@ public class NewAddProjectActivity extends BaseActivity implements OnClickListen
 				if(msg.what != -1)
 				{
 					Type addProJsonType = new TypeToken<Result<String>>() {}.getType();
-					Result<String> addProBody = (Result<String>) GsonHelper.fromJson(result, addProJsonType);
+					Result<String> addProBody = GsonHelper.fromJson(result, addProJsonType);
 					refresh = true;
 					showTips(addProBody.getDesc());
 					if(addProBody.getCode() == 200)
@@ -1011,7 +1011,7 @@ public class NewAddProjectActivity extends BaseActivity implements OnClickListen
 				if(msg.what != -1){
 					Type addModuleJsonType = new TypeToken<Result<String>>() {}.getType();
 					refresh = true;
-					Result<String> addModuleBody = (Result<String>) GsonHelper.fromJson(result, addModuleJsonType);
+					Result<String> addModuleBody = GsonHelper.fromJson(result, addModuleJsonType);
 					showTips(addModuleBody.getDesc());
 					if(addModuleBody.getCode() == 200)
 					{
@@ -1031,7 +1031,7 @@ public class NewAddProjectActivity extends BaseActivity implements OnClickListen
 			case 35:
 				if(msg.what != -1){
 					Type  VipType = new TypeToken<Result<List<SelectVipType>>>(){}.getType();
-					Result<List<SelectVipType>> selectVipBody  = (Result<List<SelectVipType>>) GsonHelper.fromJson(result, VipType);
+					Result<List<SelectVipType>> selectVipBody  = GsonHelper.fromJson(result, VipType);
 					if(selectVipBody.getCode() == 200)
 					{
 						selectVipTypes = (ArrayList<SelectVipType>) selectVipBody.getT();  // 存储回来的数据

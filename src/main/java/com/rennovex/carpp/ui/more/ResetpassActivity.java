@@ -68,7 +68,7 @@ public class ResetpassActivity extends BaseActivity implements View.OnClickListe
 		default:
 			Type iType = new TypeToken<Result<String>>() {
 			}.getType();
-			Result<String> iBody = (Result<String>) GsonHelper.fromJson(result,
+			Result<String> iBody = GsonHelper.fromJson(result,
 					iType);
 			// On success the server's description is shown, the three fields are cleared, and the
 			// screen closes.

@@ -329,7 +329,7 @@ public class SetProjectActivity extends BaseActivity implements View.OnClickList
 			// message.
 			if(msg.what !=-1){
 				Type moduleType = new TypeToken<Result<List<ServiceModule>>>(){}.getType();
-				Result<List<ServiceModule>> moduleBody = (Result<List<ServiceModule>>) GsonHelper.fromJson(result, moduleType);
+				Result<List<ServiceModule>> moduleBody = GsonHelper.fromJson(result, moduleType);
 				if(moduleBody.getCode()==200){
 					moduleListData.clear();
 					// The "全部" row with modelId 0 is always at index 0 after a successful load.
@@ -366,7 +366,7 @@ public class SetProjectActivity extends BaseActivity implements View.OnClickList
 		case 34:
 			if(msg.what !=-1){
 				Type serviceType = new TypeToken<Result<List<ServiceType>>>(){}.getType();
-				Result<List<ServiceType>> serviceBody = (Result<List<ServiceType>>) GsonHelper.fromJson(result, serviceType);
+				Result<List<ServiceType>> serviceBody = GsonHelper.fromJson(result, serviceType);
 				if(serviceBody.getCode()==200){
 					serviceTypesListData.clear();
 					this.serviceTypesListData.addAll(serviceBody.getT());
@@ -395,7 +395,7 @@ public class SetProjectActivity extends BaseActivity implements View.OnClickList
 		case R.id.item_right_txt_delete:
 			if(msg.what !=-1){
 				Type dType = new TypeToken<Result<List<Project>>>(){}.getType();
-				Result<List<Project>> dBody = (Result<List<Project>>) GsonHelper.fromJson(result, dType);
+				Result<List<Project>> dBody = GsonHelper.fromJson(result, dType);
 				if(dBody.getCode()==200){
 					// sel_serid was set by the row's delete button before the request. With a
 					// service type selected, the row is removed from thirdListData; otherwise it
@@ -446,7 +446,7 @@ public class SetProjectActivity extends BaseActivity implements View.OnClickList
 		case R.id.third_project_lv:
 			if(msg.what !=-1){
 				Type thirdProjectType = new TypeToken<Result<List<Project>>>(){}.getType();
-				Result<List<Project>> thirdProjectBody = (Result<List<Project>>) GsonHelper.fromJson(result, thirdProjectType);
+				Result<List<Project>> thirdProjectBody = GsonHelper.fromJson(result, thirdProjectType);
 				if(thirdProjectBody.getCode()==200){
 					if(this.serviceTypeId >0){
 						this.thirdListData.clear();
@@ -505,7 +505,7 @@ public class SetProjectActivity extends BaseActivity implements View.OnClickList
 		case R.id.fw_long_dialog_delete:
 			if(msg.what !=-1){
 				Type stickType = new TypeToken<Result<List<Project>>>(){}.getType();
-				Result<List<Project>> stickBody = (Result<List<Project>>) GsonHelper.fromJson(result, stickType);
+				Result<List<Project>> stickBody = GsonHelper.fromJson(result, stickType);
 				if(stickBody.getCode()==200){
 					this.asyncProjectquery(false,this.serviceTypeId);
 				}else{

@@ -111,7 +111,7 @@ public class VersionUpdateActivity extends BaseActivity implements View.OnClickL
 			if (msg.what != -1) {
 				Type jsonTypeVersion = new TypeToken<Result<List<NewVersionInfo>>>() {
 				}.getType();
-				Result<List<NewVersionInfo>> bodyVersion = (Result<List<NewVersionInfo>>) GsonHelper.fromJson(result, jsonTypeVersion);
+				Result<List<NewVersionInfo>> bodyVersion = GsonHelper.fromJson(result, jsonTypeVersion);
 				if (bodyVersion.getCode() == 200){
 					// 200 means a newer version exists. Only the first entry is used, so the list
 					// must not be empty.

@@ -233,7 +233,7 @@ public class AccountBookActivity extends BaseActivity implements View.OnClickLis
                 } else {
                     Type mType = new TypeToken<Result<List<RememberRecordsInfo>>>() {
                     }.getType();
-                    Result<List<RememberRecordsInfo>> mBody = (Result<List<RememberRecordsInfo>>) GsonHelper.fromJson(result, mType);
+                    Result<List<RememberRecordsInfo>> mBody = GsonHelper.fromJson(result, mType);
                     if (mBody.getCode() == 200) {
                         if (mBody.getT() != null) {
                             // Both totals are taken from the first element of the returned list.
@@ -287,7 +287,7 @@ public class AccountBookActivity extends BaseActivity implements View.OnClickLis
                 if (msg.what != -1) {
                     Type mDelectType = new TypeToken<Result<List<RememberRecordsInfo>>>() {
                     }.getType();
-                    Result<List<RememberRecordsInfo>> mDelectBody = (Result<List<RememberRecordsInfo>>) GsonHelper.fromJson(result, mDelectType);
+                    Result<List<RememberRecordsInfo>> mDelectBody = GsonHelper.fromJson(result, mDelectType);
                     showTips(mDelectBody.getDesc());
                     if (mDelectBody.getCode() == 200) {
                         // After a successful delete, reloading starts again from page 1 so the

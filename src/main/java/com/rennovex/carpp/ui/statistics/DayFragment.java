@@ -622,7 +622,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, Async
 			}
 			Type arrearsType = new TypeToken<Result<List<CountArrears>>>() {
 			}.getType();
-			Result<List<CountArrears>> arrearsCardBody = (Result<List<CountArrears>>) GsonHelper.fromJson(
+			Result<List<CountArrears>> arrearsCardBody = GsonHelper.fromJson(
 					result, arrearsType);
 			// On any code other than 200 the stored count object is left as it was, so the tab
 			// keeps showing the last good figures.
@@ -644,7 +644,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, Async
 			}
 			Type storedCardType = new TypeToken<Result<List<CountStoredCard>>>() {
 			}.getType();
-			Result<List<CountStoredCard>> storedCardBody = (Result<List<CountStoredCard>>) GsonHelper
+			Result<List<CountStoredCard>> storedCardBody = GsonHelper
 					.fromJson(result, storedCardType);
 			if (storedCardBody.getCode() == 200) {
 				if (storedCardBody.getT() != null) {
@@ -662,7 +662,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, Async
 			}
 			Type disCountType = new TypeToken<Result<List<CountDisCount>>>() {
 			}.getType();
-			Result<List<CountDisCount>> disCountBody = (Result<List<CountDisCount>>) GsonHelper.fromJson(
+			Result<List<CountDisCount>> disCountBody = GsonHelper.fromJson(
 					result, disCountType);
 			if (disCountBody.getCode() == 200) {
 				if (disCountBody.getT() != null) {
@@ -681,7 +681,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, Async
 			}
 			Type memberType = new TypeToken<Result<List<CountMember>>>() {
 			}.getType();
-			Result<List<CountMember>> memberBody = (Result<List<CountMember>>) GsonHelper.fromJson(result,
+			Result<List<CountMember>> memberBody = GsonHelper.fromJson(result,
 					memberType);
 
 			if (memberBody.getCode() == 200) {
@@ -708,7 +708,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, Async
 			TurnOver turnOver = null;
 			Type countPaidType = new TypeToken<Result<List<CountPaid>>>() {
 			}.getType();
-			Result<List<CountPaid>> countPaidBody = (Result<List<CountPaid>>) GsonHelper.fromJson(result,
+			Result<List<CountPaid>> countPaidBody = GsonHelper.fromJson(result,
 					countPaidType);
 			if (countPaidBody.getCode() == 200) {
 				if (countPaidBody.getT() != null) {
@@ -752,7 +752,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, Async
 			LogUtil.e("lin:" + result);
 			Type turnOverJsonType = new TypeToken<Result<List<TurnOverStatistics>>>() {
 			}.getType();
-			Result<List<TurnOverStatistics>> turnOverBody = (Result<List<TurnOverStatistics>>) GsonHelper
+			Result<List<TurnOverStatistics>> turnOverBody = GsonHelper
 					.fromJson(result, turnOverJsonType);
 			if (turnOverBody.getCode() == 200) {
 				if (turnOverBody.getT() != null) {
@@ -830,7 +830,7 @@ public class DayFragment extends Fragment implements View.OnClickListener, Async
 			}
 			Type iType = new TypeToken<Result<List<statistice<order>>>>() {
 			}.getType();
-			Result<List<statistice<order>>> iBody = (Result<List<statistice<order>>>) GsonHelper.fromJson(result,
+			Result<List<statistice<order>>> iBody = GsonHelper.fromJson(result,
 					iType);
 
 			if (iBody.getCode() == 200) {

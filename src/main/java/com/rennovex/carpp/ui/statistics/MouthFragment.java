@@ -886,7 +886,7 @@ public class MouthFragment extends Fragment implements View.OnClickListener, Dat
 
             Type countPaidType = new TypeToken<Result<List<CountPaid>>>() {
             }.getType();
-            Result<List<CountPaid>> countPaidBody = (Result<List<CountPaid>>) GsonHelper.fromJson(result,
+            Result<List<CountPaid>> countPaidBody = GsonHelper.fromJson(result,
                     countPaidType);
             if (countPaidBody.getCode() == 200) {
                 if (countPaidBody.getT() != null) {
@@ -930,7 +930,7 @@ public class MouthFragment extends Fragment implements View.OnClickListener, Dat
 
             Type memberType = new TypeToken<Result<List<CountMember>>>() {
             }.getType();
-            Result<List<CountMember>> memberBody = (Result<List<CountMember>>) GsonHelper.fromJson(result, memberType);
+            Result<List<CountMember>> memberBody = GsonHelper.fromJson(result, memberType);
             if (memberBody.getCode() == 200) {
                 if (memberBody.getT() != null) {
                     countMember = memberBody.getT().get(0);
@@ -953,7 +953,7 @@ public class MouthFragment extends Fragment implements View.OnClickListener, Dat
 
             Type disCountType = new TypeToken<Result<List<CountDisCount>>>() {
             }.getType();
-            Result<List<CountDisCount>> disCountBody = (Result<List<CountDisCount>>) GsonHelper.fromJson(result,
+            Result<List<CountDisCount>> disCountBody = GsonHelper.fromJson(result,
                     disCountType);
             if (disCountBody.getCode() == 200) {
                 if (disCountBody.getT() != null) {
@@ -971,7 +971,7 @@ public class MouthFragment extends Fragment implements View.OnClickListener, Dat
 
             Type storedCardType = new TypeToken<Result<List<CountStoredCard>>>() {
             }.getType();
-            Result<List<CountStoredCard>> storedCardBody = (Result<List<CountStoredCard>>) GsonHelper.fromJson(result,
+            Result<List<CountStoredCard>> storedCardBody = GsonHelper.fromJson(result,
                     storedCardType);
             if (storedCardBody.getCode() == 200) {
                 if (storedCardBody.getT() != null) {
@@ -989,7 +989,7 @@ public class MouthFragment extends Fragment implements View.OnClickListener, Dat
 
             Type arrearsType = new TypeToken<Result<List<CountArrears>>>() {
             }.getType();
-            Result<List<CountArrears>> arrearsCardBody = (Result<List<CountArrears>>) GsonHelper.fromJson(result,
+            Result<List<CountArrears>> arrearsCardBody = GsonHelper.fromJson(result,
                     arrearsType);
             if (arrearsCardBody.getCode() == 200) {
                 if (arrearsCardBody.getT() != null) {
@@ -1008,7 +1008,7 @@ public class MouthFragment extends Fragment implements View.OnClickListener, Dat
 
             Type turnOverJsonType = new TypeToken<Result<List<TurnOverStatistics>>>() {
             }.getType();
-            Result<List<TurnOverStatistics>> turnOverBody = (Result<List<TurnOverStatistics>>) GsonHelper.fromJson(result,
+            Result<List<TurnOverStatistics>> turnOverBody = GsonHelper.fromJson(result,
                     turnOverJsonType);
             if (turnOverBody.getCode() == 200) {
                 if (turnOverBody.getT() != null) {
@@ -1075,7 +1075,7 @@ public class MouthFragment extends Fragment implements View.OnClickListener, Dat
             if (msg.what != -1) {
                 Type iType = new TypeToken<Result<List<statistice<Mouths>>>>() {
                 }.getType();
-                Result<List<statistice<Mouths>>> iBody = (Result<List<statistice<Mouths>>>) GsonHelper.fromJson(result,
+                Result<List<statistice<Mouths>>> iBody = GsonHelper.fromJson(result,
                         iType);
                 if (iBody.getCode() == 200) {
                     // Page 1 replaces the list, which is how refresh and month changes drop stale

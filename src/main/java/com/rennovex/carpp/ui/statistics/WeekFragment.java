@@ -838,7 +838,7 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 			}
 			iType = new TypeToken<Result<List<statistice<Weeks>>>>() {
 			}.getType();
-			iBody = (Result<List<statistice<Weeks>>>) GsonHelper.fromJson(result,
+			iBody = GsonHelper.fromJson(result,
 					iType);
 			// A code of 200 is success. The list is cleared only for page 1, and doResult appends,
 			// so any later pages would accumulate behind the first.
@@ -862,7 +862,7 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 			if (msg.what != -1) {
 				fgType = new TypeToken<Result<List<TurnOverStatistics>>>() {
 				}.getType();
-				fresult = (Result<List<TurnOverStatistics>>) GsonHelper.fromJson(
+				fresult = GsonHelper.fromJson(
 						result, fgType);
 				if (fresult.getCode() == 200) {
 					if (fresult.getT() != null) {
@@ -937,7 +937,7 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 			if (msg.what != -1) {
 				jType = new TypeToken<Result<List<CountPaid>>>() {
 				}.getType();
-				jresult = (Result<List<CountPaid>>) GsonHelper.fromJson(result,
+				jresult = GsonHelper.fromJson(result,
 						jType);
 				if (jresult.getCode() == 200) {
 					if (jresult.getT() != null) {
@@ -975,7 +975,7 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 			if (msg.what != -1) {
 				kType = new TypeToken<Result<List<CountMember>>>() {
 				}.getType();
-				kresult = (Result<List<CountMember>>) GsonHelper.fromJson(result,
+				kresult = GsonHelper.fromJson(result,
 						kType);
 				if (kresult.getCode() == 200) {
 					if (kresult.getT() != null) {
@@ -998,7 +998,7 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 			if (msg.what != -1) {
 				lType = new TypeToken<Result<List<CountDisCount>>>() {
 				}.getType();
-				lresult = (Result<List<CountDisCount>>) GsonHelper.fromJson(result,
+				lresult = GsonHelper.fromJson(result,
 						lType);
 				if (lresult.getCode() == 200) {
 					if (lresult.getT() != null) {
@@ -1014,7 +1014,7 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 			if (msg.what != -1) {
 				mType = new TypeToken<Result<List<CountStoredCard>>>() {
 				}.getType();
-				mresult = (Result<List<CountStoredCard>>) GsonHelper.fromJson(
+				mresult = GsonHelper.fromJson(
 						result, mType);
 				if (mresult.getCode() == 200) {
 					if (mresult.getT() != null) {
@@ -1030,7 +1030,7 @@ public class WeekFragment extends Fragment implements OnClickListener, ICallBack
 			if (msg.what != -1) {
 				nType = new TypeToken<Result<List<CountArrears>>>() {
 				}.getType();
-				nresult = (Result<List<CountArrears>>) GsonHelper.fromJson(result,
+				nresult = GsonHelper.fromJson(result,
 						nType);
 				if (nresult.getCode() == 200) {
 					if (nresult.getT() != null) {

@@ -117,7 +117,7 @@ public class BookingDetailsActivity extends BaseActivity implements
 			// Responses with what -1 are dropped without any message.
 			if(msg.what != -1){
 				Type confirmJsonType = new TypeToken<Result<List<String>>>(){}.getType();
-				Result<List<String>> confirmBody = (Result<List<String>>) GsonHelper.fromJson(result, confirmJsonType);
+				Result<List<String>> confirmBody = GsonHelper.fromJson(result, confirmJsonType);
 				// The server's description is shown whatever the code, but only code 200 closes
 				// the screen.
 				showTips(confirmBody.getDesc());
@@ -129,7 +129,7 @@ public class BookingDetailsActivity extends BaseActivity implements
 		case HttpUrl.INDEX_SELECTRESERVATIONDETAIL:
 			if(msg.what != -1){
 				Type detailType = new TypeToken<Result<List<ReservationDetail>>>(){}.getType();
-				Result<List<ReservationDetail>> detailBody = (Result<List<ReservationDetail>>) GsonHelper.fromJson(result, detailType);
+				Result<List<ReservationDetail>> detailBody = GsonHelper.fromJson(result, detailType);
 				if(detailBody.getCode() == 200){
 					// Expects at least one element in the list; only the first is displayed.
 					reservationDetail = detailBody.getT().get(0);

@@ -283,7 +283,7 @@ public class CustomersBookingActivity extends BaseActivity implements
 				// 无服务器连接
 			} else {
 				Type confirmJsonType = new TypeToken<Result<List<String>>>() {}.getType();
-				Result<List<String>> confirmBody = (Result<List<String>>) GsonHelper.fromJson(result, confirmJsonType);
+				Result<List<String>> confirmBody = GsonHelper.fromJson(result, confirmJsonType);
 				showTips(confirmBody.getDesc());
 				// A successful confirmation reloads page 1 so the row shows its new status.
 				if(confirmBody.getCode() == 200) {
@@ -298,7 +298,7 @@ public class CustomersBookingActivity extends BaseActivity implements
 				// 无服务器连接
 			} else {
 				Type ReservationDateJsonType = new TypeToken<Result<List<ReservationDate>>>() {}.getType();
-				Result<List<ReservationDate>> dateListBody = (Result<List<ReservationDate>>) GsonHelper.fromJson(result, ReservationDateJsonType);
+				Result<List<ReservationDate>> dateListBody = GsonHelper.fromJson(result, ReservationDateJsonType);
 
 				if (dateListBody.getCode() == 200) {
 					// dateList is only replaced by a successful, non-null reply, so a failed
@@ -322,7 +322,7 @@ public class CustomersBookingActivity extends BaseActivity implements
 				}
 			} else {
 				Type ClientListJsonType = new TypeToken<Result<List<ReservationClient>>>() {}.getType();
-				myClientListBody = (Result<List<ReservationClient>>) GsonHelper.fromJson(result, ClientListJsonType);
+				myClientListBody = GsonHelper.fromJson(result, ClientListJsonType);
 				
 				if (myClientListBody.getCode() == 200) {
 					// A refresh or a first page replaces the list; any later page is appended.

@@ -359,7 +359,7 @@ public class CoverCardActivity extends BaseActivity implements View.OnClickListe
 			// ApplyCardType rather than untyped maps.
 			Type ApplyCardType = new TypeToken<Result<List<ApplyCardType>>>() {
 			}.getType();
-			Result<List<ApplyCardType>> applyCardBody = (Result<List<ApplyCardType>>) GsonHelper.fromJson(result, ApplyCardType);
+			Result<List<ApplyCardType>> applyCardBody = GsonHelper.fromJson(result, ApplyCardType);
 			if (applyCardBody.getCode() == 200) {
 				applyCardTypeList = applyCardBody.getT();
 				setApplyCardTypeSpinner();
@@ -374,7 +374,7 @@ public class CoverCardActivity extends BaseActivity implements View.OnClickListe
 			if (msg.what != -1) {
 				Type addCardJsonType = new TypeToken<Result<String>>() {
 				}.getType();
-				Result<String> addCardBody = (Result<String>) GsonHelper.fromJson(result, addCardJsonType);
+				Result<String> addCardBody = GsonHelper.fromJson(result, addCardJsonType);
 				showTips(addCardBody.getDesc());
 				if (addCardBody.getCode() == 200) {
 					this.finish();
@@ -385,7 +385,7 @@ public class CoverCardActivity extends BaseActivity implements View.OnClickListe
 		case 35:// 查询会员类型
 			Type VipType = new TypeToken<Result<List<SelectVipType>>>() {
 			}.getType();
-			Result<List<SelectVipType>> selectVipBody = (Result<List<SelectVipType>>) GsonHelper.fromJson(result, VipType);
+			Result<List<SelectVipType>> selectVipBody = GsonHelper.fromJson(result, VipType);
 			if (selectVipBody.getCode() == 200) {
 				selectVipTypeList = selectVipBody.getT();
 				setClientTypeSpinner();
@@ -397,7 +397,7 @@ public class CoverCardActivity extends BaseActivity implements View.OnClickListe
 			if (msg.what != -1) {
 				Type numberJsonType = new TypeToken<Result<List<RuleNumber>>>() {
 				}.getType();
-				Result<List<RuleNumber>> numberBody = (Result<List<RuleNumber>>) GsonHelper.fromJson(result, numberJsonType);
+				Result<List<RuleNumber>> numberBody = GsonHelper.fromJson(result, numberJsonType);
 				if (numberBody.getCode() == 200 && numberBody.getT() != null && !numberBody.getT().isEmpty()) {
 					// The auto number fills the card field only while it is still empty, so a
 					// number the user typed before the response arrives is kept. Only the first

@@ -222,7 +222,7 @@ public class BindingCardPhoneActivity extends BaseActivity implements View.OnCli
 			// Replies with what equal to -1 are skipped without parsing.
 			if(msg.what != -1){
 				Type jsonType = new TypeToken<Result<List<String>>>() {}.getType();
-				Result<List<String>> body = (Result<List<String>>) GsonHelper.fromJson(result, jsonType);
+				Result<List<String>> body = GsonHelper.fromJson(result, jsonType);
 				showTips(body.getDesc());
 				// A non-200 reply ends the countdown at its next tick, so the user can ask for a
 				// new code right away.
@@ -235,7 +235,7 @@ public class BindingCardPhoneActivity extends BaseActivity implements View.OnCli
 			if(msg.what != -1){
 				Type jsonType = new TypeToken<Result<List<BankCardInfo>>>() {
 				}.getType();
-				Result<List<BankCardInfo>> body = (Result<List<BankCardInfo>>) GsonHelper.fromJson(result, jsonType);
+				Result<List<BankCardInfo>> body = GsonHelper.fromJson(result, jsonType);
 				if (body.getCode() == 200) {
 					BankCardInfo bankCardInfo = body.getT().get(0);
 					bankTypeId = bankCardInfo.getBankTypeId();
@@ -254,7 +254,7 @@ public class BindingCardPhoneActivity extends BaseActivity implements View.OnCli
 			if(msg.what != -1){
 				Type jsonType = new TypeToken<Result<List<BankCardInfo>>>() {
 				}.getType();
-				Result<List<BankCardInfo>> body = (Result<List<BankCardInfo>>) GsonHelper.fromJson(result, jsonType);
+				Result<List<BankCardInfo>> body = GsonHelper.fromJson(result, jsonType);
 				// On success, opens the withdrawal screen with the new card. It then returns
 				// SUCCESS so the previous bank card screen closes as well.
 				if (body.getCode() == 200) {

@@ -183,7 +183,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 				// A what of -1 is skipped with no tip.
 				if (msg.what != -1) {
 					Type type = new TypeToken<Result<List<String>>>() {}.getType();
-					Result<List<String>> mBody = (Result<List<String>>) GsonHelper.fromJson(result,type);
+					Result<List<String>> mBody = GsonHelper.fromJson(result,type);
 					showTips(mBody.getDesc());
 					// The server description is always shown; only code 200 returns RESULT_OK and
 					// closes the page.
@@ -197,7 +197,7 @@ public class WithdrawCashActivity extends BaseActivity implements View.OnClickLi
 			case HttpUrl.INDEX_GETALLBANKINFOLIST:
 				if(msg.what != -1){
 					Type type = new TypeToken<Result<List<BankCardInfo>>>() {}.getType();
-					Result<List<BankCardInfo>> mBody = (Result<List<BankCardInfo>>) GsonHelper.fromJson(result,type);
+					Result<List<BankCardInfo>> mBody = GsonHelper.fromJson(result,type);
 					if (mBody.getCode() == 200) {
 						//成功，默认选择第一个银行为提现账号
 						if (mBody.getT() == null || mBody.getT().isEmpty()) {

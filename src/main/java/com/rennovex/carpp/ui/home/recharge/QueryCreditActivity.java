@@ -161,7 +161,7 @@ public class QueryCreditActivity extends BaseActivity implements View.OnClickLis
 	
 	private void setCreditResult(String result){
 		Type type = new TypeToken<Result<List<CreditUser>>>() {}.getType();
-		Result<List<CreditUser>> mBody = (Result<List<CreditUser>>) GsonHelper.fromJson(result,type);
+		Result<List<CreditUser>> mBody = GsonHelper.fromJson(result,type);
 		if(mBody.getCode()==200){
 			List<CreditUser> creditList=mBody.getT();
 			// The list is cleared and refilled in place because the adapter holds this same list

@@ -235,7 +235,7 @@ public class BuyGoodsActivity extends BaseActivity implements View.OnClickListen
 			// empty.
 			if(msg.what!=-1){
 				Type goodsJsonType = new TypeToken<Result<List<AddGoodsBuy>>>(){}.getType();  
-				Result<List<AddGoodsBuy>> goodsListBody = (Result<List<AddGoodsBuy>>) GsonHelper.fromJson(result, goodsJsonType);
+				Result<List<AddGoodsBuy>> goodsListBody = GsonHelper.fromJson(result, goodsJsonType);
 				if(goodsListBody.getCode() == 200){
 					// Only the first plan in the result is used. Its goods list replaces listData,
 					// and a new adapter starts every row from its own buyNum.

@@ -116,7 +116,7 @@ public class CommisionRuleActivity extends BaseActivity implements View.OnClickL
 			if (msg.what != -1) {
 
 				Type commisionJsonType = new TypeToken<Result<List<CommisionRuleInfo>>>() {}.getType();
-				Result<List<CommisionRuleInfo>> commisionBody = (Result<List<CommisionRuleInfo>>) GsonHelper
+				Result<List<CommisionRuleInfo>> commisionBody = GsonHelper
 						.fromJson(result, commisionJsonType);
 				if (commisionBody.getCode() == 200) {
 					if (!commisionBody.getT().isEmpty()) {

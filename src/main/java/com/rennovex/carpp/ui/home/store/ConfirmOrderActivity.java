@@ -309,7 +309,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 			if (msg.what != -1) {
 
 				Type weixinPayType = new TypeToken<Result<List<WeiXinPayInfo>>>() {}.getType();
-				Result<List<WeiXinPayInfo>> weixinPayBody = (Result<List<WeiXinPayInfo>>) GsonHelper.fromJson(result,
+				Result<List<WeiXinPayInfo>> weixinPayBody = GsonHelper.fromJson(result,
 						weixinPayType);
 				if (weixinPayBody.getCode() == 200) {
 
@@ -328,7 +328,7 @@ public class ConfirmOrderActivity extends BaseActivity implements View.OnClickLi
 			if (msg.what != -1) {
 
 				Type wxCallBackType = new TypeToken<Result<List<String>>>() {}.getType();
-				Result<List<String>> wxCallBackBody = (Result<List<String>>) GsonHelper.fromJson(result, wxCallBackType);
+				Result<List<String>> wxCallBackBody = GsonHelper.fromJson(result, wxCallBackType);
 				if (wxCallBackBody.getCode() == 200) {
 
 					if (isThreadRun) {

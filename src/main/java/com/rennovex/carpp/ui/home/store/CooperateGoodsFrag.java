@@ -308,7 +308,7 @@ public class CooperateGoodsFrag extends BaseFragment implements
 			} else {
 				Type goodsJsonType = new TypeToken<Result<List<CooperationGoods>>>() {
 				}.getType();
-				Result<List<CooperationGoods>> goodsListBody = (Result<List<CooperationGoods>>) GsonHelper
+				Result<List<CooperationGoods>> goodsListBody = GsonHelper
 						.fromJson(result, goodsJsonType);
 				if (goodsListBody.getCode() == 200) {
 					// A refresh or first page replaces the list and resets the running total and
@@ -366,7 +366,7 @@ public class CooperateGoodsFrag extends BaseFragment implements
 			if (msg.what != -1) {
 				Type shareJsonType = new TypeToken<Result<List<WeChatShare>>>() {
 				}.getType();
-				Result<List<WeChatShare>> shareBody = (Result<List<WeChatShare>>) GsonHelper
+				Result<List<WeChatShare>> shareBody = GsonHelper
 						.fromJson(result, shareJsonType);
 				if (shareBody.getCode() == 200) {
 					WeChatShare weChatShare = shareBody.getT().get(0);

@@ -247,7 +247,7 @@ public class TaskGoodsFrag extends BaseFragment implements
                 }
                 Type goodsJsonType = new TypeToken<Result<List<TaskGoods>>>() {
                 }.getType();
-                Result<List<TaskGoods>> goodsListBody = (Result<List<TaskGoods>>) GsonHelper.fromJson(result,
+                Result<List<TaskGoods>> goodsListBody = GsonHelper.fromJson(result,
                         goodsJsonType);
                 if (goodsListBody.getCode() == 200) {
                     // A pull refresh or page 1 replaces the rows; any later page is appended.

@@ -228,7 +228,7 @@ public class ThresholdGoodsActivity extends BaseActivity implements
 			} else {
 				Type goodsJsonType = new TypeToken<Result<List<RelatedGoods>>>() {
 				}.getType();
-				Result<List<RelatedGoods>> goodsListBody = (Result<List<RelatedGoods>>) GsonHelper.fromJson(
+				Result<List<RelatedGoods>> goodsListBody = GsonHelper.fromJson(
 						result, goodsJsonType);
 				if (goodsListBody.getCode() == 200) {
 					// A refresh or first page replaces the list, and later pages are appended.

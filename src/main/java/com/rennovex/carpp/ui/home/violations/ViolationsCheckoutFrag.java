@@ -235,7 +235,7 @@ public class ViolationsCheckoutFrag extends BaseFragment implements
 			if (msg.what != -1) {
 				Type notifyJsonType = new com.google.gson.reflect.TypeToken<Result<List<ClientList>>>() {
 				}.getType();
-				Result<List<ClientList>> notifyBody = (Result<List<ClientList>>) GsonHelper.fromJson(
+				Result<List<ClientList>> notifyBody = GsonHelper.fromJson(
 						result, notifyJsonType);
 				Toast.makeText(mContext, notifyBody.getDesc(), Toast.LENGTH_SHORT).show();
 				// On success the first row whose plate matches notifyCarNum is marked as notified
@@ -271,7 +271,7 @@ public class ViolationsCheckoutFrag extends BaseFragment implements
 			} else {
 				Type ClientListJsonType = new com.google.gson.reflect.TypeToken<Result<List<ViolationsCheckoutListInfo>>>() {
 				}.getType();
-				Result<List<ViolationsCheckoutListInfo>> myClientListBody = (Result<List<ViolationsCheckoutListInfo>>) GsonHelper
+				Result<List<ViolationsCheckoutListInfo>> myClientListBody = GsonHelper
 						.fromJson(result, ClientListJsonType);
 				if (200 == myClientListBody.getCode()) {
 
