@@ -295,7 +295,7 @@ public class OrderCanceledFrag extends BaseFragment implements
 			}
 			Type ClientListJsonType = new TypeToken<com.rennovex.carpp.entity.other.Result<List<ClientList>>>() {
 			}.getType();
-			com.rennovex.carpp.entity.other.Result<List<ClientList>> myClientListBody = (com.rennovex.carpp.entity.other.Result) GsonHelper.fromJson(result, ClientListJsonType);
+			com.rennovex.carpp.entity.other.Result<List<ClientList>> myClientListBody = GsonHelper.fromJson(result, ClientListJsonType);
 			if (myClientListBody.getCode() == 200) {
                 // A refresh or page 1 replaces the list. Any later page is appended to it.
                 if ((isRefresh)||(page == 1)){

@@ -180,7 +180,7 @@ public class CashRecordActivity extends BaseActivity implements
 			} else {
 				Type brokerageJsonType = new TypeToken<Result<List<CashRecord>>>() {
 				}.getType();
-				Result<List<CashRecord>> brokerageBody = (Result) GsonHelper.fromJson(
+				Result<List<CashRecord>> brokerageBody = GsonHelper.fromJson(
 						result, brokerageJsonType);
 				if (brokerageBody.getCode() == 200) {
 					// Only the first element of the result is used; its data holds the records.

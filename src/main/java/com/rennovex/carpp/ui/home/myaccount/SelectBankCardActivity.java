@@ -117,7 +117,7 @@ public class SelectBankCardActivity extends BaseActivity implements View.OnClick
 			if (msg.what != -1) {
 				Type bankInfoType = new TypeToken<Result<List<BankCardInfo>>>() {
 				}.getType();
-				Result<List<BankCardInfo>> bankInfoBody = (Result) GsonHelper.fromJson(result, bankInfoType);
+				Result<List<BankCardInfo>> bankInfoBody = GsonHelper.fromJson(result, bankInfoType);
 				if (bankInfoBody.getCode() == 200) {
 					bankCardList = bankInfoBody.getT();
 					if (mBankCardInfoAdapter==null) {

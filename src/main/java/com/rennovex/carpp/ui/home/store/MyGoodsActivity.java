@@ -185,7 +185,7 @@ public class MyGoodsActivity extends FragmentActivity implements
 				if (msg.what != -1) {
 					Type supplierType = new TypeToken<Result<List<Supplier>>>() {
 					}.getType();
-					Result<List<Supplier>> supplierBody = (Result) GsonHelper.fromJson(
+					Result<List<Supplier>> supplierBody = GsonHelper.fromJson(
 							result, supplierType);
 					// On 200 with a null body the lists are left untouched. On any other code they
 					// shrink to the single own-goods entry, and the server's desc is shown.

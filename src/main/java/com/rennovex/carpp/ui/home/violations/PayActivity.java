@@ -256,7 +256,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
             if (msg.what != -1) {
                 Type submitOrderType = new TypeToken<Result<List<SumbitPeccancy>>>() {
                 }.getType();
-                Result<List<SumbitPeccancy>> submitOrderBody = (Result) GsonHelper.fromJson(result, submitOrderType);
+                Result<List<SumbitPeccancy>> submitOrderBody = GsonHelper.fromJson(result, submitOrderType);
                 if (submitOrderBody.getCode() == 200) {
                     if (type == 1) {
                         Intent mIntent = new Intent("VIOLATIONS_ORDER_ADD");
@@ -284,7 +284,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
             if (msg.what != -1) {
                 Type weixinPayType = new TypeToken<Result<List<WeiXinPayInfo>>>() {
                 }.getType();
-                Result<List<WeiXinPayInfo>> weixinPayBody = (Result) GsonHelper.fromJson(result, weixinPayType);
+                Result<List<WeiXinPayInfo>> weixinPayBody = GsonHelper.fromJson(result, weixinPayType);
                 if (weixinPayBody.getCode() == 200) {
                     if (!weixinPayBody.getT().isEmpty() && weixinPayBody.getT().get(0) != null) {
                         recordNumber = weixinPayBody.getT().get(0).getRecordNumber();
@@ -301,7 +301,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
             if (msg.what != -1) {
                 Type wxCallBackType = new TypeToken<Result<List<String>>>() {
                 }.getType();
-                Result<List<String>> wxCallBackBody = (Result) GsonHelper.fromJson(result, wxCallBackType);
+                Result<List<String>> wxCallBackBody = GsonHelper.fromJson(result, wxCallBackType);
                 if (wxCallBackBody.getCode() == 200) {
                     if (isThreadRun) {
                         isThreadRun = false;
