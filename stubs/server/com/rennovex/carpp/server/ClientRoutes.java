@@ -40,6 +40,15 @@ public class ClientRoutes implements CarppServer.Routes {
 				return fail(201, "该车辆尚未登记");
 			}
 			JsonObject out = pick(car, CAR_INFO);
+			// a car not described yet has no seats, load or type; the app reads these three always
+			for (String f : new String[] {"seat", "loadQuality"}) {
+				if (!out.has(f)) {
+					out.addProperty(f, "0");
+				}
+			}
+			if (!out.has("carType")) {
+				out.addProperty("carType", "");
+			}
 			out.addProperty("name", ownerName(req, car));
 			out.add("id", car.get("id"));
 			return ok(List.of(out));

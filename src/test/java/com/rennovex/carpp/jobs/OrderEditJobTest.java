@@ -5,8 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -183,5 +185,21 @@ public class OrderEditJobTest extends JobTestBase {
         JsonObject goods = order.getAsJsonArray("goodList").get(0).getAsJsonObject();
         assertEquals(1, goods.get("count").getAsInt());
         assertEquals(440.0, order.get("totalPrices").getAsDouble(), 0.001);
+    }
+
+    @Test
+    public void aWorkingOrdersVehicleTabShowsTheCarNotYetDescribed() throws Exception {
+        MainActivity main = login();
+        ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
+        click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
+
+        click(main, R.id.main_tab_client);
+        ListView working = (ListView) main.findViewById(R.id.working_lv);
+        working.performItemClick(null, working.getHeaderViewsCount(), 0);
+        OrderDetailsActivity details = open(OrderDetailsActivity.class, started(main, OrderDetailsActivity.class));
+        ((LinearLayout) details.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();
+        awaitRequests();
+        assertEquals(View.VISIBLE, details.findViewById(R.id.car_owner_phone_iv).getVisibility());
+        assertEquals("", ((TextView) details.findViewById(R.id.seat_number_et)).getText().toString());
     }
 }
