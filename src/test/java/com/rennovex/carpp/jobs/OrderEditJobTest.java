@@ -32,6 +32,14 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class OrderEditJobTest extends JobTestBase {
 
+    /** The 客户 tab's first working row opens that order's form. */
+    static OrderDetailsActivity openWorkingOrder(MainActivity main) throws InterruptedException {
+        click(main, R.id.main_tab_client);
+        ListView working = (ListView) main.findViewById(R.id.working_lv);
+        working.performItemClick(null, working.getHeaderViewsCount(), 0);
+        return open(OrderDetailsActivity.class, started(main, OrderDetailsActivity.class));
+    }
+
     @Test
     public void addingAnItemToAWorkingOrderIsStoredWithTheNewTotal() throws Exception {
         MainActivity main = login();
@@ -39,10 +47,7 @@ public class OrderEditJobTest extends JobTestBase {
         click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
         ServiceOrderJobTest.addCatalogProject("打蜡", 50f);
 
-        click(main, R.id.main_tab_client);
-        ListView working = (ListView) main.findViewById(R.id.working_lv);
-        working.performItemClick(null, working.getHeaderViewsCount(), 0);
-        OrderDetailsActivity details = open(OrderDetailsActivity.class, started(main, OrderDetailsActivity.class));
+        OrderDetailsActivity details = openWorkingOrder(main);
         ListView items = (ListView) details.findViewById(R.id.project_list_view);
         assertEquals(1, items.getAdapter().getCount());
 
@@ -117,10 +122,7 @@ public class OrderEditJobTest extends JobTestBase {
         ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
         click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
         // the working order's form: looking its plate up opens the order screen
-        click(main, R.id.main_tab_client);
-        ListView working = (ListView) main.findViewById(R.id.working_lv);
-        working.performItemClick(null, working.getHeaderViewsCount(), 0);
-        OrderDetailsActivity details = open(OrderDetailsActivity.class, started(main, OrderDetailsActivity.class));
+        OrderDetailsActivity details = openWorkingOrder(main);
         click(details, R.id.plate_manual_input_ib);
         type(details, R.id.plate_input_et, ServiceOrderJobTest.PLATE);
         click(details, R.id.plate_input_ok_ib);
@@ -193,10 +195,7 @@ public class OrderEditJobTest extends JobTestBase {
         ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
         click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
 
-        click(main, R.id.main_tab_client);
-        ListView working = (ListView) main.findViewById(R.id.working_lv);
-        working.performItemClick(null, working.getHeaderViewsCount(), 0);
-        OrderDetailsActivity details = open(OrderDetailsActivity.class, started(main, OrderDetailsActivity.class));
+        OrderDetailsActivity details = openWorkingOrder(main);
         ((LinearLayout) details.findViewById(R.id.mRadioGroup_content)).getChildAt(1).performClick();
         awaitRequests();
         assertEquals(View.VISIBLE, details.findViewById(R.id.car_owner_phone_iv).getVisibility());

@@ -81,10 +81,8 @@ public class PrestoreJobTest extends JobTestBase {
         assertEquals("800.00", queryText(row(query, R.id.query_lv, 0), R.id.qv_balance_p4_prestore));
     }
 
-    @Test
-    public void paymentsNotMatchingTheAmountAreRefusedBeforeSending() throws Exception {
-        MainActivity main = login();
-        addPrestore(main, "");
+    /** Recharge opened from the query for prestore account YC0001. */
+    private RechargePrestoreActivity openRecharge(MainActivity main) throws Exception {
         RechargeRefundActivity recharges = fromHome(main, 2, RechargeRefundActivity.class);
         click(recharges, R.id.recharge_prestore_rl);
         QueryPrestoreActivity query = open(QueryPrestoreActivity.class, started(recharges, QueryPrestoreActivity.class));
@@ -93,6 +91,14 @@ public class PrestoreJobTest extends JobTestBase {
         click(query, R.id.btn_query_p4_base);
         row(query, R.id.query_lv, 0).findViewById(R.id.recharge_btn).performClick();
         RechargePrestoreActivity recharge = open(RechargePrestoreActivity.class, started(query, RechargePrestoreActivity.class));
+        return recharge;
+    }
+
+    @Test
+    public void paymentsNotMatchingTheAmountAreRefusedBeforeSending() throws Exception {
+        MainActivity main = login();
+        addPrestore(main, "");
+        RechargePrestoreActivity recharge = openRecharge(main);
         type(recharge, R.id.price_tv, "300");
         type(recharge, R.id.currency_price_tv, "200");
         click(recharge, R.id.ok_btn);
@@ -105,14 +111,7 @@ public class PrestoreJobTest extends JobTestBase {
     public void anAmountThatIsNotANumberIsRefusedWithATip() throws Exception {
         MainActivity main = login();
         addPrestore(main, "");
-        RechargeRefundActivity recharges = fromHome(main, 2, RechargeRefundActivity.class);
-        click(recharges, R.id.recharge_prestore_rl);
-        QueryPrestoreActivity query = open(QueryPrestoreActivity.class, started(recharges, QueryPrestoreActivity.class));
-        pick(query, R.id.sp_select_p4_base, 2);
-        type(query, R.id.et_account_phone_p4_base, "YC0001");
-        click(query, R.id.btn_query_p4_base);
-        row(query, R.id.query_lv, 0).findViewById(R.id.recharge_btn).performClick();
-        RechargePrestoreActivity recharge = open(RechargePrestoreActivity.class, started(query, RechargePrestoreActivity.class));
+        RechargePrestoreActivity recharge = openRecharge(main);
         type(recharge, R.id.price_tv, ".");
         click(recharge, R.id.ok_btn);
         assertFalse(recharge.isFinishing());

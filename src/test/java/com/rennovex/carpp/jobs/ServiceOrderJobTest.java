@@ -177,11 +177,8 @@ public class ServiceOrderJobTest extends JobTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
-    @Test
-    public void aSettledCarComesBackWithItsBrandOwnerAndMileage() throws Exception {
-        MainActivity main = login();
-        addCatalogProject("精致洗车", 30f);
-        ServiceRegisterActivtiy register = openOrder(main, PLATE);
+    /** The first brand, series and model picked on the brand screen come back to the form. */
+    private void pickFirstBrand(ServiceRegisterActivtiy register) throws Exception {
         click(register, R.id.home_car_brands_tv);
         ShadowActivity.IntentForResult pick = shadowOf(register).getNextStartedActivityForResult();
         CarBrandActivity brands = open(CarBrandActivity.class, pick.intent);
@@ -191,6 +188,14 @@ public class ServiceOrderJobTest extends JobTestBase {
             awaitRequests();
         }
         shadowOf(register).receiveResult(pick.intent, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+    }
+
+    @Test
+    public void aSettledCarComesBackWithItsBrandOwnerAndMileage() throws Exception {
+        MainActivity main = login();
+        addCatalogProject("精致洗车", 30f);
+        ServiceRegisterActivtiy register = openOrder(main, PLATE);
+        pickFirstBrand(register);
         type(register, R.id.home_total_mileage_et, "12000");
         click(register, R.id.customer_register_btn);
 
@@ -255,15 +260,7 @@ public class ServiceOrderJobTest extends JobTestBase {
         MainActivity main = login();
         addCatalogProject("精致洗车", 30f);
         ServiceRegisterActivtiy register = openOrder(main, PLATE);
-        click(register, R.id.home_car_brands_tv);
-        ShadowActivity.IntentForResult pick = shadowOf(register).getNextStartedActivityForResult();
-        CarBrandActivity brands = open(CarBrandActivity.class, pick.intent);
-        for (int id : new int[] {R.id.car_brand_lv, R.id.car_set_lv, R.id.car_model_lv}) {
-            ListView list = (ListView) brands.findViewById(id);
-            list.performItemClick(null, list.getHeaderViewsCount(), 0);
-            awaitRequests();
-        }
-        shadowOf(register).receiveResult(pick.intent, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+        pickFirstBrand(register);
         click(register, R.id.customer_register_btn);
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
 

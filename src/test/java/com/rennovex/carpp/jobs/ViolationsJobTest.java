@@ -68,18 +68,25 @@ public class ViolationsJobTest extends JobTestBase {
         assertEquals(2, items.getAdapter().getCount());
     }
 
-    @Test
-    public void selectedOrderIsCancelled() throws Exception {
-        ViolationsOrderActivity orders = submitOrders();
+    /** The first car's row, with its first violation ticked. */
+    private View firstCarWithItsFirstItemPicked(ViolationsOrderActivity orders) {
         ListView cars = orders.findViewById(R.id.working_lv);
         View row = cars.getAdapter().getView(cars.getHeaderViewsCount(), null, cars);
         ListView items = row.findViewById(R.id.violations_order_info_lv);
         items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        return row;
+    }
+
+    @Test
+    public void selectedOrderIsCancelled() throws Exception {
+        ViolationsOrderActivity orders = submitOrders();
+        View row = firstCarWithItsFirstItemPicked(orders);
         row.findViewById(R.id.working_order_delete_ll).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.fw_long_dialog_delete).performClick();
         awaitRequests();
         assertEquals(1, CarppServer.get().table("peccancyOrder").size());
+        ListView cars = orders.findViewById(R.id.working_lv);
         row = cars.getAdapter().getView(cars.getHeaderViewsCount(), null, cars);
         assertEquals(1, ((ListView) row.findViewById(R.id.violations_order_info_lv)).getAdapter().getCount());
     }
@@ -118,10 +125,7 @@ public class ViolationsJobTest extends JobTestBase {
     @Test
     public void paymentOfSelectedOrderStaysUnpaidWithWeChat() throws Exception {
         ViolationsOrderActivity orders = submitOrders();
-        ListView cars = orders.findViewById(R.id.working_lv);
-        View row = cars.getAdapter().getView(cars.getHeaderViewsCount(), null, cars);
-        ListView items = row.findViewById(R.id.violations_order_info_lv);
-        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        View row = firstCarWithItsFirstItemPicked(orders);
         row.findViewById(R.id.order_checkout_ll).performClick();
         Thread.sleep(600); // the pay screen drops a tap too soon after the last
         PayActivity pay = open(PayActivity.class, started(orders, PayActivity.class));
@@ -151,10 +155,7 @@ public class ViolationsJobTest extends JobTestBase {
     @Test
     public void payButtonWaitsForWeChatsAnswer() throws Exception {
         ViolationsOrderActivity orders = submitOrders();
-        ListView cars = orders.findViewById(R.id.working_lv);
-        View row = cars.getAdapter().getView(cars.getHeaderViewsCount(), null, cars);
-        ListView items = row.findViewById(R.id.violations_order_info_lv);
-        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        View row = firstCarWithItsFirstItemPicked(orders);
         row.findViewById(R.id.order_checkout_ll).performClick();
         Thread.sleep(600);
         PayActivity pay = open(PayActivity.class, started(orders, PayActivity.class));
