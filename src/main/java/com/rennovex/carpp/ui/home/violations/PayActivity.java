@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -157,7 +158,13 @@ public class PayActivity extends BaseActivity implements View.OnClickListener, A
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("WX_PAY_RESULT");
         myIntentFilter.addAction("WX_PAY_OK_CALLBACK");
-        registerReceiver(mBroadcastReceiver, myIntentFilter);
+        // The not-exported flag exists only from API 33. It keeps other apps from delivering these
+        // action strings; older versions use the plain overload.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(mBroadcastReceiver, myIntentFilter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(mBroadcastReceiver, myIntentFilter);
+        }
 
         mWXCallBackThread = new Thread(new WXCallBackThread());
     }
