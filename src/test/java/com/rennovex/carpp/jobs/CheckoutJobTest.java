@@ -1,12 +1,16 @@
 package com.rennovex.carpp.jobs;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -17,9 +21,12 @@ import com.rennovex.carpp.ui.MainActivity;
 import com.rennovex.carpp.ui.client.CheckoutActivity;
 import com.rennovex.carpp.ui.client.CheckoutDetailsActivity;
 
+import java.time.Duration;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,5 +122,29 @@ public class CheckoutJobTest extends JobTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.fw_p_dialog_sumbit).performClick();
         awaitRequests();
         assertEquals(0.0, CarppServer.get().table("serviceRecord").get(0).get("privilege").getAsDouble(), 0.001);
+    }
+
+    @Test
+    @Config(qualifiers = "h1200dp")
+    public void aRowSetToNoCardKeepsItWhenTheListBindsItAgain() throws Exception {
+        MainActivity main = login();
+        ServiceOrderJobTest.addCatalogProject("精洗", 30f);
+        MemberCardJobTest.openCard(main);
+        click(ServiceOrderJobTest.openOrder(main, MemberCardJobTest.PLATE), R.id.customer_register_btn);
+        click(main, R.id.main_tab_client);
+        row(main, R.id.working_lv, 0).findViewById(R.id.order_checkout_tv).performClick();
+        CheckoutActivity checkout = open(CheckoutActivity.class, started(main, CheckoutActivity.class));
+        TextView total = checkout.findViewById(R.id.total_money_tv);
+        ListView rows = checkout.findViewById(R.id.checkout_lv);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("0", total.getText().toString());
+
+        ((Spinner) rows.getChildAt(0).findViewById(R.id.checkout_project_cards_sp)).setSelection(1);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("30", total.getText().toString());
+        ((BaseAdapter) rows.getAdapter()).notifyDataSetChanged();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("--", ((Spinner) rows.getChildAt(0).findViewById(R.id.checkout_project_cards_sp)).getSelectedItem());
+        assertEquals("30", total.getText().toString());
     }
 }

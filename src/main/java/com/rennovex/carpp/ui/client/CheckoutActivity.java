@@ -1280,8 +1280,12 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 				holder.sale_member_tv.setVisibility(View.GONE);
 			}
 			List<String> cardsListName = new ArrayList<String>();
+			int selection = 0;
 			if (project.getCardsList() != null) {
 				for (CardsList cardsList : project.getCardsList()) {
+					if (cardsList.getCardId() == project.getCardId()) {
+						selection = cardsListName.size();
+					}
 					cardsListName.add(cardsList.getCardAccount());
 				}
 			}
@@ -1291,6 +1295,9 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext, R.layout.sp_dropdown_item, cardsListName);
 			adapter.setDropDownViewResource(R.layout.layout_cs_spinner_dropdown_item);
 			holder.cardSpinner.setAdapter(adapter);
+			// A row bound again (after a scroll) shows the card it uses, or "--" once no card was
+			// chosen, so the listener below does not switch it back to the first card.
+			holder.cardSpinner.setSelection(project.getCardId() == 0 ? cardsListName.size() - 1 : selection);
 			holder.cardSpinner.setOnItemSelectedListener(new SimpleOnItemSelectedListener() {
 
 				@Override
@@ -1346,7 +1353,13 @@ public class CheckoutActivity extends BaseActivity implements View.OnClickListen
 							int cardId = projectData.get(position).getCardsList().get(selectCardsId).getCardId();
 							projectData.get(position).setCardId(cardId);
 						} else {
+							// The cost is added back only on the switch from a card to "no card".
+							boolean usedCard = projectData.get(position).getUserCard() == 1;
 							projectData.get(position).setUserCard(0);// 设置成不使用卡
+							projectData.get(position).setCardId(0);
+							if (!usedCard) {
+								return;
+							}
 							
 							double tmpePrices = 0;
 							tmpePrices = ArithUtil.mul(projectData.get(position).getPrice(), projectData.get(position).getCount());
