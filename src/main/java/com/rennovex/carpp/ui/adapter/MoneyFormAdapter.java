@@ -244,15 +244,15 @@ public class MoneyFormAdapter extends BaseAdapter {
 					holder.name.setText("预付卡新增");
 					holder.income.setText(""+countStoredCard.getNewCard());
 					holder.proportion.setVisibility(View.GONE);
-					holder.progressBar.setProgress(countStoredCard.getNewCard().intValue());
 					holder.progressBar.setMax(countStoredCard.getNewCard().intValue()+ countStoredCard.getOutdatedCord().intValue());
+					holder.progressBar.setProgress(countStoredCard.getNewCard().intValue());
 				}
 				if (position == 1) {
 					holder.name.setText("预付卡过期");
 					holder.income.setText(""	+ countStoredCard.getOutdatedCord());
 					holder.proportion.setVisibility(View.GONE);
-					holder.progressBar.setProgress(countStoredCard.getOutdatedCord().intValue());
 					holder.progressBar.setMax(countStoredCard.getNewCard().intValue()+ countStoredCard.getOutdatedCord().intValue());
+					holder.progressBar.setProgress(countStoredCard.getOutdatedCord().intValue());
 				}
 			} else {
 				if (position == 0) {

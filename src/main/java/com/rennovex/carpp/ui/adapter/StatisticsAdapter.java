@@ -261,13 +261,13 @@ public class StatisticsAdapter extends BaseAdapter {
 
 					holder.overdue_tv.setText(countStoredCard.getOutdatedCord()
 							+ "");
-					holder.new_add_pb.setProgress(countStoredCard.getNewCard().intValue());
 					holder.new_add_pb.setMax((int) (countStoredCard.getNewCard()
+							+ countStoredCard.getOutdatedCord()));
+					holder.new_add_pb.setProgress(countStoredCard.getNewCard().intValue());
+					holder.overdue_pb.setMax((int) (countStoredCard.getNewCard()
 							+ countStoredCard.getOutdatedCord()));
 					holder.overdue_pb.setProgress(countStoredCard
 							.getOutdatedCord().intValue());
-					holder.overdue_pb.setMax((int) (countStoredCard.getNewCard()
-							+ countStoredCard.getOutdatedCord()));
 				}
 				if (position == 1) {
 					holder.name.setText("预付卡过期");
@@ -275,13 +275,13 @@ public class StatisticsAdapter extends BaseAdapter {
 
 					holder.overdue_tv.setText(countStoredCard.getOutdatedCord()
 							+ "");
-					holder.new_add_pb.setProgress(countStoredCard.getNewCard().intValue());
 					holder.new_add_pb.setMax((int) (countStoredCard.getNewCard()
+							+ countStoredCard.getOutdatedCord()));
+					holder.new_add_pb.setProgress(countStoredCard.getNewCard().intValue());
+					holder.overdue_pb.setMax((int) (countStoredCard.getNewCard()
 							+ countStoredCard.getOutdatedCord()));
 					holder.overdue_pb.setProgress(countStoredCard
 							.getOutdatedCord().intValue());
-					holder.overdue_pb.setMax((int) (countStoredCard.getNewCard()
-							+ countStoredCard.getOutdatedCord()));
 				}
 			} else {
 				holder.name.setText("预付卡(新增/过期)");
