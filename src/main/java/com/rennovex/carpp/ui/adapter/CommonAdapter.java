@@ -154,9 +154,14 @@ public class CommonAdapter extends BaseAdapter
 				{
 					// A null value still goes through setText for ImageViews. getString(null)
 					// gives "", which loads defImgId and replaces a recycled row's previous image.
+					// A TextView is emptied, so it does not keep a recycled row's previous text.
 					if(v instanceof ImageView && !(val instanceof Integer))
 					{
 						setText(v, getString(val),position);
+					}
+					else if(v instanceof TextView)
+					{
+						((TextView)v).setText("");
 					}
 				}
 			}

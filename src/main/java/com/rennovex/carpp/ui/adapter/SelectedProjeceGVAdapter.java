@@ -69,9 +69,11 @@ public class SelectedProjeceGVAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// Only the count in listData changes. The shown label updates when the cell is
-				// next bound. Nothing here stops at zero, so 0 becomes -1.
-				listData.get(index).setCount(listData.get(index).getCount() - 1);
+				// The count never goes below 0, and the grid is rebound to show it.
+				if (listData.get(index).getCount() > 0) {
+					listData.get(index).setCount(listData.get(index).getCount() - 1);
+				}
+				notifyDataSetChanged();
 			}
 		});
 

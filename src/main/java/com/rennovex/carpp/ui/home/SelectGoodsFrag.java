@@ -260,14 +260,14 @@ public class SelectGoodsFrag extends BaseFragment implements AdapterView.OnItemC
                                     }
                                 }
                             }
-                            if (goodsAdatper == null) {
-                                goodsAdatper = new GoodsAdatper(mContext, secondListData);
-                                goods_lv.setAdapter(goodsAdatper);
+                        }
+                        if (goodsAdatper == null) {
+                            goodsAdatper = new GoodsAdatper(mContext, secondListData);
+                            goods_lv.setAdapter(goodsAdatper);
 
-                            } else {
-                                goodsAdatper.notifyDataSetChanged();
+                        } else {
+                            goodsAdatper.notifyDataSetChanged();
 
-                            }
                         }
                     } else if (body.getCode() == -1) {
                         secondListData.clear();

@@ -205,6 +205,7 @@ public class DrawerPanel extends LinearLayout implements
 		});
         light_iv = (ImageView) this.findViewById(R.id.light);
         light_iv.setOnClickListener(onClickListener);
+        flashModeBtn = (ImageView) this.findViewById(R.id.camera_flash);
 	}
 	
 	OnClickListener onClickListener = new OnClickListener() {
