@@ -42,7 +42,12 @@ public class CheckoutJobTest extends JobTestBase {
     /** A working order of 30 for the plate, opened for checkout from its row in the client tab. */
     static CheckoutActivity openCheckout(MainActivity main) throws Exception {
         ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
-        click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
+        return openCheckout(main, ServiceOrderJobTest.PLATE);
+    }
+
+    /** A working order of the catalog's first project for a plate, opened for checkout from its row in the client tab. */
+    static CheckoutActivity openCheckout(MainActivity main, String plate) throws Exception {
+        click(ServiceOrderJobTest.openOrder(main, plate), R.id.customer_register_btn);
         click(main, R.id.main_tab_client);
         row(main, R.id.working_lv, 0).findViewById(R.id.order_checkout_tv).performClick();
         return open(CheckoutActivity.class, started(main, CheckoutActivity.class));
@@ -130,10 +135,7 @@ public class CheckoutJobTest extends JobTestBase {
         MainActivity main = login();
         ServiceOrderJobTest.addCatalogProject("精洗", 30f);
         MemberCardJobTest.openCard(main);
-        click(ServiceOrderJobTest.openOrder(main, MemberCardJobTest.PLATE), R.id.customer_register_btn);
-        click(main, R.id.main_tab_client);
-        row(main, R.id.working_lv, 0).findViewById(R.id.order_checkout_tv).performClick();
-        CheckoutActivity checkout = open(CheckoutActivity.class, started(main, CheckoutActivity.class));
+        CheckoutActivity checkout = openCheckout(main, MemberCardJobTest.PLATE);
         TextView total = checkout.findViewById(R.id.total_money_tv);
         ListView rows = checkout.findViewById(R.id.checkout_lv);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
