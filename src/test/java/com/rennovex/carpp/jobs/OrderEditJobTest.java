@@ -40,6 +40,17 @@ public class OrderEditJobTest extends JobTestBase {
         return open(OrderDetailsActivity.class, started(main, OrderDetailsActivity.class));
     }
 
+    /** A working order of 30 for the plate, and the picker that its row's "set order" opens. */
+    static NewSelectProjectActivity pickForWorkingRow(MainActivity main) throws Exception {
+        ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
+        click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
+
+        click(main, R.id.main_tab_client);
+        CheckoutJobTest.row(main, R.id.working_lv, 0).findViewById(R.id.order_setting_order_tv).performClick();
+        awaitRequests();
+        return open(NewSelectProjectActivity.class, shadowOf(main).getNextStartedActivityForResult().intent);
+    }
+
     @Test
     public void addingAnItemToAWorkingOrderIsStoredWithTheNewTotal() throws Exception {
         MainActivity main = login();
@@ -73,14 +84,7 @@ public class OrderEditJobTest extends JobTestBase {
     @Test
     public void goodsPickedFromTheWorkingRowAreAddedToTheOrder() throws Exception {
         MainActivity main = login();
-        ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
-        click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
-
-        click(main, R.id.main_tab_client);
-        CheckoutJobTest.row(main, R.id.working_lv, 0).findViewById(R.id.order_setting_order_tv).performClick();
-        awaitRequests();
-        NewSelectProjectActivity select = open(NewSelectProjectActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent);
+        NewSelectProjectActivity select = pickForWorkingRow(main);
         ExpandableListView goods = (ExpandableListView) select.findViewById(R.id.service_exlist);
         goods.getExpandableListAdapter().getChildView(0, 0, false, null, goods).findViewById(R.id.add).performClick();
         click(select, R.id.final_btn);
@@ -166,14 +170,7 @@ public class OrderEditJobTest extends JobTestBase {
     @Test
     public void aServiceAddedBesideGoodsOfTheSameIdGetsItsOwnLine() throws Exception {
         MainActivity main = login();
-        ServiceOrderJobTest.addCatalogProject("精致洗车", 30f);
-        click(ServiceOrderJobTest.openOrder(main, ServiceOrderJobTest.PLATE), R.id.customer_register_btn);
-
-        click(main, R.id.main_tab_client);
-        CheckoutJobTest.row(main, R.id.working_lv, 0).findViewById(R.id.order_setting_order_tv).performClick();
-        awaitRequests();
-        NewSelectProjectActivity select = open(NewSelectProjectActivity.class,
-                shadowOf(main).getNextStartedActivityForResult().intent);
+        NewSelectProjectActivity select = pickForWorkingRow(main);
         ExpandableListView list = (ExpandableListView) select.findViewById(R.id.service_exlist);
         list.getExpandableListAdapter().getChildView(0, 0, false, null, list).findViewById(R.id.add).performClick();
         ExpandableListView modules = (ExpandableListView) select.findViewById(R.id.project_exlist);
